@@ -1,0 +1,8 @@
+package zalnozo.vdesk.GoAfterUpdate.Interfaces;
+
+public interface IToolExecutor {
+    /**
+     * True when this executor itself started the tool execution.
+     */
+    boolean isToolExecutingInitiator();
+}

@@ -1,0 +1,74 @@
+package zalnozo.vdesk.GoAfterUpdate;
+
+import java.util.List;
+import java.util.Map;
+
+import zalnozo.vdesk.GoAfterUpdate.Interfaces.IForceRefreshInformationProvider;
+import zalnozo.vdesk.GoAfterUpdate.Interfaces.ILocalNavigationProvider;
+import zalnozo.vdesk.GoAfterUpdate.Interfaces.IToolExecutor;
+import zalnozo.vdesk.Modules.Task.Models.CommonModels.ExecutedToolModel;
+import zalnozo.vdesk.VDeskAPI.Models.UtilityModels.PageMessageResponse;
+
+/**
+ * Local action that opens the task screen for the WorkItemId param, adding the document id only
+ * when it is non-empty.
+ */
+public class WorkItemMainGauAction extends LocalAbstractGauAction {
+    private static final String documentIdGauTag = "DocumentId";
+    private static final String workItemGauTag = "WorkItemId";
+    private IForceRefreshInformationProvider forceRefreshInformationProvider;
+    private PageMessageResponse pageMessage;
+    private String gauPage;
+    private String workItemId;
+    private String documentId;
+
+    public WorkItemMainGauAction (String gauPage, ILocalNavigationProvider provider, Map<String, String> params,IForceRefreshInformationProvider forceRefreshInformationProvider, List<ExecutedToolModel> localExecutedToolsList, PageMessageResponse pageMessage
+    ) {
+        super(provider);
+        this.forceRefreshInformationProvider = forceRefreshInformationProvider;
+        this.gauPage = gauPage;
+        this.localExecutedToolsList = localExecutedToolsList;
+        this.pageMessage = pageMessage;
+        parseParams(params);
+    }
+
+    @Override
+    public void go(IToolExecutor executor) {
+
+        if(executor.isToolExecutingInitiator())
+        {
+            localExecutedToolsList.clear();
+        }
+        if(localExecutedToolsList != null)localExecutedToolsList.add(new ExecutedToolModel(true,gauPage));
+        String pageText = (pageMessage == null) ? "" : pageMessage.text;
+
+        // An empty document id takes the overload without a document.
+        if (documentId != null && documentId.length() > 0) {
+            getProvider().navigateToTaskActivity(workItemId, forceRefreshInformationProvider.needToRefresh(), pageText,documentId);
+        } else {
+            getProvider().navigateToTaskActivity(workItemId, forceRefreshInformationProvider.needToRefresh(), pageText);
+        }
+    }
+
+    /**
+     * Both ids stay null if their key is absent; a null map throws.
+     */
+    private void parseParams(Map<String, String> params) {
+        workItemId = getFromMapWithoutCaseSensitive(params, workItemGauTag);
+        documentId = getFromMapWithoutCaseSensitive(params, documentIdGauTag);
+    }
+
+    /**
+     * Matches keys ignoring case; with several matching keys, the first one iterated wins.
+     */
+    private String getFromMapWithoutCaseSensitive(Map<String, String> params, String tag ) {
+        String result = null;
+        for (String documentKey : params.keySet()) {
+            if (documentKey.toLowerCase().equals(tag.toLowerCase())) {
+                result = params.get(documentKey);
+                break;
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,219 @@
+package zalnozo.vdesk.Modules.Grid.CustomParams.FilterColumn.FilterListViewUtils;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zalnozo.vdesk.Modules.Grid.CustomParams.FilterColumn.FilterParamsModel;
+import zalnozo.vdesk.R;
+
+/**
+ * Shows filterData, the subset of data matching the current search text. Both lists hold the same
+ * model objects, so selection changes made on one are visible in the other.
+ */
+public class FilterListViewAdapter extends BaseAdapter implements Filterable {
+
+    private Context context;
+    private List<FilterParamsModel> data;
+    private List<FilterParamsModel> filterData;
+
+    private int selectedColor;
+    private int defaultColor;
+
+    /**
+     * Replacing data drops any active search so that filterData is rebuilt from the new list.
+     */
+    public void setData(List<FilterParamsModel> data){
+        this.data = data;
+
+        //clear filtering data if set data is called
+        setDefaultFilterModel();
+
+        notifyDataSetChanged();
+    }
+
+    public List<FilterParamsModel> getData(){
+        return data;
+    }
+
+    public FilterListViewAdapter(Context context, List<FilterParamsModel> data) {
+        this.context = context;
+        this.data = data;
+        // defaultColor is not set here; it is taken from the first inflated row in getView.
+        this.selectedColor = context.getResources().getColor(R.color.colorAccent);
+        this.filterData = new ArrayList<>();
+        setDefaultFilterModel();
+
+    }
+
+    @Override
+    public int getCount() {
+        return filterData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return filterData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, final ViewGroup parent) {
+
+        ViewHolder viewHolder;
+
+        if(convertView == null){
+
+            convertView = LayoutInflater.from(context).inflate(R.layout.grid_filter_list_item, null);
+
+            viewHolder = new ViewHolder();
+            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
+            // The whole row handles clicks, and the check box is toggled from code, so a direct
+            // tap on it does not toggle it a second time.
+            viewHolder.checkBox.setClickable(false);
+
+            viewHolder.textView = (TextView) convertView.findViewById(R.id.label);
+
+            defaultColor = viewHolder.textView.getCurrentTextColor();
+
+            convertView.setTag(viewHolder);
+
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        // Captured for the click listener; with recycled rows the listener is replaced on each
+        // bind, so it always points at the item being shown.
+        final FilterParamsModel dataIth = filterData.get(position);
+
+        if(dataIth.isSelected){
+            viewHolder.textView.setTextColor(selectedColor);
+
+        } else{
+            viewHolder.textView.setTextColor(defaultColor);
+
+        }
+        viewHolder.checkBox.setChecked(dataIth.isSelected);
+        viewHolder.textView.setText(dataIth.value);
+
+        final ViewHolder viewHolder1 = viewHolder;
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if(viewHolder1.checkBox.isChecked()){
+                    viewHolder1.checkBox.setChecked(false);
+                    viewHolder1.textView.setTextColor(defaultColor);
+
+                    dataIth.isSelected = false;
+                    updateBasicDataList(dataIth);
+
+                } else{
+                    viewHolder1.checkBox.setChecked(true);
+                    viewHolder1.textView.setTextColor(selectedColor);
+
+                    dataIth.isSelected = true;
+                    updateBasicDataList(dataIth);
+                }
+            }
+        });
+
+        return convertView;
+    }
+
+    /**
+     * Matches by id with ==, so it stops at the first model whose id matches and copies the
+     * selection flag onto it.
+     */
+    private void updateBasicDataList(FilterParamsModel filterParamsModel) {
+
+        for(int i = 0; i < data.size(); i++){
+            FilterParamsModel temp = data.get(i);
+
+            if(temp.id == filterParamsModel.id){
+                temp.isSelected = filterParamsModel.isSelected;
+                break;
+            }
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+        Filter filter = new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+
+                // Matching ignores case and keeps items whose value contains the search text
+                // anywhere.
+                if (constraint != null && constraint.length() > 0) {
+
+                    String myString = constraint.toString();
+                    myString = myString.toLowerCase();
+
+                    setDefaultFilterModel();
+
+                    // i advances only when an item is kept, because remove shifts the next item
+                    // down into slot i.
+                    for(int i = 0; i < filterData.size(); ){
+                        FilterParamsModel temp = filterData.get(i);
+                        String temp1 = temp.value.toLowerCase();
+
+                        if(!temp1.contains(myString)){
+                            filterData.remove(i);
+                            continue;
+                        }
+
+                        i++;
+                    }
+
+                } else if (constraint != null && constraint.length() == 0 || data.size() != filterData.size()) {
+                    setDefaultFilterModel();
+
+                }
+
+                // Results go straight into filterData rather than through FilterResults, so
+                // publishResults only refreshes the list.
+                return null;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+
+                //this will trigger adapter refresh
+                notifyDataSetChanged();
+            }
+        };
+
+        return filter;
+    }
+
+    /**
+     * Copies references, not models, so selections set in either list are shared.
+     */
+    public void setDefaultFilterModel() {
+
+        filterData.clear();
+        for(int i = 0; i < data.size(); i++){
+            filterData.add(data.get(i));
+        }
+
+    }
+
+    private class ViewHolder{
+        CheckBox checkBox;
+        TextView textView;
+    }
+}

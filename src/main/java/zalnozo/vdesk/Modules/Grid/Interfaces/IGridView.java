@@ -1,0 +1,87 @@
+package zalnozo.vdesk.Modules.Grid.Interfaces;
+
+import java.util.List;
+import java.util.Map;
+
+import zalnozo.vdesk.GoAfterUpdate.Interfaces.ILocalNavigationProvider;
+import zalnozo.vdesk.Modules.Grid.Utils.SpecifiedGridContainer;
+
+/**
+ * The grid screen as the presenter sees it; most results carry a rotationId so the view can match
+ * them to its current state.
+ */
+public interface IGridView extends ILocalNavigationProvider{
+    void onRefreshGrid(SpecifiedGridContainer gridContainer, int rotationId);
+
+    void showProgressDialog();
+
+    void hideProgressDialog();
+
+    void showGridProgressBar();
+
+    void hideGridProgressBar();
+
+    void showToolbarProgressbar();
+
+    void hideToolbarProgressbar();
+
+    void showEmptyGridMessage();
+
+    void showToolFailure(String url);
+
+    void showUpdateToolProgress(String toolName);
+
+    void hideUpdateToolProgress();
+
+    void navigateToGridActivity();
+
+    void startBrowserActivity(String effectiveBrowserUrl);
+
+    void startSendEmailActivity(String recipients, String subject);
+
+    void onNewSectionReset(int rotationId, SpecifiedGridContainer specifiedGridContainer);
+
+    /**
+     * Paired with onLoadMoreFailure, and onTopLoadMore with onTopLoadMoreFailure, so each
+     * direction can show and clear its own state.
+     */
+    void onLoadMore(int rotationId, SpecifiedGridContainer specifiedGridContainer);
+
+    void onTopLoadMore(int rotationId, SpecifiedGridContainer specifiedGridContainer);
+
+    void showUnexpectedError(String errorCode);
+
+    void showGrid();
+
+    void hideSortDialog();
+
+    List<String> getAvailableToolList();
+
+    /**
+     * The map is keyed by column name, with already formatted summary values.
+     */
+    void onSummaryFetched(Map<String, String> summary);
+
+    void showPageLoadError(int rotationId, String errorMessage);
+
+    /**
+     * Used for columns that get no summary value.
+     */
+    void hideSummaryElement(String column);
+
+    void clearLoadedPages();
+
+    void onLoadMoreFailure();
+
+    void onTopLoadMoreFailure();
+
+    void onUnsupportedGau(String errorMessage);
+
+    void deliverDataSource(SpecifiedGridContainer gridContainer, Map<String, String> opage, int rotationId);
+
+    /**
+     * linearLayoutManagerViewPosition gives the scroll position to restore after the data is
+     * delivered.
+     */
+    void deliverRestoredDataSource(SpecifiedGridContainer gridContainer, Map<String, String> opage, int rotationId, int linearLayoutManagerViewPosition);
+}

@@ -1,0 +1,4 @@
+package zalnozo.vdesk.Modules.Login;
+
+public class WrongQrCodeFormatException extends Exception {
+}

@@ -1,0 +1,28 @@
+package zalnozo.vdesk.Modules.Register;
+
+import com.octo.android.robospice.SpiceManager;
+
+import java.util.List;
+
+/**
+ * Presenter that registers a document with its attachments and tracks the current photo path.
+ */
+public interface IRegisterPresenter {
+
+    public void setCurrentPhotoPath(String uri);
+
+    public String getCurrentPhotoPath();
+
+    public void setSpiceManager(SpiceManager manager);
+
+    public void registerDocument(String title, String description, List<LocalAttachmentModel> attachmentModels);
+
+    /**
+     * An overload that takes a location and no description.
+     */
+    public void registerDocument(String title, List<LocalAttachmentModel> documentAttachments, String location);
+
+    LocalAttachmentModel getCurrentImageAttachmentModel();
+
+    void onCreateImageMenuClick();
+}

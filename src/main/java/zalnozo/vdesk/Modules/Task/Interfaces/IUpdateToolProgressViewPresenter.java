@@ -1,0 +1,11 @@
+package zalnozo.vdesk.Modules.Task.Interfaces;
+
+/**
+ * Shows and hides progress while a tool updates.
+ */
+public interface IUpdateToolProgressViewPresenter
+{
+	void showUpdateToolProgress(String presenter);
+
+	void hideToolProgress();
+}

@@ -1,0 +1,7 @@
+package zalnozo.vdesk.VDeskAPI.Errors;
+
+public class BadRequestException extends RuntimeException {
+    public BadRequestException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package zalnozo.vdesk.VDeskAPI.Errors;
+
+public class NotSupportedSystemException extends RuntimeException {
+    public NotSupportedSystemException(String message) {
+        super(message);
+    }
+}

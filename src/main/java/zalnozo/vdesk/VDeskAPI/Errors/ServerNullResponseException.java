@@ -1,0 +1,4 @@
+package zalnozo.vdesk.VDeskAPI.Errors;
+
+public class ServerNullResponseException extends Exception {
+}
