@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -123,6 +123,10 @@ public final class StandInServer {
         JsonObject user = users.get(login);
         switch (page == null ? "" : page) {
             case "phone.workitem.count": return workItemCount(user);
+            case "proxy.api": return proxy(f, user);
+            case "system.menu": return data.get("menu");
+            case "api.workitem.list": return workItemColumns();
+            case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
             default: throw new Fail(400, "Page not available on the stand-in server: " + page);
         }
     }
@@ -154,6 +158,7 @@ public final class StandInServer {
         return r;
     }
 
+    /** Counts what the desk's default filter (myworkitem[]=1, IsOpen[]=1) lists. */
     private JsonElement workItemCount(JsonObject user) {
         int count = 0;
         for (JsonObject w : itemsOf(user))
@@ -162,6 +167,227 @@ public final class StandInServer {
         r.addProperty("result", String.valueOf(count));
         r.addProperty("message", "");
         return r;
+    }
+
+    private JsonElement proxy(Map<String, List<String>> f, JsonObject user) {
+        String opage = one(f, "opage");
+        switch (opage == null ? "" : opage) {
+            case "api.workitem.listds": return workItemList(user, oparams(one(f, "oparams")));
+            default: throw new Fail(400, "Proxy page not available on the stand-in server: " + opage);
+        }
+    }
+
+    /** One page of the user's work items, filtered and sorted like the desk and calendar ask. */
+    private JsonElement workItemList(JsonObject user, Map<String, List<String>> p) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject w : itemsOf(user))
+            if (matches(w, p)) rows.add(w);
+        rows.sort(sorting(one(p, "grid_sidx"), one(p, "grid_sord")));
+        int perPage = Math.max(1, number(one(p, "grid_rows"), 10));
+        int page = Math.max(1, number(one(p, "grid_page"), 1));
+        JsonArray values = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(rows.size(), page * perPage); i++)
+            values.add(deskItem(rows.get(i)));
+        JsonObject r = new JsonObject();
+        r.addProperty("totalPages", (rows.size() + perPage - 1) / perPage);
+        r.add("values", values);
+        return r;
+    }
+
+    private JsonElement workItemColumns() {
+        JsonObject sub = new JsonObject();
+        sub.add("columns", data.get("columns"));
+        JsonArray subModels = new JsonArray();
+        subModels.add(sub);
+        JsonObject r = new JsonObject();
+        r.add("subModels", subModels);
+        return r;
+    }
+
+    private JsonElement notifyWorkItem(JsonObject user, String id) {
+        for (JsonObject w : itemsOf(user)) {
+            if (str(w, "WorkItemId").equals(id)) {
+                w.addProperty("Notified", true);
+                JsonObject r = new JsonObject();
+                r.addProperty("result", "1");
+                r.addProperty("messageType", "info");
+                return r;
+            }
+        }
+        throw new Fail(400, "No work item " + id + " on your desk");
+    }
+
+    // ---- work item list: filters, sorting, rows ----
+
+    /** The list parameters: a query string as ParamsModel.generateOParamsString makes, or a JSON object. */
+    private static Map<String, List<String>> oparams(String s) {
+        Map<String, List<String>> p = new LinkedHashMap<>();
+        if (s != null && s.trim().startsWith("{")) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(s).getAsJsonObject().entrySet()) {
+                List<String> values = p.computeIfAbsent(e.getKey(), k -> new ArrayList<>());
+                if (e.getValue().isJsonArray()) for (JsonElement v : e.getValue().getAsJsonArray()) values.add(v.getAsString());
+                else values.add(e.getValue().getAsString());
+            }
+        } else if (s != null) {
+            parseQuery(s, p);
+        }
+        return p;
+    }
+
+    /**
+     * "Col[]=v" (list, bool) matches one of the values; "Col=v" matches by the column type: "Ø"
+     * for empty, "a:b" for a range, dd.MM.yyyy dates, % and _ wildcards in text. Parameters
+     * naming no column of the desk are left out.
+     */
+    private boolean matches(JsonObject w, Map<String, List<String>> p) {
+        for (Map.Entry<String, List<String>> e : p.entrySet()) {
+            boolean oneOf = e.getKey().endsWith("[]");
+            String column = oneOf ? e.getKey().substring(0, e.getKey().length() - 2) : e.getKey();
+            String type = columnType(column);
+            if (type == null) continue;
+            String cell = cell(w, column);
+            boolean any = false, hit = false;
+            for (String v : e.getValue()) {
+                if (v.isEmpty()) continue;
+                any = true;
+                hit |= oneOf ? same(cell, v) : test(type, cell, v);
+            }
+            if (any && !hit) return false;
+        }
+        return true;
+    }
+
+    private static boolean same(String cell, String value) {
+        String v = value.matches("-?\\d+\\.0+") ? value.substring(0, value.indexOf('.'))
+                : "true".equalsIgnoreCase(value) ? "1" : "false".equalsIgnoreCase(value) ? "0" : value;
+        return NULL_VALUE.equals(v) ? cell == null : v.equalsIgnoreCase(cell);
+    }
+
+    private static boolean test(String type, String cell, String v) {
+        if (NULL_VALUE.equals(v) || cell == null) return NULL_VALUE.equals(v) && cell == null;
+        switch (type) {
+            case "date":
+            case "datetime":
+                Long at = dateKey(cell);
+                if (at == null) return false;
+                if (DATE.matcher(v).matches()) return v.contains(":") ? at.equals(dateKey(v)) : at / 10000 == dateKey(v) / 10000;
+                Matcher range = DATE_RANGE.matcher(v);
+                if (!range.matches()) return false;
+                long from = range.group(1) == null ? Long.MIN_VALUE : dateKey(range.group(1));
+                long to = range.group(2) == null ? Long.MAX_VALUE : dateKey(range.group(2)) + (range.group(2).contains(":") ? 0 : 2359);
+                return at >= from && at <= to;
+            case "int":
+            case "float":
+            case "document":
+                try {
+                    double n = Double.parseDouble(cell);
+                    if (!v.contains(":")) return n == Double.parseDouble(v);
+                    String[] ends = v.split(":", -1);
+                    return (ends[0].isEmpty() || n >= Double.parseDouble(ends[0])) && (ends[1].isEmpty() || n <= Double.parseDouble(ends[1]));
+                } catch (NumberFormatException e) {
+                    return false;
+                }
+            case "string":
+                StringBuilder like = new StringBuilder();
+                for (char c : v.toCharArray())
+                    like.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+                return Pattern.compile(like.toString(), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE | Pattern.DOTALL).matcher(cell).matches();
+            default:
+                return same(cell, v);
+        }
+    }
+
+    private static final String DATE_TEXT = "(\\d{1,2})\\.(\\d{1,2})\\.(\\d{4})(?: (\\d{1,2}):(\\d{2}))?";
+    private static final Pattern DATE = Pattern.compile(DATE_TEXT);
+    private static final Pattern DATE_RANGE = Pattern.compile("(" + DATE_TEXT.replace("(\\d", "(?:\\d") + ")?:("
+            + DATE_TEXT.replace("(\\d", "(?:\\d") + ")?");
+
+    /** "5.3.2024 14:30" as 202403051430, for comparing; null when it is no date. */
+    private static Long dateKey(String s) {
+        Matcher m = DATE.matcher(s.trim());
+        if (!m.matches()) return null;
+        long day = Long.parseLong(m.group(3)) * 10000 + Long.parseLong(m.group(2)) * 100 + Long.parseLong(m.group(1));
+        return day * 10000 + (m.group(4) == null ? 0 : Long.parseLong(m.group(4)) * 100 + Long.parseLong(m.group(5)));
+    }
+
+    /** jqGrid-style order: grid_sidx "A asc, B desc, C" with grid_sord for the last column. */
+    private Comparator<JsonObject> sorting(String sidx, String sord) {
+        Comparator<JsonObject> order = (a, b) -> 0;
+        if (sidx != null) {
+            for (String part : sidx.split(",")) {
+                String[] words = part.trim().split("\\s+");
+                if (words[0].isEmpty()) continue;
+                Comparator<JsonObject> byColumn = (a, b) -> compareKeys(sortKey(a, words[0]), sortKey(b, words[0]));
+                order = order.thenComparing("desc".equalsIgnoreCase(words.length > 1 ? words[1] : sord) ? byColumn.reversed() : byColumn);
+            }
+        }
+        return order.thenComparing((a, b) -> compareKeys(sortKey(a, "WorkItemId"), sortKey(b, "WorkItemId")));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static int compareKeys(Comparable a, Comparable b) {
+        if (a == null || b == null) return a == null ? (b == null ? 0 : -1) : 1;
+        return a.getClass() == b.getClass() ? a.compareTo(b) : a.toString().compareTo(b.toString());
+    }
+
+    private Comparable<?> sortKey(JsonObject w, String column) {
+        String cell = cell(w, column), type = columnType(column);
+        if (cell == null || type == null) return cell;
+        if (type.startsWith("date")) return dateKey(cell);
+        if (type.equals("int") || type.equals("float") || type.equals("document")) {
+            try {
+                return Double.valueOf(cell);
+            } catch (NumberFormatException e) {
+                return cell;
+            }
+        }
+        return cell.toLowerCase();
+    }
+
+    /** The store's value of a column as the filters see it: booleans as "1"/"0", empty as null. */
+    private static String cell(JsonObject w, String column) {
+        JsonElement e = w.get(column);
+        if (e == null || e.isJsonNull()) return null;
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isBoolean()) return e.getAsBoolean() ? "1" : "0";
+        return e.getAsString().isEmpty() ? null : e.getAsString();
+    }
+
+    private String columnType(String column) {
+        for (JsonElement c : data.getAsJsonArray("columns"))
+            if (column.equals(str(c.getAsJsonObject(), "filteringColumn"))) return str(c.getAsJsonObject(), "type");
+        return null;
+    }
+
+    /** A stored work item in the DeskItemModel shape, with its type icon, document and tools. */
+    private JsonObject deskItem(JsonObject w) {
+        JsonObject o = w.deepCopy();
+        o.remove("login");
+        String type = str(w, "ActivityTypeName");
+        JsonElement icon = data.getAsJsonObject("activityTypes").get(type);
+        JsonObject iconPart = new JsonObject(), textPart = new JsonObject(), typeName = new JsonObject();
+        iconPart.addProperty("icon", icon == null ? "icon-document-1" : icon.getAsString());
+        textPart.addProperty("text", type);
+        JsonArray parts = new JsonArray();
+        parts.add(iconPart);
+        parts.add(textPart);
+        typeName.add("subModels", parts);
+        o.add("ActivityTypeName", typeName);
+        JsonObject document = new JsonObject();
+        document.addProperty("value", str(w, "DocumentId"));
+        document.addProperty("documentDescription", str(w, "DocumentDescription"));
+        o.add("FirstActivityDocumentId", document);
+        JsonArray tools = new JsonArray();
+        for (JsonElement t : data.getAsJsonArray("itemTools")) {
+            JsonObject tool = t.getAsJsonObject().deepCopy(), params = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : tool.getAsJsonObject("params").entrySet()) {
+                String v = e.getValue().getAsString();
+                params.addProperty(e.getKey(), v.startsWith("{") && v.endsWith("}") ? str(w, v.substring(1, v.length() - 1)) : v);
+            }
+            tool.add("params", params);
+            tools.add(tool);
+        }
+        o.add("workitemTools", tools);
+        return o;
     }
 
     // ---- store helpers ----
@@ -180,6 +406,14 @@ public final class StandInServer {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    private static int number(String s, int fallback) {
+        try {
+            return s == null ? fallback : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private static String one(Map<String, List<String>> f, String key) {
