@@ -60,7 +60,7 @@ public class DynamicContainerSearchModePresenter extends BaseDynamicContainerPre
         if (!((String) formModel.get("type")).equals("form")) {
             throw new DynamicControlTypeError(DynamicControlErrorMessages.wrongTypeObject);
         }
-        List<IControlManager> list = generateControlManagersList((List<Map<String, Object>>) formModel.get("subModels"));
+        List<IControlManager> list = generateControlManagersList((List<Object>) formModel.get("subModels"));
         // Any error recorded while building the managers stops the form from being delivered, so a
         // partly built form is never shown.
         if (!errorsReport.isErrorListEmpty()) {

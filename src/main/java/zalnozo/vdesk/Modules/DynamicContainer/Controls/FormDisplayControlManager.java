@@ -94,7 +94,7 @@ public class FormDisplayControlManager extends BaseControlManager {
         return false;
     }
 
-    private class ViewHolder extends BaseIOControlViewHolder {
+    private class ViewHolder extends InputOutputControlManager.BaseIOControlViewHolder {
 
         private TextView label;
         private TextView value;

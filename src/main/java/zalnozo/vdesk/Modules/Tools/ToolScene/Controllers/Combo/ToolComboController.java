@@ -198,7 +198,7 @@ public class ToolComboController extends ToolAbstractController implements Token
         // In single mode every other token is removed, and each removal reaches onTokenRemoved and
         // drops its value from params.
         if(multi < 0.9) {//single select
-            List<Object> selectedTokens = textView.getObjects();
+            List<TokenViewModel> selectedTokens = textView.getObjects();
             for (int i = 0; i < selectedTokens.size(); i++) {
                 TokenViewModel selectToken = (TokenViewModel)selectedTokens.get(i);
                 if(selectToken.getValue() != optionModel.getValue()) {
