@@ -1,0 +1,58 @@
+package zalnozo.vdesk;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+
+import com.facebook.stetho.Stetho;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import zalnozo.vdesk.Common.Commons;
+import zalnozo.vdesk.Modules.CrashlyticsUtils;
+import zalnozo.vdesk.VDeskAPI.ApiManagment.ApiSettingsProvider;
+import zalnozo.vdesk.VDeskAPI.ApiManagment.IApiSettingsProvider;
+
+/**
+ * Application that sets up the API settings, the image storage path and the analytics tracker.
+ */
+public class VDeskApplication extends Application implements IApiSettingsProvider {
+
+    private Tracker tracker;
+    private boolean debug;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        debug = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        Commons.applicationPath = getFilesDir().getAbsolutePath();
+        ApiSettingsProvider.initialize(this);
+        CrashlyticsUtils.setDefaultStatusFlag();
+        if (debug) {
+            Stetho.initializeWithDefaults(this);
+        }
+    }
+
+    public synchronized Tracker getDefaultTracker() {
+        if (tracker == null) {
+            GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+            tracker = analytics.newTracker(getString(R.string.base_ga_tracking_id));
+        }
+        return tracker;
+    }
+
+    @Override
+    public String getServerAddress() {
+        return Commons.ServerAddress;
+    }
+
+    @Override
+    public String getUserAgentHeaderValue() {
+        return Commons.UserAgentTag + " (Android " + Build.VERSION.RELEASE + ")";
+    }
+
+    @Override
+    public boolean isDebug() {
+        return debug;
+    }
+}
