@@ -12,21 +12,22 @@ import android.support.v4.content.ContextCompat;
 import zalnozo.vdesk.R;
 
 /**
- * Draws one glyph of an icon font, centred and scaled to the drawable's bounds.
+ * Draws one glyph of an icon font, centred and scaled to the drawable's bounds (24dp by default).
  */
 public class IconicFontDrawable extends Drawable {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Rect textBounds = new Rect();
     private final String glyph;
+    private final int intrinsicSize;
 
     /**
      * An icon whose colour is Icon.COLOR_DEFAULT is drawn in dark gray until setIconColor.
      */
     public IconicFontDrawable(Context context, Icon icon) {
         glyph = new String(Character.toChars(icon.getIconUtfValue()));
+        intrinsicSize = Math.round(24 * context.getResources().getDisplayMetrics().density);
         paint.setTypeface(icon.getIconicTypeface().getTypeface(context));
-        paint.setTextAlign(Paint.Align.LEFT);
         paint.setColor(icon.getColor() != Icon.COLOR_DEFAULT
                 ? icon.getColor() : ContextCompat.getColor(context, R.color.materialGrayDark));
     }
@@ -53,6 +54,16 @@ public class IconicFontDrawable extends Drawable {
         float x = bounds.exactCenterX() - textBounds.exactCenterX();
         float y = bounds.exactCenterY() - textBounds.exactCenterY();
         canvas.drawText(glyph, x, y, paint);
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return intrinsicSize;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return intrinsicSize;
     }
 
     @Override
