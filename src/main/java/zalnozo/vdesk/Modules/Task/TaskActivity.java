@@ -145,24 +145,18 @@ public class TaskActivity extends ToolExecutableSpiceActivity implements ITaskVi
     }
 
     /**
-     * After a tool ran from this screen, the work item is loaded again on return.
+     * The work item is loaded again when a tool ran from this screen, or when a screen opened from
+     * here changed it and left its id in the flag.
      */
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        if (afterTool) {
-            afterTool = false;
-            refreshTask(true);
-        }
-    }
-
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // A screen opened from here that changed this work item leaves its id in the flag.
         SharedPreferences preferences = getSharedPreferences(TaskActivity.class.getCanonicalName(), Context.MODE_PRIVATE);
-        if (preferences.getInt(forceRefreshTag, Integer.MIN_VALUE) == workItemId) {
+        boolean flagged = preferences.getInt(forceRefreshTag, Integer.MIN_VALUE) == workItemId;
+        if (flagged) {
             clearForceRefreshFlag();
+        }
+        if (flagged || afterTool) {
             refreshTask(true);
         }
     }
@@ -206,6 +200,7 @@ public class TaskActivity extends ToolExecutableSpiceActivity implements ITaskVi
      * item again, otherwise it is refreshed or scrolled to the top.
      */
     private void refreshTask(boolean refreshNeeded) {
+        afterTool = false;
         if (refreshNeeded) {
             presenter.resetAction();
         }
