@@ -358,7 +358,7 @@ public class DeskPresenter implements IDeskPresenter {
     @Override
     public void setSorting(String displayName, String field, String direction) {
         this.oparams.removeAllSortingModels();
-        SortingParamsModel sortingParamsModel = new SortingParamsModel(displayName, direction, field);
+        SortingParamsModel sortingParamsModel = new SortingParamsModel(displayName, field, direction);
         this.oparams.addSortingItem(sortingParamsModel);
     }
 

@@ -376,7 +376,7 @@ public class LoginPresenter implements ILoginPresenter {
             Commons.userName = currentModel.getLogin();
             Commons.fullUserName = result.fullName;
 
-            Commons.smartDebug = result.isDebug;
+            Commons.smartDebug = Boolean.parseBoolean(result.isDebug);
 
             //Here we must check server address.
             if (result.userSiteAddress != null && result.userSiteAddress.length() > 0) {

@@ -189,7 +189,7 @@ public class OutSenderPresenter implements IOutSenderPresenter {
     private void saveLoginData(LoginResult loginResult) {
         Commons.userName = currentModel.getLogin();
         Commons.fullUserName = loginResult.fullName;
-        Commons.smartDebug = loginResult.isDebug;
+        Commons.smartDebug = Boolean.parseBoolean(loginResult.isDebug);
         // The server may send back a user-specific site address; when it does, that address
         // replaces the configured one for all later calls.
         if (loginResult.userSiteAddress != null && loginResult.userSiteAddress.length() > 0) {
