@@ -18,6 +18,7 @@ import pl.zalnozo.fastscrollerindicator.calculation.TouchableScrollProgressCalcu
 import pl.zalnozo.fastscrollerindicator.calculation.VerticalScrollBoundsProvider;
 import pl.zalnozo.fastscrollerindicator.sectionindicator.IIndicatorSectionNameProvider;
 import pl.zalnozo.fastscrollerindicator.sectionindicator.SectionIndicator;
+import zalnozo.vdesk.R;
 
 /**
  * Abstract FrameLayout that inflates a bar and a handle and routes every touch on itself through

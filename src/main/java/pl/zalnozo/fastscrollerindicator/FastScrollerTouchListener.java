@@ -8,9 +8,9 @@ import pl.zalnozo.fastscrollerindicator.sectionindicator.SectionIndicator;
 
 class FastScrollerTouchListener implements View.OnTouchListener {
 
-    private final AbsRecyclerViewFastScroller mFastScroller;
+    private final BaseFastScroller mFastScroller;
 
-    public FastScrollerTouchListener(AbsRecyclerViewFastScroller fastScroller) {
+    public FastScrollerTouchListener(BaseFastScroller fastScroller) {
         mFastScroller = fastScroller;
     }
 
@@ -23,8 +23,8 @@ class FastScrollerTouchListener implements View.OnTouchListener {
 
         showOrHideIndicator(mFastScroller.getSectionIndicator(), event);
 
-        float calculatedScrollProgress = mFastScroller.getScrollProgress(event);
-        mFastScroller.scrollTo(calculatedScrollProgress,true);
+        float calculatedScrollProgress = mFastScroller.calculateScrollProgress(event);
+        mFastScroller.updateIndicator(calculatedScrollProgress,true);
         mFastScroller.moveHandleToPosition(calculatedScrollProgress);
         
         return true;

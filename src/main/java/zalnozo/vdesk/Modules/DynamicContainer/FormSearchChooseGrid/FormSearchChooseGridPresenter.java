@@ -101,7 +101,7 @@ public class FormSearchChooseGridPresenter implements IFormSearchChooseGridPrese
         };
 
         //create oparams
-        LinkedHashMap<String, String> oparams = new LinkedHashMap<>(dataSourceModel.oparams);
+        LinkedHashMap<String, Object> oparams = new LinkedHashMap<>(dataSourceModel.oparams);
         // The typed condition goes under the search column key and replaces any preset value with
         // that key. Custom params go in after it, so they win on a clash.
         oparams.put(model.searchColumn, model.conditionValue);
@@ -164,7 +164,7 @@ public class FormSearchChooseGridPresenter implements IFormSearchChooseGridPrese
             }
         };
 
-        LinkedHashMap<String, String> oparams = new LinkedHashMap<>(dataSourceModel.oparams);
+        LinkedHashMap<String, Object> oparams = new LinkedHashMap<>(dataSourceModel.oparams);
         oparams.put(model.searchColumn, model.conditionValue);
         // Custom params are not sent here, unlike the start request. The section number is sent as
         // the page to load.
