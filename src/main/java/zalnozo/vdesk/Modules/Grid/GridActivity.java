@@ -520,6 +520,8 @@ public class GridActivity extends ToolExecutableSpiceActivity implements IGridVi
         adapter.addEmptyRow();
         adapter.notifyDataSetChanged();
         totalPages = 1;
+        strTitle = null;
+        title.setText(label);
         resetPaging(1);
 
         hideGridProgressBar();

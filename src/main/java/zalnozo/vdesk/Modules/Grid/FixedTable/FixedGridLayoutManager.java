@@ -42,6 +42,7 @@ public class FixedGridLayoutManager extends RecyclerView.LayoutManager implement
         return getRowCount(getItemCount());
     }
 
+    @Override
     public int getVisibleColumnCount() {
         return visibleColumnCount;
     }
@@ -57,10 +58,6 @@ public class FixedGridLayoutManager extends RecyclerView.LayoutManager implement
 
     public int findLastVisibleRowPosition() {
         return firstVisibleRow + visibleRowCount - 1;
-    }
-
-    public int findFirstVisibleColumnPosition() {
-        return firstVisibleColumn;
     }
 
     @Override
