@@ -406,7 +406,7 @@ public class DocumentSearchResultsFragment extends BaseSpiceFragment implements 
                         favouritesWrapper.addFavouriteDocument(model.id, Long.toString(keyId));
                         setFavourite(imageView, model);
                     } else {
-                        favouritesWrapper.removeDocumentFavourite(model.id, Long.toString(keyId));
+                        favouritesWrapper.removeDocumentFavourite(Long.toString(keyId), model.id);
                         setNotFavourite(imageView, model);
                     }
 
