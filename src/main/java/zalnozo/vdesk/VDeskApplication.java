@@ -43,7 +43,9 @@ public class VDeskApplication extends Application implements IApiSettingsProvide
 
     @Override
     public String getServerAddress() {
-        return Commons.ServerAddress;
+        // The spice service is bound before a server is known; requests take their endpoint from
+        // VDeskApiProvider, so the service only needs a well-formed one until then.
+        return Commons.ServerAddress != null ? Commons.ServerAddress : "http://localhost";
     }
 
     @Override
