@@ -127,6 +127,8 @@ public final class StandInServer {
             case "system.menu": return data.get("menu");
             case "api.workitem.list": return workItemColumns();
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
+            case "ve.form.leave": case "ve.form.expense": case "ve.grid.leaves": return formPage(f, page);
+            case "ve.form.leave.save": case "ve.form.expense.save": return formSubmit(f, user, page);
             default: throw new Fail(400, "Page not available on the stand-in server: " + page);
         }
     }
@@ -173,6 +175,7 @@ public final class StandInServer {
         String opage = one(f, "opage");
         switch (opage == null ? "" : opage) {
             case "api.workitem.listds": return workItemList(user, oparams(one(f, "oparams")));
+            case "api.person.list": case "api.leave.list": case "api.expense.list": return formTableRows(opage, oparams(one(f, "oparams")));
             default: throw new Fail(400, "Proxy page not available on the stand-in server: " + opage);
         }
     }
@@ -531,5 +534,118 @@ public final class StandInServer {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // --- dynamic forms and the search grid ---
+
+    /** The rows a table of formTables holds now (a submit adds the sent fields as a row). */
+    public synchronized JsonArray formTable(String opage) {
+        return data.getAsJsonObject("formTables").getAsJsonArray(opage).deepCopy();
+    }
+
+    private static List<JsonObject> formControls(JsonObject scene) {
+        List<JsonObject> controls = new ArrayList<>();
+        for (JsonElement form : scene.getAsJsonArray("subModels")) {
+            if (!form.getAsJsonObject().has("subModels")) continue;
+            for (JsonElement c : form.getAsJsonObject().getAsJsonArray("subModels")) {
+                controls.add(c.getAsJsonObject());
+                if (c.getAsJsonObject().has("subModels"))
+                    for (JsonElement inner : c.getAsJsonObject().getAsJsonArray("subModels")) controls.add(inner.getAsJsonObject());
+            }
+        }
+        return controls;
+    }
+
+    /** A form page of the store; a field the page is sent fills the control of that name. */
+    private JsonElement formPage(Map<String, List<String>> f, String page) {
+        JsonObject scene = data.getAsJsonObject("forms").getAsJsonObject(page).deepCopy();
+        for (JsonObject c : formControls(scene))
+            if (c.has("name") && one(f, str(c, "name")) != null) c.addProperty("value", one(f, str(c, "name")));
+        return scene;
+    }
+
+    /**
+     * Keeps the sent fields as a row of the form's table, opens an approval work item with a new
+     * document for the sender and answers the GAU its "afterSave" field names.
+     */
+    private JsonElement formSubmit(Map<String, List<String>> f, JsonObject user, String page) {
+        JsonObject scene = null, form = null;
+        for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("forms").entrySet()) {
+            JsonObject first = e.getValue().getAsJsonObject().getAsJsonArray("subModels").get(0).getAsJsonObject();
+            if (page.equals(str(first, "page"))) {
+                scene = e.getValue().getAsJsonObject();
+                form = first;
+            }
+        }
+        JsonObject row = new JsonObject();
+        for (Map.Entry<String, List<String>> e : f.entrySet()) {
+            if (e.getKey().equals("SID") || e.getKey().equals("page")) continue;
+            if (e.getValue().size() == 1) row.addProperty(e.getKey(), e.getValue().get(0));
+            else row.add(e.getKey(), new com.google.gson.Gson().toJsonTree(e.getValue()));
+        }
+        data.getAsJsonObject("formTables").getAsJsonArray(str(form, "keptIn")).add(row);
+
+        int id = 0, documentId = 0;
+        for (JsonObject w : workItems) {
+            id = Math.max(id, Integer.parseInt(str(w, "WorkItemId")));
+            documentId = Math.max(documentId, Integer.parseInt(str(w, "DocumentId")));
+        }
+        String label = str(scene, "label");
+        JsonObject w = new JsonObject();
+        w.addProperty("WorkItemId", String.valueOf(id + 1));
+        w.addProperty("login", str(user, "login"));
+        w.addProperty("ActivityTypeName", "Approval");
+        w.addProperty("ProcessTypeName", label);
+        w.addProperty("WorkItemInputDate", new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm").format(new java.util.Date()));
+        w.addProperty("IsOpen", true);
+        w.addProperty("Notified", false);
+        w.addProperty("replacement", false);
+        w.addProperty("myworkitem", true);
+        w.addProperty("ResponsibleName", str(user, "fullName"));
+        w.addProperty("WorkItemLoginId", str(user, "loginId"));
+        w.addProperty("ActivityLoginName", str(user, "fullName"));
+        w.addProperty("ProcessNote", label + " to approve");
+        w.addProperty("DocumentId", String.valueOf(documentId + 1));
+        w.addProperty("DocumentDescription", label + " - " + str(user, "fullName"));
+        workItems.add(w);
+
+        String next = one(f, "afterSave");
+        JsonObject gau = new JsonObject(), params = new JsonObject(), message = new JsonObject(), r = new JsonObject();
+        if (!"workitem.list".equals(next)) {
+            params.addProperty("WorkItemId", str(w, "WorkItemId"));
+            params.addProperty("DocumentId", str(w, "DocumentId"));
+        }
+        gau.addProperty("page", next);
+        gau.add("params", params);
+        gau.addProperty("isUpdate", false);
+        gau.addProperty("mobileReady", true);
+        message.addProperty("text", label + " sent");
+        message.addProperty("type", "info");
+        r.addProperty("mobileReady", true);
+        r.add("GAU", gau);
+        r.add("pageMessage", message);
+        return r;
+    }
+
+    /** One page of a table's rows: the oparams that name a column filter it (% and _ wildcards). */
+    private JsonElement formTableRows(String opage, Map<String, List<String>> p) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonObject("formTables").getAsJsonArray(opage)) {
+            boolean hit = true;
+            for (Map.Entry<String, List<String>> param : p.entrySet()) {
+                String v = param.getValue().get(0), cell = cell(e.getAsJsonObject(), param.getKey());
+                if (e.getAsJsonObject().has(param.getKey()) && !v.isEmpty()) hit &= cell != null && test("string", cell, v);
+            }
+            if (hit) rows.add(e.getAsJsonObject());
+        }
+        int perPage = Math.max(1, number(one(p, "grid_rows"), 25));
+        int page = Math.max(1, number(one(p, "grid_page"), 1));
+        JsonArray values = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(rows.size(), page * perPage); i++) values.add(rows.get(i));
+        JsonObject r = new JsonObject();
+        r.addProperty("currentPage", page);
+        r.addProperty("totalPages", (rows.size() + perPage - 1) / perPage);
+        r.add("values", values);
+        return r;
     }
 }

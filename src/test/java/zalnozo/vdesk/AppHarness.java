@@ -92,4 +92,17 @@ public final class AppHarness {
             }
         }
     }
+
+    /** Logs in from the launcher as a user would and returns the desk that opens. */
+    public static zalnozo.vdesk.Modules.Desk.DeskActivity logIn(StandInServer server, String login, String password) throws Exception {
+        Activity launcher = launch(zalnozo.vdesk.Modules.Login.loginadfs.LoginAdfsActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Activity loginScreen = next(launcher);
+        ((TextView) loginScreen.findViewById(R.id.server_addressEditText)).setText(server.address());
+        ((TextView) loginScreen.findViewById(R.id.usernameEditText)).setText(login);
+        ((TextView) loginScreen.findViewById(R.id.passwordEditText)).setText(password);
+        loginScreen.findViewById(R.id.loginButton).performClick();
+        waitUntil(loginScreen::isFinishing);
+        return next(loginScreen);
+    }
 }

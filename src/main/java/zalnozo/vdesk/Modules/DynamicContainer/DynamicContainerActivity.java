@@ -46,6 +46,7 @@ import org.parceler.Parcels;
 
 import zalnozo.vdesk.Common.Commons;
 import zalnozo.vdesk.Modules.Calendar.CalendarActivity;
+import zalnozo.vdesk.Modules.Desk.DeskActivity;
 import zalnozo.vdesk.Modules.Document.DocumentActivity;
 import zalnozo.vdesk.Modules.DynamicContainer.Controls.ControlsProvider;
 import zalnozo.vdesk.Modules.DynamicContainer.Controls.FormSearch.CustomSearchParam;
@@ -785,6 +786,8 @@ public class DynamicContainerActivity extends ToolExecutableSpiceActivity implem
     @Override
     public void navigateToDeskActivity(String deskId, @Nullable ParamsModel additionalParams)
     {
+        startActivity(new DeskActivity.IntentBuilder(this).setParamsModel(additionalParams).setPageMessage(deskId).build());
+        finish();
     }
 
     @Override
@@ -796,7 +799,14 @@ public class DynamicContainerActivity extends ToolExecutableSpiceActivity implem
         for (int i = 0; i < params.size(); i++)
         {
             IControlManager.ValueModel valueModel = params.get(i);
-            searchParams.put(valueModel.getName(), String.valueOf(valueModel.getValue()));
+            String name = valueModel.getName();
+            if (name.endsWith("[]")) {
+                String base = name.substring(0, name.length() - 1);
+                int index = 0;
+                while (searchParams.containsKey(base + index + "]")) index++;
+                name = base + index + "]";
+            }
+            searchParams.put(name, String.valueOf(valueModel.getValue()));
         }
 
         Intent intent = new SearchActivity.IntentBuilder(this, documentTypeId, searchParams)

@@ -316,6 +316,11 @@ public class DynamicContainerFormulageModePresenter extends BaseDynamicContainer
                     paramsToSend.put(value.getName(), file);
                 } else
                     paramsToSend.put(value.getName(), "");
+            } else if (value.getName().endsWith("[]")) {
+                String name = value.getName().substring(0, value.getName().length() - 1);
+                int index = 0;
+                while (paramsToSend.containsKey(name + index + "]")) index++;
+                paramsToSend.put(name + index + "]", value.getValue());
             } else
                 paramsToSend.put(value.getName(), value.getValue());
         }

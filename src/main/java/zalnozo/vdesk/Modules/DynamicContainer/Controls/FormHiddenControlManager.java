@@ -30,9 +30,8 @@ public class FormHiddenControlManager extends BaseControlManager {
     }
 
     private void parseData(Map<String, Object> map) throws DynamicControlFormatError{
-        // String.valueOf never returns null here; a missing "value" entry becomes the text "null",
-        // so the check below does not fire for an absent key.
-        value = String.valueOf(map.get(valueTag));
+        // A missing "value" entry stays null, so the check below reports it.
+        value = map.get(valueTag) == null ? null : String.valueOf(map.get(valueTag));
 
         if (value == null) {
             throw new DynamicControlFormatError("FormHidden" +  DynamicControlErrorMessages.nullValueObject);

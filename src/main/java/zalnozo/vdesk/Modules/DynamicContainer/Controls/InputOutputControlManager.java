@@ -70,11 +70,11 @@ public abstract class InputOutputControlManager extends BaseControlManager {
         if(values == null || values.size() == 0)
             throw new DynamicControlRequiredNotSetError(this.getName(), this.label);
 
-        // Only a single value is checked for emptiness; two or more values always pass. The single
-        // value must be a String or the cast fails.
+        // Only a single value is checked for emptiness; two or more values always pass. A File
+        // value counts as empty when its path is.
         if(values.size() == 1) {
-            String value = (String) values.get(0).getValue();
-            if(value == null || value.length() == 0)
+            Object value = values.get(0).getValue();
+            if(value == null || value.toString().length() == 0)
                 throw new DynamicControlRequiredNotSetError(this.getName(), this.label);
         }
 

@@ -166,8 +166,12 @@ public class FormSearchChooseGridPresenter implements IFormSearchChooseGridPrese
 
         LinkedHashMap<String, Object> oparams = new LinkedHashMap<>(dataSourceModel.oparams);
         oparams.put(model.searchColumn, model.conditionValue);
-        // Custom params are not sent here, unlike the start request. The section number is sent as
-        // the page to load.
+        if (model.customParams != null) {
+            for (CustomSearchParam param : model.customParams) {
+                oparams.put(param.column, param.value);
+            }
+        }
+        // The section number is sent as the page to load.
         oparams.put("grid_page", String.valueOf(section));
 
         final FormSearchGridDataSourceRequest request = new FormSearchGridDataSourceRequest(dataSourceModel.page, dataSourceModel.opage, oparams);

@@ -384,7 +384,7 @@ public class FormcomboControlManager extends BaseIOControlWithOptionsManager
                 // The placeholder is never submitted, so a required check sees an empty list.
                 if (!tag.equals(String.valueOf(Integer.MIN_VALUE)))
                 {
-                    list.add(new ValueModel(getName(), tag));
+                    list.add(new ValueModel(getName(), tag.equals(String.valueOf(USER_CUSTOM_VALUE)) ? getValue() : tag));
                 }
             }
             return list;

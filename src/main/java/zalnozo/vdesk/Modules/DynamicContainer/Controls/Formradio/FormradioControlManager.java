@@ -39,8 +39,7 @@ public class FormradioControlManager extends BaseIOControlWithOptionsManager {
     }
 
     /**
-     * A Double value becomes its decimal text, so 3.0 turns into "3.0" and only matches an option
-     * tag written exactly that way.
+     * A Double value is cut to an int like the option keys, so 3.0 turns into "3".
      */
     public void deserializeModel(Map<String, Object> model) {
         Object value = model.get(valueTag);
@@ -50,7 +49,7 @@ public class FormradioControlManager extends BaseIOControlWithOptionsManager {
         }
 
         if (value instanceof Double) {
-            this.defaultValue = String.valueOf(((Double) value).doubleValue());
+            this.defaultValue = String.valueOf((int) ((Double) value).doubleValue());
         } else if (value instanceof String && ((String) value).isEmpty()) {
             this.defaultValue = String.valueOf(-1);
         } else {
