@@ -87,6 +87,7 @@ public final class StandInServer {
         });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::serve);
+        http.createContext("/image.php", this::pageImage);
         http.setExecutor(pool);
         http.start();
     }
@@ -127,6 +128,8 @@ public final class StandInServer {
             case "system.menu": return data.get("menu");
             case "api.workitem.list": return workItemColumns();
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
+            case "workitem.main": return workItemMain(user, f, ex);
+            case "describeMePlain@phone.document.indexes": return documentIndexes(one(f, "DocumentId"));
             default: throw new Fail(400, "Page not available on the stand-in server: " + page);
         }
     }
@@ -531,5 +534,275 @@ public final class StandInServer {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // --- work items and documents ---
+
+    /**
+     * The work item screen's model (WorkItemResponseModel, format version 3) for one of the user's
+     * work items and one of its documents: DocumentId, or its first document when none is sent.
+     */
+    private JsonElement workItemMain(JsonObject user, Map<String, List<String>> f, HttpExchange ex) {
+        String accept = ex.getRequestHeaders().getFirst("Accept");
+        if (accept == null || !accept.replace(" ", "").contains("version=3"))
+            throw new Fail(400, "workitem.main answers format version 3 only");
+        String id = one(f, "WorkItemId");
+        JsonObject w = null;
+        for (JsonObject candidate : itemsOf(user))
+            if (str(candidate, "WorkItemId").equals(id)) w = candidate;
+        if (w == null) throw new Fail(400, "No work item " + id + " on your desk");
+        List<String> docIds = documentsOf(w);
+        String docId = one(f, "DocumentId") == null ? docIds.get(0) : one(f, "DocumentId");
+        if (!docIds.contains(docId)) throw new Fail(400, "Document " + docId + " is not attached to work item " + id);
+        JsonObject doc = document(docId), labels = data.getAsJsonObject("workItemLabels");
+        JsonObject r = new JsonObject();
+        r.addProperty("id", Integer.parseInt(id));
+        r.add("sectionOrder", data.get("workItemSections"));
+        JsonObject section = new JsonObject();
+        String[][] fields = {{"processTypeName", str(w, "ProcessTypeName")}, {"activityTypeName", str(w, "ActivityTypeName")},
+                {"activityTypeDescription", str(data.getAsJsonObject("activityDescriptions"), str(w, "ActivityTypeName"))},
+                {"responsible", str(w, "ResponsibleName")}, {"onDesk", str(user, "fullName")},
+                {"activityInputLogin", str(w, "ActivityLoginName")}, {"activityInputDate", str(w, "WorkItemInputDate")},
+                {"workItemScheduleDate", str(w, "WorkItemScheduleDate")}, {"activityDueDate", str(w, "WorkItemScheduleDate")},
+                {"processDueDate", str(doc, "dueDate")}, {"ProcessNote", str(w, "ProcessNote")}};
+        for (String[] field : fields) section.add(field[0], labelled(labels, field[0], field[1]));
+        r.add("workItem", section);
+        JsonObject info = new JsonObject();
+        info.add("id", labelled(labels, "id", Integer.parseInt(docId)));
+        for (String key : new String[]{"inputDate", "documentTypeName", "description", "source"})
+            info.add(key, labelled(labels, key, str(doc, key)));
+        r.add("documentInfo", info);
+        JsonArray documents = new JsonArray(), images = new JsonArray();
+        for (String other : docIds) {
+            JsonObject d = document(other), entry = new JsonObject();
+            entry.addProperty("id", Integer.parseInt(other));
+            entry.addProperty("description", str(d, "description"));
+            entry.addProperty("typeName", str(d, "documentTypeName"));
+            entry.addProperty("current", other.equals(docId));
+            entry.add("href", gau("workitem.main", "WorkItemId", id, "DocumentId", other));
+            documents.add(entry);
+            if (d.getAsJsonArray("pages").size() > 0) images.add(imageOf(other, d));
+        }
+        r.add("documents", documents);
+        r.add("activityNote", labelled(labels, "ProcessNote", str(w, "ProcessNote")));
+        r.add("processHistory", history(user, docId, doc));
+        r.add("indexes", doc.get("indexes"));
+        JsonArray bound = new JsonArray();
+        for (JsonElement b : doc.getAsJsonArray("boundUpWith")) {
+            JsonObject d = document(b.getAsString()), entry = new JsonObject();
+            entry.addProperty("id", "bound" + b.getAsString());
+            entry.addProperty("name", "boundUpWith");
+            entry.addProperty("label", str(d, "documentTypeName"));
+            entry.addProperty("value", b.getAsInt());
+            entry.addProperty("documentDescription", str(d, "description"));
+            bound.add(entry);
+        }
+        r.add("boundUpWith", bound);
+        r.add("workitemTools", deskItem(w).get("workitemTools"));
+        r.add("images", images);
+        r.addProperty("hasImage", images.size() > 0);
+        r.addProperty("enableTrans", w.get("IsOpen").getAsBoolean());
+        r.addProperty("enableCancelTrans", w.has("enableCancelTrans") && w.get("enableCancelTrans").getAsBoolean());
+        return r;
+    }
+
+    /** The work item's documents: its own first, then those attached in "workItemDocuments". */
+    private List<String> documentsOf(JsonObject w) {
+        List<String> ids = new ArrayList<>();
+        ids.add(str(w, "DocumentId"));
+        JsonElement more = data.getAsJsonObject("workItemDocuments").get(str(w, "WorkItemId"));
+        if (more != null) for (JsonElement e : more.getAsJsonArray()) ids.add(e.getAsString());
+        return ids;
+    }
+
+    /**
+     * A document from "documents", completed from the work items that carry it: description and
+     * dates default to theirs, pages, indexes and bound documents to none.
+     */
+    private JsonObject document(String id) {
+        JsonElement stored = data.getAsJsonObject("documents").get(id);
+        JsonObject d = stored == null ? new JsonObject() : stored.getAsJsonObject().deepCopy();
+        for (JsonObject w : workItems) {
+            if (!id.equals(str(w, "DocumentId"))) continue;
+            if (!d.has("description")) d.addProperty("description", str(w, "DocumentDescription"));
+            if (!d.has("inputDate")) d.addProperty("inputDate", str(w, "WorkItemInputDate"));
+        }
+        if (!d.has("description")) throw new Fail(400, "No document " + id);
+        if (!d.has("documentTypeName")) d.addProperty("documentTypeName", "Document");
+        if (!d.has("source")) d.addProperty("source", "Registry office");
+        for (String list : new String[]{"pages", "indexes", "boundUpWith", "history"})
+            if (!d.has(list)) d.add(list, new JsonArray());
+        return d;
+    }
+
+    /** The page strip entry of a document: one part per page, each at its image URL. */
+    private JsonObject imageOf(String docId, JsonObject d) {
+        JsonArray parts = new JsonArray();
+        JsonArray pages = d.getAsJsonArray("pages");
+        for (int i = 0; i < pages.size(); i++) {
+            JsonObject part = new JsonObject();
+            part.addProperty("number", i + 1);
+            part.addProperty("url", pageUrl(docId, i + 1));
+            parts.add(part);
+        }
+        JsonObject image = new JsonObject();
+        image.addProperty("DocumentId", Integer.parseInt(docId));
+        image.addProperty("pages", pages.size());
+        image.addProperty("groupName", str(d, "documentTypeName"));
+        image.addProperty("label", str(d, "description"));
+        image.addProperty("imageHash", Integer.toHexString(pages.toString().hashCode()));
+        image.add("parts", parts);
+        return image;
+    }
+
+    private String pageUrl(String docId, int page) {
+        return address() + "/image.php?DocumentId=" + docId + "&page=" + page;
+    }
+
+    /**
+     * The process of a document, oldest step first: its earlier steps kept in the store, then
+     * every work item on it; the user's own work items link to their screen.
+     */
+    private JsonArray history(JsonObject user, String docId, JsonObject doc) {
+        List<JsonObject> steps = new ArrayList<>();
+        for (JsonElement e : doc.getAsJsonArray("history")) steps.add(e.getAsJsonObject());
+        for (JsonObject w : workItems) if (docId.equals(str(w, "DocumentId"))) steps.add(w);
+        steps.sort(Comparator.comparing(s -> dateKey(str(s, "WorkItemInputDate"))));
+        JsonArray result = new JsonArray();
+        for (JsonObject s : steps) {
+            String close = s.has("WorkItemCloseDate") ? str(s, "WorkItemCloseDate") : "";
+            JsonObject item = new JsonObject(), element = new JsonObject();
+            int id = s.has("WorkItemId") ? Integer.parseInt(str(s, "WorkItemId")) : 0;
+            item.addProperty("id", id);
+            item.addProperty("label", s.has("ResponsibleName") ? str(s, "ResponsibleName") : str(users.get(str(s, "login")), "fullName"));
+            item.addProperty("inputDate", str(s, "WorkItemInputDate"));
+            item.addProperty("closeDate", close);
+            item.addProperty("closeUserName", s.has("ClosedBy") ? str(s, "ClosedBy") : "");
+            if (str(user, "login").equals(str(s, "login")))
+                item.add("href", gau("workitem.main", "WorkItemId", String.valueOf(id), "DocumentId", docId));
+            JsonArray items = new JsonArray();
+            items.add(item);
+            element.addProperty("activityId", id);
+            element.addProperty("typeName", str(s, "ActivityTypeName"));
+            element.addProperty("inputDate", str(s, "WorkItemInputDate"));
+            element.addProperty("closeDate", close);
+            element.add("workitems", items);
+            result.add(element);
+        }
+        return result;
+    }
+
+    /**
+     * A document's page for the document screen as ResponseObj controls: under the root path
+     * "/0", an "imageParts" control whose container "/0/0" holds one control per page with its
+     * URL, and an "indexes" control whose container "/0/1" holds the labelled index values.
+     */
+    private JsonElement documentIndexes(String docId) {
+        JsonObject doc = document(docId);
+        JsonArray controls = new JsonArray();
+        controls.add(control("/0", "imageParts", "group", null, null, null));
+        controls.add(control("/0", "indexes", "group", null, null, null));
+        JsonArray pages = doc.getAsJsonArray("pages");
+        for (int i = 0; i < pages.size(); i++)
+            controls.add(control("/0/0", "page" + (i + 1), "image", null, null, pageUrl(docId, i + 1)));
+        JsonObject labels = data.getAsJsonObject("workItemLabels");
+        controls.add(control("/0/1", "DocumentId", "text", str(labels, "id"), docId, null));
+        for (String key : new String[]{"documentTypeName", "description", "inputDate", "source"})
+            controls.add(control("/0/1", key, "text", str(labels, key), str(doc, key), null));
+        for (JsonElement e : doc.getAsJsonArray("indexes")) {
+            JsonObject index = e.getAsJsonObject();
+            if (index.get("value").isJsonPrimitive())
+                controls.add(control("/0/1", str(index, "name"), str(index, "type"),
+                        index.has("label") ? str(index, "label") : str(index, "name"), str(index, "value"), null));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("result", "1");
+        r.add("controls", controls);
+        return r;
+    }
+
+    private static JsonObject control(String path, String name, String type, String label, String value, String url) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", path.replace('/', '_') + "_" + name);
+        c.addProperty("path", path);
+        c.addProperty("name", name);
+        c.addProperty("type", type);
+        if (label != null) c.addProperty("label", label);
+        if (value != null) c.addProperty("value", value);
+        JsonObject attributes = new JsonObject();
+        if (url != null) attributes.addProperty("url", url);
+        c.add("dataAttributes", attributes);
+        return c;
+    }
+
+    private static JsonObject labelled(JsonObject labels, String key, Object value) {
+        JsonObject pair = new JsonObject();
+        pair.addProperty("label", str(labels, key));
+        if (value instanceof Number) pair.addProperty("value", (Number) value);
+        else pair.addProperty("value", value == null ? "" : value.toString());
+        return pair;
+    }
+
+    private static JsonObject gau(String page, String... params) {
+        JsonObject g = new JsonObject(), p = new JsonObject();
+        for (int i = 0; i < params.length; i += 2) p.addProperty(params[i], params[i + 1]);
+        g.addProperty("page", page);
+        g.addProperty("mobileReady", true);
+        g.addProperty("isUpdate", false);
+        g.add("params", p);
+        return g;
+    }
+
+    /**
+     * GET /image.php?DocumentId=..&page=..: a generated PNG in the page's colour, only for a live
+     * session, named by the VDESKSID cookie or a SID parameter.
+     */
+    private void pageImage(HttpExchange ex) throws IOException {
+        Map<String, List<String>> q = new LinkedHashMap<>();
+        parseQuery(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery(), q);
+        Matcher cookie = Pattern.compile("VDESKSID=([^;\\s]+)").matcher(String.valueOf(ex.getRequestHeaders().get("Cookie")));
+        String sid = cookie.find() ? cookie.group(1) : one(q, "SID");
+        byte[] out = null;
+        int status = 401;
+        synchronized (this) {
+            if (sid != null && sessions.containsKey(sid)) {
+                status = 404;
+                try {
+                    JsonArray pages = document(one(q, "DocumentId")).getAsJsonArray("pages");
+                    int page = Integer.parseInt(one(q, "page"));
+                    if (page >= 1 && page <= pages.size()) out = png(pages.get(page - 1).getAsString());
+                } catch (RuntimeException e) {
+                    out = null;
+                }
+            }
+        }
+        if (out == null) {
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+            return;
+        }
+        pageImagesSent++;
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private volatile int pageImagesSent;
+
+    /** How many page images the server has sent, for telling a download from a read from disk. */
+    public int pageImagesSent() {
+        return pageImagesSent;
+    }
+
+    private static byte[] png(String colour) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(colour.substring(1), 16);
+        for (int x = 0; x < image.getWidth(); x++)
+            for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", buf);
+        return buf.toByteArray();
     }
 }
