@@ -122,6 +122,7 @@ public final class StandInServer {
         String login = sessions.get(one(f, "SID"));
         if (login == null) throw new Fail(401, "Session expired, please log in again");
         JsonObject user = users.get(login);
+        lastRequests.put(page, f);
         switch (page == null ? "" : page) {
             case "phone.workitem.count": return workItemCount(user);
             case "proxy.api": return proxy(f, user);
@@ -679,7 +680,7 @@ public final class StandInServer {
             item.addProperty("closeDate", close);
             item.addProperty("closeUserName", s.has("ClosedBy") ? str(s, "ClosedBy") : "");
             if (str(user, "login").equals(str(s, "login")))
-                item.add("href", gau("workitem.main", "WorkItemId", String.valueOf(id), "DocumentId", docId));
+                item.add("href", gau("workitem.main", "WorkItemId", String.valueOf(id)));
             JsonArray items = new JsonArray();
             items.add(item);
             element.addProperty("activityId", id);
@@ -790,6 +791,12 @@ public final class StandInServer {
     }
 
     private volatile int pageImagesSent;
+    private final Map<String, Map<String, List<String>>> lastRequests = new HashMap<>();
+
+    /** The form fields of the last request for the page, for seeing what the app sent. */
+    public synchronized Map<String, List<String>> lastRequest(String page) {
+        return lastRequests.get(page);
+    }
 
     /** How many page images the server has sent, for telling a download from a read from disk. */
     public int pageImagesSent() {
