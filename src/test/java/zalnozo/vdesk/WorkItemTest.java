@@ -61,7 +61,6 @@ public class WorkItemTest {
 
     /** Launcher, login as anna, then a tap on the desk's row of the work item. */
     private TaskActivity openFromDesk(String workItemId) throws Exception {
-        long t = System.currentTimeMillis();
         LoginActivity login = AppHarness.next(AppHarness.launch(LoginAdfsActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ((EditText) login.findViewById(R.id.server_addressEditText)).setText(server.address());
@@ -69,11 +68,9 @@ public class WorkItemTest {
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("anna123");
         login.findViewById(R.id.loginButton).performClick();
         AppHarness.waitUntil(() -> login.isFinishing());
-        System.out.println("T login " + (System.currentTimeMillis() - t));
         DeskActivity desk = AppHarness.next(login);
         ListView list = (ListView) desk.findViewById(R.id.cardContainer);
         AppHarness.waitUntil(() -> list.getAdapter().getCount() > 2);
-        System.out.println("T desk " + (System.currentTimeMillis() - t));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof DeskItemModel && ((DeskItemModel) item).WorkItemId.equals(workItemId)) {
@@ -105,10 +102,8 @@ public class WorkItemTest {
     @Test
     public void workItemOpensFromTheDeskWithItsSectionsPagesToolsAndColourAndSwitchesDocument() throws Exception {
         TaskActivity task = openFromDesk("1016");
-        long t0 = System.currentTimeMillis();
         ViewGroup body = body(task);
         AppHarness.waitUntil(() -> body.getChildCount() == 6);
-        System.out.println("T body " + (System.currentTimeMillis() - t0));
         assertEquals("Signature", ((TextView) task.findViewById(R.id.title)).getText().toString());
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < body.getChildCount(); i++) labels.add(AppHarness.texts(body.getChildAt(i)).get(0));
@@ -118,7 +113,6 @@ public class WorkItemTest {
         ViewPager strip = (ViewPager) task.findViewById(R.id.viewPager);
         assertEquals(2, strip.getAdapter().getCount());
         loadedPages(strip, 2);
-        System.out.println("T pages " + (System.currentTimeMillis() - t0));
         assertEquals(Arrays.asList("Contract", "NDA draft - Beta Ltd", "1/2"), AppHarness.texts(strip.getChildAt(0)));
 
         AbsListView tools = (AbsListView) task.findViewById(R.id.tools_container);
@@ -134,12 +128,18 @@ public class WorkItemTest {
         AppHarness.waitUntil(() -> AppHarness.texts(body(other)).contains("NDA annex - data list"));
         assertEquals("523", AppHarness.texts(body(other).getChildAt(1)).get(2));
 
-        System.out.println("T switched " + (System.currentTimeMillis() - t0));
-        TaskFragment fragment = (TaskFragment) other.getSupportFragmentManager().findFragmentByTag("task");
-        fragment.onRefresh();
-        AppHarness.waitUntil(() -> body(other).getChildCount() > 3 && !((SwipeRefreshLayout) other.findViewById(R.id.swipeRefresh)).isRefreshing());
+        pullToRefresh(other);
+        AppHarness.waitUntil(() -> body(other).getChildCount() > 3);
         assertEquals("523", AppHarness.texts(body(other).getChildAt(1)).get(2));
         assertEquals("523", server.lastRequest("workitem.main").get("DocumentId").get(0));
+    }
+
+    /** What a pull on the work item's swipe layout does: it shows the spinner and calls its listener. */
+    private static void pullToRefresh(TaskActivity task) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) task.findViewById(R.id.swipeRefresh);
+        swipe.setRefreshing(true);
+        ((TaskFragment) task.getSupportFragmentManager().findFragmentByTag("task")).onRefresh();
+        AppHarness.waitUntil(() -> !swipe.isRefreshing());
     }
 
     /** Opens the card's "more" row and returns the texts of the section screen it shows. */
@@ -222,5 +222,21 @@ public class WorkItemTest {
         LockableViewPager pagesAgain = (LockableViewPager) again.findViewById(R.id.viewPager);
         loadedPages(pagesAgain, 2);
         assertEquals(sentBefore + downloaded, server.pageImagesSent());
+    }
+
+    @Test
+    public void refreshOfAWorkItemOpenedWithoutADocumentAsksForTheDocumentItShows() throws Exception {
+        TaskActivity task = openFromDesk("1016");
+        AppHarness.waitUntil(() -> body(task).getChildCount() == 6);
+        ViewGroup history = (ViewGroup) body(task).getChildAt(4).findViewById(R.id.informationContainer);
+        for (int i = 0; i < history.getChildCount(); i++)
+            if (AppHarness.texts(history.getChildAt(i)).contains("Review")) history.getChildAt(i).performClick();
+        TaskActivity review = AppHarness.next(task);
+        AppHarness.waitUntil(() -> AppHarness.texts(body(review)).contains("Review the NDA draft"));
+        assertFalse(server.lastRequest("workitem.main").containsKey("DocumentId"));
+
+        pullToRefresh(review);
+        assertEquals(Arrays.asList("1011"), server.lastRequest("workitem.main").get("WorkItemId"));
+        assertEquals(Arrays.asList("509"), server.lastRequest("workitem.main").get("DocumentId"));
     }
 }

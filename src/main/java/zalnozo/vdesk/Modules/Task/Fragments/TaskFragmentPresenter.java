@@ -137,6 +137,7 @@ public class TaskFragmentPresenter implements ITaskFragmentPresenter,
     @Override
     public void setDocumentId(int documentId) {
         this.taskView.setDocumentId(documentId);
+        this.requestProvider.setDocumentId(documentId);
     }
 
     @Override
