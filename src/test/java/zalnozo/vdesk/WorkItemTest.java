@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +33,12 @@ import zalnozo.vdesk.Modules.Login.LoginActivity;
 import zalnozo.vdesk.Modules.Login.loginadfs.LoginAdfsActivity;
 import zalnozo.vdesk.Controls.LockableViewPager;
 import zalnozo.vdesk.Database.FavouritesDataBaseHelper;
+import zalnozo.vdesk.Database.DocumentsImagesWrapper;
 import zalnozo.vdesk.Database.TypesColorDataBaseWrapper;
+import zalnozo.vdesk.Modules.Document.Images.DocumentImageModel;
+import zalnozo.vdesk.Modules.Task.Requests.FetchImage.NewTaskFetchDocumentImageRequest;
+import zalnozo.vdesk.VDeskAPI.Models.OutputModels.WorkItemResponseModel.SubModels.ImagePartModel;
+import zalnozo.vdesk.VDeskAPI.Models.OutputModels.WorkItemResponseModel.SubModels.WorkItemImageModel;
 import zalnozo.vdesk.Modules.Document.DocumentActivity;
 import zalnozo.vdesk.Modules.Document.Gallery.DocumentGalleryActivity;
 import zalnozo.vdesk.Modules.Task.Fragments.TaskFragment;
@@ -61,6 +68,10 @@ public class WorkItemTest {
 
     /** Launcher, login as anna, then a tap on the desk's row of the work item. */
     private TaskActivity openFromDesk(String workItemId) throws Exception {
+        return tapDeskRow(openDesk(), workItemId);
+    }
+
+    private DeskActivity openDesk() throws Exception {
         LoginActivity login = AppHarness.next(AppHarness.launch(LoginAdfsActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
         ((EditText) login.findViewById(R.id.server_addressEditText)).setText(server.address());
@@ -71,6 +82,11 @@ public class WorkItemTest {
         DeskActivity desk = AppHarness.next(login);
         ListView list = (ListView) desk.findViewById(R.id.cardContainer);
         AppHarness.waitUntil(() -> list.getAdapter().getCount() > 2);
+        return desk;
+    }
+
+    private static TaskActivity tapDeskRow(DeskActivity desk, String workItemId) throws Exception {
+        ListView list = (ListView) desk.findViewById(R.id.cardContainer);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof DeskItemModel && ((DeskItemModel) item).WorkItemId.equals(workItemId)) {
@@ -238,5 +254,32 @@ public class WorkItemTest {
         pullToRefresh(review);
         assertEquals(Arrays.asList("1011"), server.lastRequest("workitem.main").get("WorkItemId"));
         assertEquals(Arrays.asList("509"), server.lastRequest("workitem.main").get("DocumentId"));
+    }
+
+    @Test
+    public void stripImageRequestTellsACopyReadFromTheDeviceFromADownload() throws Exception {
+        TaskActivity task = openFromDesk("1016");
+        ViewPager strip = (ViewPager) task.findViewById(R.id.viewPager);
+        AppHarness.waitUntil(() -> strip.getAdapter() != null);
+        loadedPages(strip, 2);
+        DocumentsImagesWrapper images = new DocumentsImagesWrapper(task);
+        DocumentImageModel stored = new NewTaskFetchDocumentImageRequest(firstPageOf(509), images, ImageLoader.getInstance()).loadDataFromNetwork();
+        assertTrue(stored.bitmap != null && stored.cached);
+        int sent = server.pageImagesSent();
+        DocumentImageModel downloaded = new NewTaskFetchDocumentImageRequest(firstPageOf(502), images, ImageLoader.getInstance()).loadDataFromNetwork();
+        assertTrue(downloaded.bitmap != null && !downloaded.cached);
+        assertEquals(sent + 1, server.pageImagesSent());
+    }
+
+    /** The strip entry of a document with its first page, as workitem.main gives it. */
+    private WorkItemImageModel firstPageOf(int documentId) {
+        ImagePartModel part = new ImagePartModel();
+        part.number = 1;
+        part.url = server.address() + "/image.php?DocumentId=" + documentId + "&page=1";
+        WorkItemImageModel model = new WorkItemImageModel();
+        model.documentId = documentId;
+        model.imageHash = "1";
+        model.parts = Arrays.asList(part);
+        return model;
     }
 }

@@ -92,7 +92,7 @@ public class NewTaskFetchDocumentImageRequest extends SimpleNewRetrofitRequest<D
         }
 
         // A null image is returned when there is no hash or loading failed.
-        return new DocumentImageModel(image, false);
+        return new DocumentImageModel(image, url != null && url.startsWith("file:"));
     }
 
     private void addDocumentsUrls() {
