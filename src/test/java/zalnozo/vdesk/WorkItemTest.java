@@ -1,18 +1,19 @@
 package zalnozo.vdesk;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -23,32 +24,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import standin.StandInServer;
-import zalnozo.vdesk.Modules.Desk.DeskActivity;
-import zalnozo.vdesk.Modules.Login.LoginActivity;
-import zalnozo.vdesk.Modules.Login.loginadfs.LoginAdfsActivity;
 import zalnozo.vdesk.Controls.LockableViewPager;
-import zalnozo.vdesk.Database.FavouritesDataBaseHelper;
 import zalnozo.vdesk.Database.DocumentsImagesWrapper;
+import zalnozo.vdesk.Database.FavouritesDataBaseHelper;
 import zalnozo.vdesk.Database.TypesColorDataBaseWrapper;
-import zalnozo.vdesk.Modules.Document.Images.DocumentImageModel;
-import zalnozo.vdesk.Modules.Task.Requests.FetchImage.NewTaskFetchDocumentImageRequest;
-import zalnozo.vdesk.VDeskAPI.Models.OutputModels.WorkItemResponseModel.SubModels.ImagePartModel;
-import zalnozo.vdesk.VDeskAPI.Models.OutputModels.WorkItemResponseModel.SubModels.WorkItemImageModel;
+import zalnozo.vdesk.Modules.Desk.DeskActivity;
 import zalnozo.vdesk.Modules.Document.DocumentActivity;
 import zalnozo.vdesk.Modules.Document.Gallery.DocumentGalleryActivity;
+import zalnozo.vdesk.Modules.Document.Images.DocumentImageModel;
+import zalnozo.vdesk.Modules.Login.LoginActivity;
+import zalnozo.vdesk.Modules.Login.loginadfs.LoginAdfsActivity;
 import zalnozo.vdesk.Modules.Task.Fragments.TaskFragment;
+import zalnozo.vdesk.Modules.Task.Requests.FetchImage.NewTaskFetchDocumentImageRequest;
 import zalnozo.vdesk.Modules.Task.TaskActivity;
 import zalnozo.vdesk.Modules.Task.ToolbarDrawer.ToolModel;
+import zalnozo.vdesk.Utils.DiskUriProvider;
 import zalnozo.vdesk.VDeskAPI.Models.OutputModels.DeskItemModel.DeskItemModel;
+import zalnozo.vdesk.VDeskAPI.Models.OutputModels.WorkItemResponseModel.SubModels.ImagePartModel;
+import zalnozo.vdesk.VDeskAPI.Models.OutputModels.WorkItemResponseModel.SubModels.WorkItemImageModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 15, 16, 19 and 20: a work item opened from the desk, its sections, its documents and their pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,17 @@ public class WorkItemTest {
         server.stop();
     }
 
+    /**
+     * AppHarness.waitUntil while the main looper's clock moves on too, as time passes on a device:
+     * the work item's sections are added after a delay.
+     */
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        AppHarness.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            return condition.call();
+        });
+    }
+
     /** Launcher, login as anna, then a tap on the desk's row of the work item. */
     private TaskActivity openFromDesk(String workItemId) throws Exception {
         return tapDeskRow(openDesk(), workItemId);
@@ -78,10 +95,10 @@ public class WorkItemTest {
         ((EditText) login.findViewById(R.id.usernameEditText)).setText("anna");
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("anna123");
         login.findViewById(R.id.loginButton).performClick();
-        AppHarness.waitUntil(() -> login.isFinishing());
+        waitUntil(() -> login.isFinishing());
         DeskActivity desk = AppHarness.next(login);
         ListView list = (ListView) desk.findViewById(R.id.cardContainer);
-        AppHarness.waitUntil(() -> list.getAdapter().getCount() > 2);
+        waitUntil(() -> list.getAdapter().getCount() > 2);
         return desk;
     }
 
@@ -98,13 +115,13 @@ public class WorkItemTest {
     }
 
     private static ViewGroup body(TaskActivity task) throws Exception {
-        AppHarness.waitUntil(() -> task.findViewById(R.id.body) != null && ((ViewGroup) task.findViewById(R.id.body)).getChildCount() > 0);
+        waitUntil(() -> task.findViewById(R.id.body) != null && ((ViewGroup) task.findViewById(R.id.body)).getChildCount() > 0);
         return (ViewGroup) task.findViewById(R.id.body);
     }
 
     /** The loaded images of the pager's pages, in page order. */
     private static List<ImageView> loadedPages(ViewPager pager, int count) throws Exception {
-        AppHarness.waitUntil(() -> {
+        waitUntil(() -> {
             int loaded = 0;
             for (int i = 0; i < pager.getChildCount(); i++)
                 if (((ImageView) pager.getChildAt(i).findViewById(R.id.image)).getDrawable() != null) loaded++;
@@ -119,7 +136,7 @@ public class WorkItemTest {
     public void workItemOpensFromTheDeskWithItsSectionsPagesToolsAndColourAndSwitchesDocument() throws Exception {
         TaskActivity task = openFromDesk("1016");
         ViewGroup body = body(task);
-        AppHarness.waitUntil(() -> body.getChildCount() == 6);
+        waitUntil(() -> body.getChildCount() == 6);
         assertEquals("Signature", ((TextView) task.findViewById(R.id.title)).getText().toString());
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < body.getChildCount(); i++) labels.add(AppHarness.texts(body.getChildAt(i)).get(0));
@@ -141,11 +158,11 @@ public class WorkItemTest {
         body.getChildAt(1).findViewById(R.id.switchParent).performClick();
         assertTrue(task.isFinishing());
         TaskActivity other = AppHarness.next(task);
-        AppHarness.waitUntil(() -> AppHarness.texts(body(other)).contains("NDA annex - data list"));
+        waitUntil(() -> AppHarness.texts(body(other)).contains("NDA annex - data list"));
         assertEquals("523", AppHarness.texts(body(other).getChildAt(1)).get(2));
 
         pullToRefresh(other);
-        AppHarness.waitUntil(() -> body(other).getChildCount() > 3);
+        waitUntil(() -> body(other).getChildCount() > 3);
         assertEquals("523", AppHarness.texts(body(other).getChildAt(1)).get(2));
         assertEquals("523", server.lastRequest("workitem.main").get("DocumentId").get(0));
     }
@@ -155,15 +172,15 @@ public class WorkItemTest {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) task.findViewById(R.id.swipeRefresh);
         swipe.setRefreshing(true);
         ((TaskFragment) task.getSupportFragmentManager().findFragmentByTag("task")).onRefresh();
-        AppHarness.waitUntil(() -> !swipe.isRefreshing());
+        waitUntil(() -> !swipe.isRefreshing());
     }
 
     /** Opens the card's "more" row and returns the texts of the section screen it shows. */
     private static List<String> openSection(TaskActivity task, int card) throws Exception {
         body(task).getChildAt(card).findViewById(R.id.moreParent).performClick();
-        AppHarness.waitUntil(() -> task.findViewById(R.id.body) == null);
+        waitUntil(() -> task.findViewById(R.id.body) == null);
         View container = task.findViewById(R.id.fragmentContainer);
-        AppHarness.waitUntil(() -> AppHarness.texts(container).size() > 2);
+        waitUntil(() -> AppHarness.texts(container).size() > 2);
         return AppHarness.texts(container);
     }
 
@@ -171,7 +188,7 @@ public class WorkItemTest {
     @Config(qualifiers = "h1600dp")
     public void sectionsOpenFromTheirCardsWithTheServersData() throws Exception {
         TaskActivity task = openFromDesk("1016");
-        AppHarness.waitUntil(() -> body(task).getChildCount() == 6);
+        waitUntil(() -> body(task).getChildCount() == 6);
 
         assertTrue(openSection(task, 0).containsAll(Arrays.asList("Process due date", "30.04.2024", "Activity due date", "19.04.2024")));
         task.onBackPressed();
@@ -189,7 +206,7 @@ public class WorkItemTest {
             if (AppHarness.texts(list.getChildAt(i)).contains("Related contract")) related = list.getChildAt(i);
         related.performClick();
         DocumentActivity document = AppHarness.next(task);
-        AppHarness.waitUntil(() -> AppHarness.texts(document.findViewById(R.id.informationContainer)).contains("NL/12/2024"));
+        waitUntil(() -> AppHarness.texts(document.findViewById(R.id.informationContainer)).contains("NL/12/2024"));
     }
 
     @Test
@@ -198,7 +215,7 @@ public class WorkItemTest {
         body(task).getChildAt(1).findViewById(R.id.moreParent).performClick();
         DocumentActivity document = AppHarness.next(task);
         ViewGroup fields = (ViewGroup) document.findViewById(R.id.informationContainer);
-        AppHarness.waitUntil(() -> fields.getChildCount() > 0);
+        waitUntil(() -> fields.getChildCount() > 0);
         assertTrue(AppHarness.texts(fields).containsAll(Arrays.asList("Document no.", "509", "Counterparty", "Beta Ltd", "Approved by", "Ewa Mazur")));
         ViewPager pages = (ViewPager) document.findViewById(R.id.viewPager);
         assertEquals(3, pages.getAdapter().getCount());
@@ -219,7 +236,7 @@ public class WorkItemTest {
     public void pagesOpenFullScreenDownloadedOnceThenReadFromDisk() throws Exception {
         TaskActivity task = openFromDesk("1016");
         ViewPager strip = (ViewPager) task.findViewById(R.id.viewPager);
-        AppHarness.waitUntil(() -> strip.getAdapter() != null);
+        waitUntil(() -> strip.getAdapter() != null);
         ((View) loadedPages(strip, 2).get(0).getParent()).performClick();
         int sentBefore = server.pageImagesSent();
         DocumentGalleryActivity gallery = AppHarness.next(task);
@@ -229,27 +246,31 @@ public class WorkItemTest {
         pages.setCurrentItem(2);
         loadedPages(pages, 3);
         assertEquals("3/3", ((TextView) gallery.findViewById(R.id.imagePosition)).getText().toString());
-        int downloaded = server.pageImagesSent() - sentBefore;
-        assertTrue(downloaded > 0);
+        for (int page = 0; page < 3; page++)
+            assertTrue(new File(DiskUriProvider.getDocumentImageUri("509", Integer.toString(page))).exists());
+        int sent = server.pageImagesSent();
+        assertTrue(sent > sentBefore);
         gallery.onBackPressed();
 
         ((View) loadedPages(strip, 2).get(0).getParent()).performClick();
         DocumentGalleryActivity again = AppHarness.next(task);
         LockableViewPager pagesAgain = (LockableViewPager) again.findViewById(R.id.viewPager);
         loadedPages(pagesAgain, 2);
-        assertEquals(sentBefore + downloaded, server.pageImagesSent());
+        assertEquals(sent, server.pageImagesSent());
     }
 
     @Test
     public void refreshOfAWorkItemOpenedWithoutADocumentAsksForTheDocumentItShows() throws Exception {
         TaskActivity task = openFromDesk("1016");
-        AppHarness.waitUntil(() -> body(task).getChildCount() == 6);
+        waitUntil(() -> body(task).getChildCount() == 6);
         ViewGroup history = (ViewGroup) body(task).getChildAt(4).findViewById(R.id.informationContainer);
         for (int i = 0; i < history.getChildCount(); i++)
             if (AppHarness.texts(history.getChildAt(i)).contains("Review")) history.getChildAt(i).performClick();
         TaskActivity review = AppHarness.next(task);
-        AppHarness.waitUntil(() -> AppHarness.texts(body(review)).contains("Review the NDA draft"));
+        waitUntil(() -> AppHarness.texts(body(review)).contains("Review the NDA draft"));
         assertFalse(server.lastRequest("workitem.main").containsKey("DocumentId"));
+        int reviewColour = new TypesColorDataBaseWrapper(review).getTypeColor("Review");
+        waitUntil(() -> ((ColorDrawable) review.findViewById(R.id.toolHeader).getBackground()).getColor() == reviewColour);
 
         pullToRefresh(review);
         assertEquals(Arrays.asList("1011"), server.lastRequest("workitem.main").get("WorkItemId"));
@@ -260,7 +281,7 @@ public class WorkItemTest {
     public void stripImageRequestTellsACopyReadFromTheDeviceFromADownload() throws Exception {
         TaskActivity task = openFromDesk("1016");
         ViewPager strip = (ViewPager) task.findViewById(R.id.viewPager);
-        AppHarness.waitUntil(() -> strip.getAdapter() != null);
+        waitUntil(() -> strip.getAdapter() != null);
         loadedPages(strip, 2);
         DocumentsImagesWrapper images = new DocumentsImagesWrapper(task);
         DocumentImageModel stored = new NewTaskFetchDocumentImageRequest(firstPageOf(509), images, ImageLoader.getInstance()).loadDataFromNetwork();
