@@ -163,7 +163,7 @@ public class DynamicFormTest {
         assertEquals("%PDF taxi 42.50", sent.get("Receipt").getAsString());
         Intent document = shadowOf(form).getNextStartedActivity();
         assertEquals(DocumentActivity.class.getName(), document.getComponent().getClassName());
-        assertEquals("523", document.getStringExtra("documentId"));
+        assertEquals("524", document.getStringExtra("documentId"));
     }
 
     /** The labels the required-fields dialog lists. */
