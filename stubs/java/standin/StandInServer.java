@@ -127,6 +127,14 @@ public final class StandInServer {
             case "system.menu": return data.get("menu");
             case "api.workitem.list": return workItemColumns();
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
+            case "describeMePlain@phone.workitem.trans": return passTargets(user, one(f, "WorkItemId"));
+            case "phone.workitem.transupdate": return pass(user, f);
+            case "workitem.note":
+            case "workitem.deadline":
+            case "workitem.close":
+            case "workitem.remind":
+            case "workitem.print":
+            case "workitem.cancel": return tool(user, page, f);
             default: throw new Fail(400, "Page not available on the stand-in server: " + page);
         }
     }
@@ -531,5 +539,210 @@ public final class StandInServer {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // --- tools on a work item; passing it on and cancelling the pass ---
+
+    /**
+     * What a pass changes on a work item, kept in its "PassedFrom" so that its new holder can cancel
+     * the pass (enableCancelTrans), which gives it back as it was.
+     */
+    private static final String[] PASS_KEYS = {"login", "WorkItemLoginId", "ResponsibleName", "replacement", "myworkitem",
+            "ActivityTypeName", "ActivityLoginName", "ProcessNote", "WorkItemInputDate", "Notified", "enableCancelTrans"};
+
+    /** The user's work item of the id the app sends ("1001", or "1001.0" where it was a number). */
+    private JsonObject ownItem(JsonObject user, String id) {
+        for (JsonObject w : itemsOf(user))
+            if (id != null && same(str(w, "WorkItemId"), id)) return w;
+        throw new Fail(400, "No work item " + id + " on your desk");
+    }
+
+    /**
+     * A tool page: asked without its form's "Save" field it answers the tool's scene filled from the
+     * work item; called with it (an update tool at once) it changes the work item and answers the
+     * GAU that leads on, with a pageMessage.
+     */
+    private JsonElement tool(JsonObject user, String page, Map<String, List<String>> f) {
+        JsonObject w = ownItem(user, one(f, "WorkItemId"));
+        String id = str(w, "WorkItemId"), message;
+        if (page.equals("workitem.cancel") && !w.has("PassedFrom")) throw new Fail(400, "Work item " + id + " was not passed to you");
+        JsonElement scene = data.getAsJsonObject("toolScenes").get(page);
+        if (scene != null && !"1".equals(one(f, "Save"))) return fill(scene.deepCopy(), w);
+        JsonObject gau = sentGau(one(f, "GAU"), id), params = new JsonObject();
+        switch (page) {
+            case "workitem.note":
+                w.addProperty("ProcessNote", required(f, "ProcessNote"));
+                message = "The note of work item " + id + " is saved";
+                break;
+            case "workitem.deadline":
+                String date = required(f, "WorkItemScheduleDate");
+                if (!DATE.matcher(date).matches()) throw new Fail(400, "Not a date: " + date);
+                w.addProperty("WorkItemScheduleDate", date);
+                message = "Work item " + id + " is due on " + date;
+                break;
+            case "workitem.close":
+                if (!w.get("IsOpen").getAsBoolean()) throw new Fail(400, "Work item " + id + " is closed already");
+                w.addProperty("CloseReason", required(f, "CloseReason"));
+                w.addProperty("IsOpen", false);
+                w.addProperty("ClosedBy", str(user, "fullName"));
+                w.addProperty("WorkItemCloseDate", now());
+                w.addProperty("SenderNotified", "1".equals(one(f, "NotifySender")));
+                w.addProperty("DocumentArchived", "1".equals(one(f, "ArchiveDocument")));
+                gau = gauTo("workitem.list", params);
+                message = "Work item " + id + " is closed";
+                break;
+            case "workitem.remind":
+                w.addProperty("Reminders", number(str(w, "Reminders"), 0) + 1);
+                message = "A reminder went to " + str(w, "ActivityLoginName");
+                break;
+            case "workitem.print":
+                params.addProperty("DocumentId", str(w, "DocumentId"));
+                gau = gauTo("document.print", params);
+                message = "Document " + str(w, "DocumentId") + " is ready to print";
+                break;
+            default:
+                JsonObject from = w.remove("PassedFrom").getAsJsonObject();
+                for (String key : PASS_KEYS) {
+                    if (from.has(key)) w.add(key, from.get(key));
+                    else w.remove(key);
+                }
+                if (!str(w, "login").equals(str(user, "login"))) gau = gauTo("workitem.list", params);
+                message = "The pass of work item " + id + " is cancelled";
+        }
+        JsonObject r = new JsonObject(), pageMessage = new JsonObject();
+        pageMessage.addProperty("text", message);
+        pageMessage.addProperty("type", "info");
+        r.add("GAU", gau);
+        r.add("pageMessage", pageMessage);
+        return r;
+    }
+
+    private static String required(Map<String, List<String>> f, String field) {
+        String v = one(f, field);
+        if (v == null || v.trim().isEmpty()) throw new Fail(400, field + " is required");
+        return v.trim();
+    }
+
+    /** Scene strings "{Field}" become the work item's value of the field. */
+    private static JsonElement fill(JsonElement e, JsonObject w) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> child : e.getAsJsonObject().entrySet()) child.setValue(fill(child.getValue(), w));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, fill(a.get(i), w));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(e.getAsString());
+            StringBuffer out = new StringBuffer();
+            while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(str(w, m.group(1)) == null ? "" : str(w, m.group(1))));
+            m.appendTail(out);
+            return new com.google.gson.JsonPrimitive(out.toString());
+        }
+        return e;
+    }
+
+    /** The GAU the app sent ("page&Key=value&..."), which leads back to the work item by default. */
+    private static JsonObject sentGau(String sent, String workItemId) {
+        JsonObject params = new JsonObject();
+        if (sent == null || sent.isEmpty()) {
+            params.addProperty("WorkItemId", workItemId);
+            return gauTo("workitem.main", params);
+        }
+        String[] parts = sent.split("&");
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            if (eq > 0) params.addProperty(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+        }
+        return gauTo(parts[0], params);
+    }
+
+    private static JsonObject gauTo(String page, JsonObject params) {
+        JsonObject gau = new JsonObject();
+        gau.addProperty("page", page);
+        gau.add("params", params);
+        gau.addProperty("isUpdate", false);
+        gau.addProperty("mobileReady", false);
+        return gau;
+    }
+
+    private static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm"));
+    }
+
+    /**
+     * The activity types the work item can be passed to, with their users, as the ResponseObj
+     * controls ActivityTypeParser reads: a type's container holds Id, Name and Responsible, each
+     * of its users' containers, on a path below it, Id and Name.
+     */
+    private JsonElement passTargets(JsonObject user, String workItemId) {
+        ownItem(user, workItemId);
+        JsonArray controls = new JsonArray();
+        for (JsonElement t : data.getAsJsonArray("passTypes")) {
+            JsonObject type = t.getAsJsonObject();
+            String path = "/trans/" + str(type, "id") + "/";
+            controls.add(control(path, "Id", str(type, "id"), "1"));
+            controls.add(control(path, "Name", str(type, "name"), "0"));
+            controls.add(control(path, "Responsible", "0", "2"));
+            for (JsonElement login : type.getAsJsonArray("logins")) {
+                JsonObject to = userById(login.getAsString());
+                controls.add(control(path + login.getAsString(), "Id", login.getAsString(), "1"));
+                controls.add(control(path + login.getAsString(), "Name", str(to, "fullName"), "0"));
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("result", "1");
+        r.add("controls", controls);
+        return r;
+    }
+
+    private static JsonObject control(String path, String name, String value, String type) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", path + name);
+        c.addProperty("path", path);
+        c.addProperty("name", name);
+        c.addProperty("value", value);
+        c.addProperty("type", type);
+        return c;
+    }
+
+    private JsonObject userById(String loginId) {
+        for (JsonObject u : users.values())
+            if (str(u, "loginId").equals(loginId)) return u;
+        return null;
+    }
+
+    /**
+     * Moves the work item to the chosen activity type and user, with the note; "0" when that
+     * user may not take that type or the work item is closed.
+     */
+    private JsonElement pass(JsonObject user, Map<String, List<String>> f) {
+        JsonObject w = ownItem(user, one(f, "WorkItemId")), type = null, r = new JsonObject();
+        for (JsonElement t : data.getAsJsonArray("passTypes"))
+            if (str(t.getAsJsonObject(), "id").equals(one(f, "NewActivityTypeId"))) type = t.getAsJsonObject();
+        JsonObject to = userById(one(f, "NewLoginId"));
+        if (type == null || to == null || !type.getAsJsonArray("logins").contains(new com.google.gson.JsonPrimitive(str(to, "loginId")))
+                || !w.get("IsOpen").getAsBoolean()) {
+            r.addProperty("result", "0");
+            r.addProperty("message", "Work item " + str(w, "WorkItemId") + " can't be passed there");
+            return r;
+        }
+        JsonObject from = new JsonObject();
+        for (String key : PASS_KEYS)
+            if (w.has(key)) from.add(key, w.get(key));
+        w.add("PassedFrom", from);
+        w.addProperty("login", str(to, "login"));
+        w.addProperty("WorkItemLoginId", str(to, "loginId"));
+        w.addProperty("ResponsibleName", str(to, "fullName"));
+        w.addProperty("replacement", false);
+        w.addProperty("myworkitem", true);
+        w.addProperty("ActivityTypeName", str(type, "name"));
+        w.addProperty("ActivityLoginName", str(user, "fullName"));
+        String note = one(f, "NewActivityNote");
+        if (note != null && !note.trim().isEmpty()) w.addProperty("ProcessNote", note.trim());
+        w.addProperty("WorkItemInputDate", now());
+        w.addProperty("Notified", false);
+        w.addProperty("enableCancelTrans", true);
+        r.addProperty("result", "1");
+        r.addProperty("message", "");
+        return r;
     }
 }
