@@ -24,6 +24,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -36,6 +37,10 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import jcifs.ntlmssp.Type1Message;
+import jcifs.ntlmssp.Type2Message;
+import jcifs.ntlmssp.Type3Message;
+import jcifs.util.Base64;
 import sun.misc.Unsafe;
 
 /**
@@ -87,6 +92,7 @@ public final class StandInServer {
         });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::serve);
+        if (data.has("singleSignOn")) http.createContext(str(data.getAsJsonObject("singleSignOn"), "path"), this::singleSignOn);
         http.setExecutor(pool);
         http.start();
     }
@@ -140,8 +146,9 @@ public final class StandInServer {
             r.addProperty("result", "1");
             return r;
         }
-        JsonObject user = users.get(one(f, "login"));
-        boolean ok = user != null && str(user, "passwd").equals(one(f, "passwd"));
+        String signedIn = signedInWithoutPassword(f, ex);
+        JsonObject user = users.get(signedIn != null ? signedIn : one(f, "login"));
+        boolean ok = user != null && (signedIn != null || str(user, "passwd").equals(one(f, "passwd")));
         String sid = ok ? UUID.randomUUID().toString().replace("-", "") : "";
         if (ok) {
             sessions.put(sid, str(user, "login"));
@@ -428,7 +435,7 @@ public final class StandInServer {
         String error = null;
         JsonElement body = null;
         try {
-            if (!"/index.php".equals(ex.getRequestURI().getPath())) throw new Fail(404, "Not found: " + ex.getRequestURI().getPath());
+            if (!"/index.php".equals(ex.getRequestURI().getPath()) && qrLinkLogin(ex) == null) throw new Fail(404, "Not found: " + ex.getRequestURI().getPath());
             if (!"POST".equals(ex.getRequestMethod())) throw new Fail(405, "Only POST is answered");
             body = dispatch(readForm(ex), ex);
         } catch (Fail e) {
@@ -530,6 +537,61 @@ public final class StandInServer {
             return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    // --- logging in: domain (NTLM), QR code, single sign-on ---
+
+    /** Whether the SID is still known; logout forgets it. */
+    public synchronized boolean knowsSession(String sid) {
+        return sessions.containsKey(sid);
+    }
+
+    /** The login of the QR code's link that the request was posted to, null for any other path. */
+    private String qrLinkLogin(HttpExchange ex) {
+        return str(data.getAsJsonObject("qrLinks"), ex.getRequestURI().getPath().substring(1));
+    }
+
+    /**
+     * The login proven by a QR link or by an NTLM handshake (a login request with no user name),
+     * null for a password login. The handshake answers 401 with "WWW-Authenticate: NTLM" to the
+     * first request and with a type-2 challenge to the type-1 message; a type-3 message signs in
+     * the user of its domain account (its password hash is not checked).
+     */
+    private String signedInWithoutPassword(Map<String, List<String>> f, HttpExchange ex) {
+        if (qrLinkLogin(ex) != null) return qrLinkLogin(ex);
+        if (f.containsKey("login")) return null;
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        byte[] message = auth != null && auth.startsWith("NTLM ") ? Base64.decode(auth.substring(5)) : new byte[0];
+        try {
+            if (message.length < 12 || message[8] != 3) {
+                byte[] challenge = new byte[8];
+                new SecureRandom().nextBytes(challenge);
+                header(ex, "WWW-Authenticate", message.length < 12 ? "NTLM"
+                        : "NTLM " + Base64.encode(new Type2Message(new Type1Message(message), challenge, null).toByteArray()));
+                throw new Fail(401, "Domain sign-in required");
+            }
+            Type3Message answer = new Type3Message(message);
+            for (JsonElement a : data.getAsJsonArray("domainAccounts")) {
+                JsonObject account = a.getAsJsonObject();
+                if (str(account, "domain").equalsIgnoreCase(answer.getDomain()) && str(account, "user").equalsIgnoreCase(answer.getUser()))
+                    return str(account, "login");
+            }
+            throw new Fail(401, "No domain account " + answer.getDomain() + "\\" + answer.getUser());
+        } catch (IOException e) {
+            throw new Fail(400, "Malformed NTLM message");
+        }
+    }
+
+    /** The single-sign-on server of the data: it sends whoever is not signed in to its sign-in page. */
+    private void singleSignOn(HttpExchange ex) throws IOException {
+        JsonObject r = new JsonObject();
+        r.addProperty("_link", address() + str(data.getAsJsonObject("singleSignOn"), "link"));
+        byte[] out = r.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(401, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
         }
     }
 }

@@ -7,16 +7,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.AndroidKeyStoreStandIn;
 import standin.StandInServer;
+import zalnozo.vdesk.Modules.Login.LoginActivity;
+import zalnozo.vdesk.Modules.Login.loginadfs.LoginAdfsActivity;
 import zalnozo.vdesk.VDeskAPI.ApiManagment.VDeskRestService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -30,9 +35,14 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** Starts the stand-in server and binds the spice service that every screen binds to. */
+    /**
+     * Starts the stand-in server, registers the stand-in device key store and binds the spice
+     * service that every screen binds to.
+     */
     public static StandInServer start() {
         StandInServer server = StandInServer.start();
+        Security.removeProvider("AndroidKeyStore");
+        Security.addProvider(new AndroidKeyStoreStandIn());
         Application app = RuntimeEnvironment.getApplication();
         VDeskRestService service = Robolectric.buildService(VDeskRestService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -91,5 +101,21 @@ public final class AppHarness {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Starts the app from the launcher and returns the login screen it opens. */
+    public static LoginActivity openLoginScreen() throws Exception {
+        LoginAdfsActivity launcher = launch(LoginAdfsActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        waitUntil(launcher::isFinishing);
+        return next(launcher);
+    }
+
+    /** Types server, user and password into the login screen and taps the login button. */
+    public static void typeLogin(LoginActivity login, String server, String user, String password) {
+        ((EditText) login.findViewById(R.id.server_addressEditText)).setText(server);
+        ((EditText) login.findViewById(R.id.usernameEditText)).setText(user);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
     }
 }

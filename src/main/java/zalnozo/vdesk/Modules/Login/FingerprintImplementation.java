@@ -186,6 +186,7 @@ public class FingerprintImplementation {
                 | NoSuchAlgorithmException | UnrecoverableKeyException e) {
             e.printStackTrace();
             fingerprintFragmentDialog.showError(R.string.fingerprint_keyguard_init_error);
+            return;
         }
         // The login model is held by the callback and encrypted only after a fingerprint succeeds.
         startListening(defaultCipher, new EncryptAuthCallback(loginModel));

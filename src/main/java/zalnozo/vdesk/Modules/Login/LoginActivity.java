@@ -131,8 +131,8 @@ public class LoginActivity extends BaseSpiceActivity implements ILoginView, IQrL
     }
 
     /**
-     * Auto logon runs once, behind the black screen; otherwise a last login by fingerprint opens
-     * the fingerprint dialog again.
+     * The presenter logs out or logs on by itself once; auto logon runs behind the black screen,
+     * otherwise a last login by fingerprint opens the fingerprint dialog again.
      */
     @Override
     protected void onStart() {
@@ -142,11 +142,11 @@ public class LoginActivity extends BaseSpiceActivity implements ILoginView, IQrL
             started = true;
             if (getAutoLogonValue()) {
                 blackScreen.setVisibility(View.VISIBLE);
-                presenter.onStarted();
             } else if (!logout && getLoginPreferences(this).getInt(LATEST_ATTEMPT_TAG, LOGIN_ATTEMPT_PASSWORD) == LOGIN_ATTEMPT_FINGERPRINT
                     && isFingerprintAvailable() && StoredAuthManager.configExists(this)) {
                 fingerprintLoginAction();
             }
+            presenter.onStarted();
         }
     }
 

@@ -159,8 +159,7 @@ public class LoginPresenter implements ILoginPresenter {
             if (logout)
                 startLogoutProcess();
             else if (autoLogon)
-                getLoginRequestListener();
-            startLoginProcess();
+                startLoginProcess();
             fetching = true;
         }
     }
@@ -272,6 +271,7 @@ public class LoginPresenter implements ILoginPresenter {
 
         try {
             Commons.ServerAddress = qrCodeLoginModel.getServerAddress();
+            VDeskApiProvider.setupEndpoint(Commons.ServerAddress);
 
             LoginRequest request = new LoginRequest(tokenLoginResultProvider);
             mainView.registerLoginRequest(request);

@@ -1,6 +1,6 @@
 package zalnozo.vdesk.VDeskAPI.Errors;
 
-public class XErrorMessageException extends Exception {
+public class XErrorMessageException extends RuntimeException {
     public XErrorMessageException(String message) {
         super(message);
     }

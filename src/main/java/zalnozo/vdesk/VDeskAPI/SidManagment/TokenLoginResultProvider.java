@@ -18,7 +18,6 @@ public class TokenLoginResultProvider implements ISidProvider {
 
     @Override
     public LoginResult fetchLoginResult() throws Exception {
-        VDeskApiProvider.setupEndpoint(loginModel.getServerAddress());
         return LoginResultReader.read(VDeskApiProvider.getLoginApi().qrLogin(loginModel.getAuthLink(), VDeskAPIStaticParameters.getLoginParameters()));
     }
 
