@@ -201,6 +201,13 @@ public class NavigationFragment extends Fragment implements INavigationView {
         subTitle.setText(Commons.userName);
         title.setText(Commons.fullUserName);
 
+        headerView.findViewById(R.id.addItem).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onAddClick();
+            }
+        });
+
         addItemFromDocument.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

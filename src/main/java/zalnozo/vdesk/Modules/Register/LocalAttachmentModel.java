@@ -3,8 +3,12 @@ package zalnozo.vdesk.Modules.Register;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
 
 import zalnozo.vdesk.Utils.FileUtils;
 
@@ -19,12 +23,18 @@ public class LocalAttachmentModel {
     public String uriPath;
 
     /**
-     * Reads the display name and size from the first row of the content query. A null cursor or an
-     * empty result is not handled. The cursor is never closed here.
+     * Reads the display name and size from the first row of the content query, or from the file of
+     * a file URI, which no provider answers. The cursor is never closed here.
      */
     public static LocalAttachmentModel getModel(Uri attachment, Context context, MediaType type) {
         ContentResolver resolver = context.getContentResolver();
         Cursor cursor = resolver.query(attachment, null, null, null, null);
+        if (cursor == null) {
+            File file = new File(attachment.getPath());
+            MatrixCursor fileRow = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE});
+            fileRow.addRow(new Object[]{file.getName(), file.length()});
+            cursor = fileRow;
+        }
 
         int name = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         int size = cursor.getColumnIndex(OpenableColumns.SIZE);
@@ -36,9 +46,10 @@ public class LocalAttachmentModel {
         // The size is stored as display text only, not as a byte count.
         attachmentModel.fileSize = FileUtils.humanReadableByteCount(cursor.getLong(size));
         attachmentModel.type = type;
-        // This may be null for a URI whose type the resolver does not know; the adapter calls
-        // startsWith on it.
+        // A file URI has no provider to know its type; it is read from the file name's extension.
         attachmentModel.mimeType = resolver.getType(attachment);
+        if (attachmentModel.mimeType == null)
+            attachmentModel.mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(attachment.toString()));
         return attachmentModel;
     }
 
