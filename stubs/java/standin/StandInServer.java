@@ -3,9 +3,9 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -137,6 +137,11 @@ public final class StandInServer {
             case "system.menu": return data.get("menu");
             case "api.workitem.list": return workItemColumns();
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
+            case "describeMePlain@phone.document.types": return documentTypes(one(f, "withUpdatePermission"));
+            case "scan.getdocumentoptions": return scanOptions(one(f, "withUpdatePermission"));
+            case "phone.document.new": return newDocument(user, f);
+            case "api.phone.doc.registerfromscanopt": return documentFromScanOption(user, one(f, "option"));
+            case "describeMePlain@phone.image.upload": return uploadImage(user, f);
             case "workitem.main": return workItemMain(user, f, ex);
             case "describeMePlain@phone.document.indexes": return documentIndexes(one(f, "DocumentId"));
             case "describeMePlain@phone.workitem.trans": return passTargets(user, one(f, "WorkItemId"));
@@ -147,11 +152,6 @@ public final class StandInServer {
             case "workitem.remind":
             case "workitem.print":
             case "workitem.cancel": return tool(user, page, f);
-            case "describeMePlain@phone.document.types": return documentTypes(one(f, "withUpdatePermission"));
-            case "scan.getdocumentoptions": return scanOptions(one(f, "withUpdatePermission"));
-            case "phone.document.new": return newDocument(user, f);
-            case "api.phone.doc.registerfromscanopt": return documentFromScanOption(user, one(f, "option"));
-            case "describeMePlain@phone.image.upload": return uploadImage(user, f);
             default: throw new Fail(400, "Page not available on the stand-in server: " + page);
         }
     }
@@ -740,29 +740,6 @@ public final class StandInServer {
         }
         JsonObject r = new JsonObject();
         r.addProperty("result", "1");
-    // --- registering documents and their images ---
-
-    /** Documents registered through the app, by id; "images" holds each page as ISO-8859-1 text. */
-    private final Map<String, JsonObject> documents = new LinkedHashMap<>();
-
-    /** A registered document as stored (a copy), or null. */
-    public synchronized JsonObject document(String id) {
-        JsonObject d = documents.get(id);
-        return d == null ? null : d.deepCopy();
-    }
-
-    /** The types as "option" controls; withUpdatePermission=1 keeps those a document may be registered as. */
-    private JsonElement documentTypes(String withUpdatePermission) {
-        JsonArray controls = new JsonArray();
-        for (JsonElement t : data.getAsJsonArray("documentTypes")) {
-            if (!registrable(t.getAsJsonObject(), withUpdatePermission)) continue;
-            JsonObject c = new JsonObject();
-            c.addProperty("type", "option");
-            c.addProperty("label", str(t.getAsJsonObject(), "name"));
-            c.addProperty("value", str(t.getAsJsonObject(), "id"));
-            controls.add(c);
-        }
-        JsonObject r = new JsonObject();
         r.add("controls", controls);
         return r;
     }
@@ -1058,48 +1035,6 @@ public final class StandInServer {
         w.addProperty("WorkItemInputDate", now());
         w.addProperty("Notified", false);
         w.addProperty("enableCancelTrans", true);
-    private JsonElement scanOptions(String withUpdatePermission) {
-        JsonArray options = new JsonArray();
-        for (JsonElement o : data.getAsJsonArray("scanOptions"))
-            if (registrable(documentType(str(o.getAsJsonObject(), "typeId")), withUpdatePermission)) options.add(o);
-        JsonObject r = new JsonObject();
-        r.add("options", options);
-        return r;
-    }
-
-    private JsonElement newDocument(JsonObject user, Map<String, List<String>> f) {
-        JsonObject type = documentType(one(f, "DocumentTypeId"));
-        if (type == null || !registrable(type, "1")) throw new Fail(400, "No document type " + one(f, "DocumentTypeId") + " to register");
-        String subject = one(f, "Source");
-        if (subject == null || subject.trim().isEmpty()) throw new Fail(400, "The document needs a subject");
-        JsonObject r = new JsonObject();
-        r.addProperty("result", storeDocument(user, type, subject, one(f, "Description")));
-        return r;
-    }
-
-    private JsonElement documentFromScanOption(JsonObject user, String rowKey) {
-        for (JsonElement e : data.getAsJsonArray("scanOptions")) {
-            JsonObject o = e.getAsJsonObject();
-            if (str(o, "rowKey").equals(rowKey)) {
-                JsonObject r = new JsonObject();
-                r.addProperty("documentId", storeDocument(user, documentType(str(o, "typeId")), str(o, "name"), ""));
-                return r;
-            }
-        }
-        throw new Fail(400, "No scan option " + rowKey);
-    }
-
-    /** Puts image ImageNumber (1..ImageTotal) of the user's new document in its place. */
-    private JsonElement uploadImage(JsonObject user, Map<String, List<String>> f) {
-        JsonObject d = documents.get(one(f, "DocumentId"));
-        if (d == null || !str(d, "login").equals(str(user, "login"))) throw new Fail(400, "No document " + one(f, "DocumentId") + " of yours");
-        int number = number(one(f, "ImageNumber"), 0), total = number(one(f, "ImageTotal"), 0);
-        JsonArray images = d.getAsJsonArray("images");
-        if (number < 1 || number > total || images.size() > 0 && images.size() != total || one(f, "Image") == null)
-            throw new Fail(400, "Image " + one(f, "ImageNumber") + " of " + one(f, "ImageTotal") + " does not fit the document");
-        while (images.size() < total) images.add(JsonNull.INSTANCE);
-        images.set(number - 1, new JsonPrimitive(one(f, "Image")));
-        JsonObject r = new JsonObject();
         r.addProperty("result", "1");
         r.addProperty("message", "");
         return r;
@@ -1158,10 +1093,86 @@ public final class StandInServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    // --- registering documents and their images ---
+
+    /** Documents registered through the app, by id; "images" holds each page as ISO-8859-1 text. */
+    private final Map<String, JsonObject> registered = new LinkedHashMap<>();
+
+    /** A registered document as stored (a copy), or null. */
+    public synchronized JsonObject registeredDocument(String id) {
+        JsonObject d = registered.get(id);
+        return d == null ? null : d.deepCopy();
+    }
+
+    /** The types as "option" controls; withUpdatePermission=1 keeps those a document may be registered as. */
+    private JsonElement documentTypes(String withUpdatePermission) {
+        JsonArray controls = new JsonArray();
+        for (JsonElement t : data.getAsJsonArray("documentTypes")) {
+            if (!registrable(t.getAsJsonObject(), withUpdatePermission)) continue;
+            JsonObject c = new JsonObject();
+            c.addProperty("type", "option");
+            c.addProperty("label", str(t.getAsJsonObject(), "name"));
+            c.addProperty("value", str(t.getAsJsonObject(), "id"));
+            controls.add(c);
+        }
+        JsonObject r = new JsonObject();
+        r.add("controls", controls);
+        return r;
+    }
+
+    private JsonElement scanOptions(String withUpdatePermission) {
+        JsonArray options = new JsonArray();
+        for (JsonElement o : data.getAsJsonArray("scanOptions"))
+            if (registrable(documentType(str(o.getAsJsonObject(), "typeId")), withUpdatePermission)) options.add(o);
+        JsonObject r = new JsonObject();
+        r.add("options", options);
+        return r;
+    }
+
+    private JsonElement newDocument(JsonObject user, Map<String, List<String>> f) {
+        JsonObject type = documentType(one(f, "DocumentTypeId"));
+        if (type == null || !registrable(type, "1")) throw new Fail(400, "No document type " + one(f, "DocumentTypeId") + " to register");
+        String subject = one(f, "Source");
+        if (subject == null || subject.trim().isEmpty()) throw new Fail(400, "The document needs a subject");
+        JsonObject r = new JsonObject();
+        r.addProperty("result", storeDocument(user, type, subject, one(f, "Description")));
+        return r;
+    }
+
+    private JsonElement documentFromScanOption(JsonObject user, String rowKey) {
+        for (JsonElement e : data.getAsJsonArray("scanOptions")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "rowKey").equals(rowKey)) {
+                JsonObject r = new JsonObject();
+                r.addProperty("documentId", storeDocument(user, documentType(str(o, "typeId")), str(o, "name"), ""));
+                return r;
+            }
+        }
+        throw new Fail(400, "No scan option " + rowKey);
+    }
+
+    /** Puts image ImageNumber (1..ImageTotal) of the user's new document in its place. */
+    private JsonElement uploadImage(JsonObject user, Map<String, List<String>> f) {
+        JsonObject d = registered.get(one(f, "DocumentId"));
+        if (d == null || !str(d, "login").equals(str(user, "login"))) throw new Fail(400, "No document " + one(f, "DocumentId") + " of yours");
+        int number = number(one(f, "ImageNumber"), 0), total = number(one(f, "ImageTotal"), 0);
+        JsonArray images = d.getAsJsonArray("images");
+        if (number < 1 || number > total || images.size() > 0 && images.size() != total || one(f, "Image") == null)
+            throw new Fail(400, "Image " + one(f, "ImageNumber") + " of " + one(f, "ImageTotal") + " does not fit the document");
+        while (images.size() < total) images.add(JsonNull.INSTANCE);
+        images.set(number - 1, new JsonPrimitive(one(f, "Image")));
+        JsonObject r = new JsonObject();
+        r.addProperty("result", "1");
+        r.addProperty("message", "");
+        return r;
+    }
+
     private String storeDocument(JsonObject user, JsonObject type, String subject, String description) {
         long last = 0;
         for (JsonObject w : workItems) last = Math.max(last, number(str(w, "DocumentId"), 0));
-        for (String id : documents.keySet()) last = Math.max(last, Long.parseLong(id));
+        for (String id : registered.keySet()) last = Math.max(last, Long.parseLong(id));
         JsonObject d = new JsonObject();
         d.addProperty("DocumentId", String.valueOf(last + 1));
         d.addProperty("login", str(user, "login"));
@@ -1169,7 +1180,7 @@ public final class StandInServer {
         d.addProperty("Source", subject);
         d.addProperty("Description", description);
         d.add("images", new JsonArray());
-        documents.put(str(d, "DocumentId"), d);
+        registered.put(str(d, "DocumentId"), d);
         return str(d, "DocumentId");
     }
 

@@ -134,7 +134,7 @@ public class RegisterDocumentTest {
         AppHarness.waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(DeskActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
-        JsonObject document = server.document("523");
+        JsonObject document = server.registeredDocument("523");
         assertEquals("Contract", document.get("DocumentTypeName").getAsString());
         assertEquals("Contract", document.get("Source").getAsString());
         assertEquals("Lease for the office", document.get("Description").getAsString());
