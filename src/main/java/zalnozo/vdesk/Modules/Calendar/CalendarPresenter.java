@@ -208,6 +208,7 @@ public class CalendarPresenter implements ICalendarPresenter
                     mainView.addNewItems(result);
                     mainView.hideNoItemsMessage();
                     mainView.showTaskItems();
+                    if (result.values.isEmpty()) mainView.showNoItemsMessage();
                     mainView.resetAnimation();
 
                     if (workItemPage < result.totalPages)
