@@ -127,6 +127,7 @@ public final class StandInServer {
             case "system.menu": return data.get("menu");
             case "api.workitem.list": return workItemColumns();
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
+            case "describeMePlain@phone.workitem.calendar": return calendarMonth(user, one(f, "Year"), one(f, "Month"));
             default: throw new Fail(400, "Page not available on the stand-in server: " + page);
         }
     }
@@ -531,5 +532,50 @@ public final class StandInServer {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // --- calendar ---
+
+    private final List<String> monthsAsked = new ArrayList<>();
+
+    /** The months the calendar page was asked for, as "year-month", in the order asked. */
+    public synchronized List<String> monthsAsked() {
+        return new ArrayList<>(monthsAsked);
+    }
+
+    /**
+     * The month's controls as CalendarParser reads them: a "days" control with the year and month,
+     * then one control per day of the month on which an open work item of the user's own is due.
+     */
+    private JsonElement calendarMonth(JsonObject user, String year, String month) {
+        int y = number(year, -1), m = number(month, -1);
+        if (y < 0 || m < 1 || m > 12) throw new Fail(400, "No such month: " + year + "-" + month);
+        monthsAsked.add(y + "-" + m);
+        JsonArray controls = new JsonArray();
+        JsonObject head = new JsonObject();
+        head.addProperty("path", "/month");
+        head.addProperty("name", "days");
+        JsonObject headData = new JsonObject();
+        headData.addProperty("year", String.valueOf(y));
+        headData.addProperty("month", String.valueOf(m));
+        head.add("dataAttributes", headData);
+        controls.add(head);
+        java.util.TreeSet<Long> days = new java.util.TreeSet<>();
+        for (JsonObject w : itemsOf(user)) {
+            Long due = cell(w, "WorkItemScheduleDate") == null ? null : dateKey(cell(w, "WorkItemScheduleDate"));
+            if (due != null && due / 1000000 == y * 100L + m && w.get("IsOpen").getAsBoolean() && w.get("myworkitem").getAsBoolean())
+                days.add(due / 10000 % 100);
+        }
+        for (long d : days) {
+            JsonObject day = new JsonObject(), dayData = new JsonObject();
+            day.addProperty("path", "/days");
+            day.addProperty("name", "day");
+            dayData.addProperty("number", String.valueOf(d));
+            day.add("dataAttributes", dayData);
+            controls.add(day);
+        }
+        JsonObject r = new JsonObject();
+        r.add("controls", controls);
+        return r;
     }
 }
