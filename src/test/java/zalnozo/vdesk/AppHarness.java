@@ -5,8 +5,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -17,6 +20,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StandInServer;
+import zalnozo.vdesk.Modules.Desk.DeskActivity;
+import zalnozo.vdesk.Modules.Login.LoginActivity;
+import zalnozo.vdesk.Modules.Login.loginadfs.LoginAdfsActivity;
 import zalnozo.vdesk.VDeskAPI.ApiManagment.VDeskRestService;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -91,5 +97,23 @@ public final class AppHarness {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** Logs in from the launcher as a user would and gives the desk that opens. */
+    public static DeskActivity logIn(StandInServer server, String login, String password) throws Exception {
+        LoginActivity screen = next(launch(LoginAdfsActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        ((EditText) screen.findViewById(R.id.server_addressEditText)).setText(server.address());
+        ((EditText) screen.findViewById(R.id.usernameEditText)).setText(login);
+        ((EditText) screen.findViewById(R.id.passwordEditText)).setText(password);
+        screen.findViewById(R.id.loginButton).performClick();
+        waitUntil(() -> screen.isFinishing());
+        return next(screen);
+    }
+
+    /** Opens the screen's navigation drawer as a swipe from the left edge would. */
+    public static void openDrawer(Activity screen) {
+        ((DrawerLayout) screen.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -82,6 +82,10 @@ public class SimpleMonthView extends View {
         this.highlightedDays = days != null ? days : new HashSet<Integer>();
     }
 
+    public Set<Integer> getHighlightedDays() {
+        return highlightedDays;
+    }
+
     public void setSelectedDay(int day) {
         this.selectedDay = day;
         invalidate();
