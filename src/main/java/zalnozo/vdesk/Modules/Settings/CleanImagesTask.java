@@ -7,6 +7,7 @@ import java.io.File;
 import zalnozo.vdesk.Common.Commons;
 import zalnozo.vdesk.Common.SimpleCallback;
 import zalnozo.vdesk.Database.IImagesWrapper;
+import zalnozo.vdesk.Utils.FileUtils;
 
 /**
  * Runs on a background thread and reports back through the callback on the UI thread once all
@@ -44,15 +45,14 @@ public class CleanImagesTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Deletes only the direct children of the folder. Nested directories that are not empty stay,
-     * and a missing folder is a no-op.
+     * Deletes the folder's children, page folders with their pages; a missing folder is a no-op.
      */
     private void clearFolder(String path) {
         File directory = new File(path);
         if (directory.isDirectory()) {
             String[] children = directory.list();
             for (int i = 0; i < children.length; i++) {
-                new File(directory, children[i]).delete();
+                FileUtils.deleteFileOrDirectory(new File(directory, children[i]).getPath());
             }
         }
     }

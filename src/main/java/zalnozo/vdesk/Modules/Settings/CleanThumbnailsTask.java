@@ -40,8 +40,7 @@ public class CleanThumbnailsTask extends AsyncTask<Void, Void, Void> {
     }
 
     private void clearThumbnailsFolder() {
-        // The folder path is used as-is, with no application path prefix as in the image cleanup.
-        File directory = new File(Commons.thumbnails);
+        File directory = new File(Commons.applicationPath + Commons.thumbnails);
         if (directory.isDirectory()) {
             String[] children = directory.list();
             for (int i = 0; i < children.length; i++) {
