@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import standin.AndroidKeyStoreStandIn;
 import standin.StandInServer;
+import zalnozo.vdesk.Modules.Desk.DeskActivity;
 import zalnozo.vdesk.Modules.Login.LoginActivity;
 import zalnozo.vdesk.Modules.Login.loginadfs.LoginAdfsActivity;
 import zalnozo.vdesk.VDeskAPI.ApiManagment.VDeskRestService;
@@ -117,5 +120,23 @@ public final class AppHarness {
         ((EditText) login.findViewById(R.id.usernameEditText)).setText(user);
         ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
+    }
+
+    /** Logs in from the launcher as a user would and gives the desk that opens. */
+    public static DeskActivity logIn(StandInServer server, String login, String password) throws Exception {
+        LoginActivity screen = next(launch(LoginAdfsActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
+        ((EditText) screen.findViewById(R.id.server_addressEditText)).setText(server.address());
+        ((EditText) screen.findViewById(R.id.usernameEditText)).setText(login);
+        ((EditText) screen.findViewById(R.id.passwordEditText)).setText(password);
+        screen.findViewById(R.id.loginButton).performClick();
+        waitUntil(() -> screen.isFinishing());
+        return next(screen);
+    }
+
+    /** Opens the screen's navigation drawer as a swipe from the left edge would. */
+    public static void openDrawer(Activity screen) {
+        ((DrawerLayout) screen.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
