@@ -3,6 +3,7 @@ package zalnozo.vdesk.Modules.Settings;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -17,11 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import standin.StandInServer;
 import zalnozo.vdesk.AppHarness;
 import zalnozo.vdesk.Common.Commons;
 import zalnozo.vdesk.Database.SettingsDataBaseHelper;
+import zalnozo.vdesk.Modules.About.AboutActivity;
+import zalnozo.vdesk.Modules.Licences.LicencesActivity;
 import zalnozo.vdesk.Modules.Login.Fingerprint.StoredAuthManager;
 import zalnozo.vdesk.R;
 
@@ -30,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: the settings screen from the drawer. */
+/** Jobs 31 and 32: the settings screen from the drawer, About and Licences from it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -91,6 +95,30 @@ public class SettingsTest {
         Intent browser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.com/privacy-policy", browser.getDataString());
+    }
+
+    @Test
+    public void aboutAndLicencesOpenFromTheSettings() throws Exception {
+        SettingsActivity settings = openSettings();
+        shadowOf(settings).clickMenuItem(R.id.action_about);
+        AboutActivity about = AppHarness.next(settings);
+        List<String> texts = AppHarness.texts(about.findViewById(android.R.id.content));
+        assertEquals("About", texts.get(0));
+        assertTrue(texts.get(1), texts.get(1).startsWith(about.getString(R.string.app_name)));
+        assertTrue(texts.get(1), texts.get(1).endsWith(Commons.emailAddress));
+
+        about.findViewById(R.id.sendButton).performClick();
+        Intent mail = shadowOf(about).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(Commons.emailAddress, mail.getData().getSchemeSpecificPart());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.licences).performClick();
+        LicencesActivity licences = AppHarness.next(settings);
+        ListView list = (ListView) licences.findViewById(R.id.list);
+        assertEquals(licences.getResources().getStringArray(R.array.search_licences).length, list.getAdapter().getCount());
+        assertEquals("Retrofit – Apache License 2.0", list.getAdapter().getItem(3));
     }
 
     private SettingsActivity openSettings() throws Exception {
