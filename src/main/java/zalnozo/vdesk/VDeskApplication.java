@@ -1,8 +1,10 @@
 package zalnozo.vdesk;
 
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
+import android.util.Log;
 
 import com.facebook.stetho.Stetho;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -10,11 +12,13 @@ import com.google.android.gms.analytics.Tracker;
 
 import zalnozo.vdesk.Common.Commons;
 import zalnozo.vdesk.Modules.CrashlyticsUtils;
+import zalnozo.vdesk.SendLog.SendLog;
 import zalnozo.vdesk.VDeskAPI.ApiManagment.ApiSettingsProvider;
 import zalnozo.vdesk.VDeskAPI.ApiManagment.IApiSettingsProvider;
 
 /**
- * Application that sets up the API settings, the image storage path and the analytics tracker.
+ * Application that sets up the API settings, the image storage path and the analytics tracker; an
+ * uncaught exception opens SendLog.
  */
 public class VDeskApplication extends Application implements IApiSettingsProvider {
 
@@ -28,6 +32,15 @@ public class VDeskApplication extends Application implements IApiSettingsProvide
         Commons.applicationPath = getFilesDir().getAbsolutePath();
         ApiSettingsProvider.initialize(this);
         CrashlyticsUtils.setDefaultStatusFlag();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                // The crashed process ends; SendLog, in its own process, offers to send the log.
+                Log.e(Commons.Tag, "Uncaught exception in " + thread.getName(), e);
+                startActivity(new Intent(VDeskApplication.this, SendLog.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                System.exit(1);
+            }
+        });
         if (debug) {
             Stetho.initializeWithDefaults(this);
         }
