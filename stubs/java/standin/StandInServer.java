@@ -559,8 +559,8 @@ public final class StandInServer {
      * the user of its domain account (its password hash is not checked).
      */
     private String signedInWithoutPassword(Map<String, List<String>> f, HttpExchange ex) {
-        if (qrLinkLogin(ex) != null) return qrLinkLogin(ex);
-        if (f.containsKey("login")) return null;
+        String qrLogin = qrLinkLogin(ex);
+        if (qrLogin != null || f.containsKey("login")) return qrLogin;
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         byte[] message = auth != null && auth.startsWith("NTLM ") ? Base64.decode(auth.substring(5)) : new byte[0];
         try {

@@ -6,7 +6,8 @@ import zalnozo.vdesk.VDeskAPI.Models.InputModels.QrCodeLoginModel;
 import zalnozo.vdesk.VDeskAPI.Models.OutputModels.LoginResult;
 
 /**
- * Login with the token link of a scanned QR code, posted to the server the code names.
+ * Login with the token link of a scanned QR code, posted to the current endpoint (the QR login
+ * sets it up for the server the code names).
  */
 public class TokenLoginResultProvider implements ISidProvider {
 
