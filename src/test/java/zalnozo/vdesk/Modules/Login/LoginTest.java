@@ -47,6 +47,10 @@ public class LoginTest {
         return ((EditText) login.findViewById(id)).getText().toString();
     }
 
+    private static String error(LoginActivity login, int id) {
+        return String.valueOf(((EditText) login.findViewById(id)).getError());
+    }
+
     private static boolean shows(LoginActivity login, String text) {
         return AppHarness.texts(login.getWindow().getDecorView()).contains(text);
     }
@@ -56,11 +60,11 @@ public class LoginTest {
         LoginActivity login = AppHarness.openLoginScreen();
 
         AppHarness.typeLogin(login, "", "", "");
-        assertEquals(login.getString(R.string.login_no_username), String.valueOf(((EditText) login.findViewById(R.id.usernameEditText)).getError()));
+        assertEquals(login.getString(R.string.login_no_username), error(login, R.id.usernameEditText));
         AppHarness.typeLogin(login, "", "anna", "");
-        assertEquals(login.getString(R.string.login_no_password), String.valueOf(((EditText) login.findViewById(R.id.passwordEditText)).getError()));
+        assertEquals(login.getString(R.string.login_no_password), error(login, R.id.passwordEditText));
         AppHarness.typeLogin(login, "", "anna", "anna123");
-        assertEquals(login.getString(R.string.login_no_server), String.valueOf(((EditText) login.findViewById(R.id.server_addressEditText)).getError()));
+        assertEquals(login.getString(R.string.login_no_server), error(login, R.id.server_addressEditText));
 
         AppHarness.typeLogin(login, server.address(), "anna", "wrong");
         AppHarness.waitUntil(() -> shows(login, login.getString(R.string.login_failure)));
