@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -24,11 +25,15 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -127,6 +132,7 @@ public final class StandInServer {
             case "system.menu": return data.get("menu");
             case "api.workitem.list": return workItemColumns();
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
+            case "phone.invoice.grid": return data.getAsJsonObject("gridScenes").get(page);
             default: throw new Fail(400, "Page not available on the stand-in server: " + page);
         }
     }
@@ -173,6 +179,7 @@ public final class StandInServer {
         String opage = one(f, "opage");
         switch (opage == null ? "" : opage) {
             case "api.workitem.listds": return workItemList(user, oparams(one(f, "oparams")));
+            case "api.invoice.gridds": return gridData(opage, oparams(one(f, "oparams")));
             default: throw new Fail(400, "Proxy page not available on the stand-in server: " + opage);
         }
     }
@@ -531,5 +538,138 @@ public final class StandInServer {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // --- data grids ---
+
+    /**
+     * One page of a grid's stored rows (gridData under the opage) for the grid scene whose data
+     * source names that opage: filtered by the sent column filters, sorted by grid_sidx /
+     * grid_sord, paged by grid_page / grid_rows, with the sums of the grid_sum[] columns keyed by
+     * column name. Columns are found by their filteringColumn, rows hold values by column name.
+     */
+    private JsonElement gridData(String opage, Map<String, List<String>> p) {
+        Map<String, JsonObject> columns = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> scene : data.getAsJsonObject("gridScenes").entrySet()) {
+            JsonObject grid = scene.getValue().getAsJsonObject().getAsJsonArray("subModels").get(0).getAsJsonObject();
+            if (opage.equals(str(grid.getAsJsonObject("dataSource"), "opage")))
+                for (JsonElement c : grid.getAsJsonArray("columns")) columns.put(str(c.getAsJsonObject(), "filteringColumn"), c.getAsJsonObject());
+        }
+        JsonObject store = data.getAsJsonObject("gridData").getAsJsonObject(opage);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("rows"))
+            if (gridMatches(e.getAsJsonObject(), columns, p)) rows.add(e.getAsJsonObject());
+        rows.sort(gridSorting(columns, one(p, "grid_sidx"), one(p, "grid_sord")));
+        int perPage = Math.max(1, number(one(p, "grid_rows"), 10));
+        int page = Math.max(1, number(one(p, "grid_page"), 1));
+        JsonArray values = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(rows.size(), page * perPage); i++)
+            values.add(gridRow(rows.get(i), columns.values(), store.getAsJsonObject("actions")));
+        JsonObject sums = new JsonObject();
+        for (String sum : p.getOrDefault("grid_sum[]", new ArrayList<>())) {
+            JsonObject c = columns.get(sum);
+            double total = 0;
+            for (JsonObject row : rows) total += (Double) typedKey(gridCell(row, c), "float", 0.0);
+            sums.addProperty(str(c, "name"), "int".equals(str(c, "type")) ? String.valueOf(Math.round(total)) : String.format(Locale.ROOT, "%.2f", total));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("currentPage", page);
+        r.addProperty("totalPages", (rows.size() + perPage - 1) / perPage);
+        r.add("values", values);
+        r.add("sums", sums);
+        return r;
+    }
+
+    /** As matches() for the desk, with date keywords (today, now-3, ...) read as dates. */
+    private static boolean gridMatches(JsonObject row, Map<String, JsonObject> columns, Map<String, List<String>> p) {
+        for (Map.Entry<String, List<String>> e : p.entrySet()) {
+            boolean oneOf = e.getKey().endsWith("[]");
+            JsonObject c = columns.get(oneOf ? e.getKey().substring(0, e.getKey().length() - 2) : e.getKey());
+            if (c == null) continue;
+            String cell = gridCell(row, c);
+            boolean any = false, hit = false;
+            for (String v : e.getValue()) {
+                if (v.isEmpty()) continue;
+                any = true;
+                hit |= oneOf ? same(cell, v) : test(str(c, "type"), cell, dateWords(v));
+            }
+            if (any && !hit) return false;
+        }
+        return true;
+    }
+
+    private static final Pattern DATE_WORD = Pattern.compile("(today|yesterday|tomorrow|now)(?:([+-])(\\d+))?", Pattern.CASE_INSENSITIVE);
+
+    private static String dateWords(String v) {
+        Matcher m = DATE_WORD.matcher(v);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String word = m.group(1).toLowerCase(Locale.ROOT);
+            long days = (word.equals("yesterday") ? -1 : word.equals("tomorrow") ? 1 : 0)
+                    + (m.group(3) == null ? 0 : Long.parseLong(m.group(3)) * ("-".equals(m.group(2)) ? -1 : 1));
+            LocalDateTime at = (word.equals("now") ? LocalDateTime.now() : LocalDate.now().atStartOfDay()).plusDays(days);
+            m.appendReplacement(out, at.format(DateTimeFormatter.ofPattern(word.equals("now") ? "dd.MM.yyyy HH:mm" : "dd.MM.yyyy")));
+        }
+        return m.appendTail(out).toString();
+    }
+
+    /** "A asc, B desc, C" with grid_sord for the last column; equal rows keep the store's order. */
+    private static Comparator<JsonObject> gridSorting(Map<String, JsonObject> columns, String sidx, String sord) {
+        Comparator<JsonObject> order = (a, b) -> 0;
+        for (String part : sidx == null ? new String[0] : sidx.split(",")) {
+            String[] words = part.trim().split("\\s+");
+            JsonObject c = columns.get(words[0]);
+            if (c == null) continue;
+            Comparator<JsonObject> byColumn = (a, b) -> compareKeys(typedKey(gridCell(a, c), str(c, "type"), null), typedKey(gridCell(b, c), str(c, "type"), null));
+            order = order.thenComparing("desc".equalsIgnoreCase(words.length > 1 ? words[1] : sord) ? byColumn.reversed() : byColumn);
+        }
+        return order;
+    }
+
+    /** A cell as filters and sorting see it: dates as numbers, numbers as Double, text in lower case. */
+    private static Comparable<?> typedKey(String cell, String type, Comparable<?> empty) {
+        if (cell == null) return empty;
+        if (type.startsWith("date")) return dateKey(cell);
+        if (type.equals("int") || type.equals("float") || type.equals("document")) return Double.valueOf(cell);
+        return cell.toLowerCase();
+    }
+
+    /** The stored value: booleans as "1"/"0", a formdocument by its "value", a text model by its "text". */
+    private static String gridCell(JsonObject row, JsonObject column) {
+        JsonElement e = row.get(str(column, "name"));
+        if (e != null && e.isJsonObject()) e = e.getAsJsonObject().get(e.getAsJsonObject().has("value") ? "value" : "text");
+        if (e == null || e.isJsonNull()) return null;
+        return e.getAsJsonPrimitive().isBoolean() ? (e.getAsBoolean() ? "1" : "0") : e.getAsString();
+    }
+
+    /** A row as the grid shows it: list values as icon with text, and the action columns filled from the row. */
+    private static JsonObject gridRow(JsonObject row, Iterable<JsonObject> columns, JsonObject actions) {
+        JsonObject o = new JsonObject();
+        for (JsonObject c : columns) {
+            JsonElement v = row.get(str(c, "name"));
+            if ("list".equals(str(c, "type")) && v != null && !v.isJsonNull()) {
+                JsonObject icon = new JsonObject(), text = new JsonObject(), cell = new JsonObject();
+                icon.addProperty("type", "icon");
+                icon.addProperty("icon", str(c.getAsJsonObject("icons"), v.getAsString()));
+                text.addProperty("type", "text");
+                text.addProperty("text", str(c.getAsJsonObject("filterParams"), v.getAsString()));
+                JsonArray parts = new JsonArray();
+                parts.add(icon);
+                parts.add(text);
+                cell.add("subModels", parts);
+                v = cell;
+            }
+            o.add(str(c, "name"), v);
+        }
+        for (Map.Entry<String, JsonElement> a : actions.entrySet()) {
+            Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(a.getValue().toString());
+            StringBuffer out = new StringBuffer();
+            while (m.find()) {
+                String value = new JsonPrimitive(str(row, m.group(1))).toString();
+                m.appendReplacement(out, Matcher.quoteReplacement(value.substring(1, value.length() - 1)));
+            }
+            o.add(a.getKey(), JsonParser.parseString(m.appendTail(out).toString()));
+        }
+        return o;
     }
 }
