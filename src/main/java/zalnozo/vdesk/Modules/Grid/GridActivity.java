@@ -702,12 +702,9 @@ public class GridActivity extends ToolExecutableSpiceActivity implements IGridVi
         startExternalActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(effectiveBrowserUrl)));
     }
 
-    /**
-     * The presenter forwards the action's protocol ("mailto:") and its destination address.
-     */
     @Override
-    public void startSendEmailActivity(String protocol, String destination) {
-        startExternalActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(protocol + destination)));
+    public void startSendEmailActivity(String recipients, String subject) {
+        startExternalActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + recipients)).putExtra(Intent.EXTRA_SUBJECT, subject));
     }
 
     private void startExternalActivity(Intent intent) {

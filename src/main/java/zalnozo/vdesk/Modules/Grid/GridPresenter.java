@@ -473,21 +473,19 @@ public class GridPresenter implements IGridPresenter {
         if (gridDataSourceModel.values != null) {
             for (int c = 0; c < gridDataSourceModel.values.size(); c++) {
                 Map <String, Object> currentSourceRow = gridDataSourceModel.values.get(c);
-                List <IGridAction> currentParsedActionsRow;
+                List <IGridAction> currentParsedActionsRow = new ArrayList <>();
                 for (int h = 0; h < currentActionColumns.size(); h++) {
                     String currentActionColumnName = currentActionColumns.get(h);
-                    // Every action column is expected to hold a list in each row. The result is
-                    // flat, with one entry per row and action column, e.g. 3 rows and 2 action
-                    // columns give 6 lists.
+                    // Every action column is expected to hold a list in each row. The actions of
+                    // all action columns of a row go to one list, one list per row.
                     List <Map <String, Object>> currentActionsRow = (List<Map <String, Object>>)currentSourceRow.get(currentActionColumnName);
-                    currentParsedActionsRow = new ArrayList <>();
                     for (int z = 0; z < currentActionsRow.size(); z++) {
                         Map <String, Object> currentSourceAction = currentActionsRow.get(z);
                         IGridAction targetParsedAction = GridActionProvider.getGridAction(currentSourceAction);
                         currentParsedActionsRow.add(targetParsedAction);
                     }
-                    actionsList.add(currentParsedActionsRow);
                 }
+                actionsList.add(currentParsedActionsRow);
             }
         }
         return actionsList;
@@ -508,8 +506,8 @@ public class GridPresenter implements IGridPresenter {
         return generateGauAction(page, defaultGauPage, params, isUpdate, isMobileReady, localExecutedToolsList);
     }
 
-    public void redirectToEmailClient(String email, String subject) {
-        mainView.startSendEmailActivity(email, subject);
+    public void redirectToEmailClient(String protocol, String destination) {
+        mainView.startSendEmailActivity(destination, null);
     }
 
     public void redirectToUrl(String template) {
