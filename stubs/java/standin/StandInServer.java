@@ -2,6 +2,8 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
@@ -24,11 +26,16 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -36,6 +43,10 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import jcifs.ntlmssp.Type1Message;
+import jcifs.ntlmssp.Type2Message;
+import jcifs.ntlmssp.Type3Message;
+import jcifs.util.Base64;
 import sun.misc.Unsafe;
 
 /**
@@ -88,6 +99,7 @@ public final class StandInServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::serve);
         http.createContext("/image.php", this::pageImage);
+        if (data.has("singleSignOn")) http.createContext(str(data.getAsJsonObject("singleSignOn"), "path"), this::singleSignOn);
         http.setExecutor(pool);
         http.start();
     }
@@ -131,8 +143,23 @@ public final class StandInServer {
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
             case "ve.form.leave": case "ve.form.expense": case "ve.grid.leaves": return formPage(f, page);
             case "ve.form.leave.save": case "ve.form.expense.save": return formSubmit(f, user, page);
+            case "describeMePlain@phone.workitem.calendar": return calendarMonth(user, one(f, "Year"), one(f, "Month"));
+            case "describeMePlain@phone.document.types": return documentTypes(one(f, "withUpdatePermission"));
+            case "scan.getdocumentoptions": return scanOptions(one(f, "withUpdatePermission"));
+            case "phone.document.new": return newDocument(user, f);
+            case "api.phone.doc.registerfromscanopt": return documentFromScanOption(user, one(f, "option"));
+            case "describeMePlain@phone.image.upload": return uploadImage(user, f);
             case "workitem.main": return workItemMain(user, f, ex);
             case "describeMePlain@phone.document.indexes": return documentIndexes(one(f, "DocumentId"));
+            case "describeMePlain@phone.workitem.trans": return passTargets(user, one(f, "WorkItemId"));
+            case "phone.workitem.transupdate": return pass(user, f);
+            case "workitem.note":
+            case "workitem.deadline":
+            case "workitem.close":
+            case "workitem.remind":
+            case "workitem.print":
+            case "workitem.cancel": return tool(user, page, f);
+            case "phone.invoice.grid": return data.getAsJsonObject("gridScenes").get(page);
             default: throw new Fail(400, "Page not available on the stand-in server: " + page);
         }
     }
@@ -146,8 +173,9 @@ public final class StandInServer {
             r.addProperty("result", "1");
             return r;
         }
-        JsonObject user = users.get(one(f, "login"));
-        boolean ok = user != null && str(user, "passwd").equals(one(f, "passwd"));
+        String signedIn = signedInWithoutPassword(f, ex);
+        JsonObject user = users.get(signedIn != null ? signedIn : one(f, "login"));
+        boolean ok = user != null && (signedIn != null || str(user, "passwd").equals(one(f, "passwd")));
         String sid = ok ? UUID.randomUUID().toString().replace("-", "") : "";
         if (ok) {
             sessions.put(sid, str(user, "login"));
@@ -180,6 +208,7 @@ public final class StandInServer {
         switch (opage == null ? "" : opage) {
             case "api.workitem.listds": return workItemList(user, oparams(one(f, "oparams")));
             case "api.person.list": case "api.leave.list": case "api.expense.list": return formTableRows(opage, oparams(one(f, "oparams")));
+            case "api.invoice.gridds": return gridData(opage, oparams(one(f, "oparams")));
             default: throw new Fail(400, "Proxy page not available on the stand-in server: " + opage);
         }
     }
@@ -435,7 +464,7 @@ public final class StandInServer {
         String error = null;
         JsonElement body = null;
         try {
-            if (!"/index.php".equals(ex.getRequestURI().getPath())) throw new Fail(404, "Not found: " + ex.getRequestURI().getPath());
+            if (!"/index.php".equals(ex.getRequestURI().getPath()) && qrLinkLogin(ex) == null) throw new Fail(404, "Not found: " + ex.getRequestURI().getPath());
             if (!"POST".equals(ex.getRequestMethod())) throw new Fail(405, "Only POST is answered");
             body = dispatch(readForm(ex), ex);
         } catch (Fail e) {
@@ -928,5 +957,542 @@ public final class StandInServer {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", buf);
         return buf.toByteArray();
+    }
+
+    // --- tools on a work item; passing it on and cancelling the pass ---
+
+    /**
+     * What a pass changes on a work item, kept in its "PassedFrom" so that its new holder can cancel
+     * the pass (enableCancelTrans), which gives it back as it was.
+     */
+    private static final String[] PASS_KEYS = {"login", "WorkItemLoginId", "ResponsibleName", "replacement", "myworkitem",
+            "ActivityTypeName", "ActivityLoginName", "ProcessNote", "WorkItemInputDate", "Notified", "enableCancelTrans"};
+
+    /** The user's work item of the id the app sends ("1001", or "1001.0" where it was a number). */
+    private JsonObject ownItem(JsonObject user, String id) {
+        for (JsonObject w : itemsOf(user))
+            if (id != null && same(str(w, "WorkItemId"), id)) return w;
+        throw new Fail(400, "No work item " + id + " on your desk");
+    }
+
+    /**
+     * A tool page: asked without its form's "Save" field it answers the tool's scene filled from the
+     * work item; called with it (an update tool at once) it changes the work item and answers the
+     * GAU that leads on, with a pageMessage.
+     */
+    private JsonElement tool(JsonObject user, String page, Map<String, List<String>> f) {
+        JsonObject w = ownItem(user, one(f, "WorkItemId"));
+        String id = str(w, "WorkItemId"), message;
+        if (page.equals("workitem.cancel") && !w.has("PassedFrom")) throw new Fail(400, "Work item " + id + " was not passed to you");
+        JsonElement scene = data.getAsJsonObject("toolScenes").get(page);
+        if (scene != null && !"1".equals(one(f, "Save"))) return fill(scene.deepCopy(), w);
+        JsonObject gau = sentGau(one(f, "GAU"), id), params = new JsonObject();
+        switch (page) {
+            case "workitem.note":
+                w.addProperty("ProcessNote", required(f, "ProcessNote"));
+                message = "The note of work item " + id + " is saved";
+                break;
+            case "workitem.deadline":
+                String date = required(f, "WorkItemScheduleDate");
+                if (!DATE.matcher(date).matches()) throw new Fail(400, "Not a date: " + date);
+                w.addProperty("WorkItemScheduleDate", date);
+                message = "Work item " + id + " is due on " + date;
+                break;
+            case "workitem.close":
+                if (!w.get("IsOpen").getAsBoolean()) throw new Fail(400, "Work item " + id + " is closed already");
+                w.addProperty("CloseReason", required(f, "CloseReason"));
+                w.addProperty("IsOpen", false);
+                w.addProperty("ClosedBy", str(user, "fullName"));
+                w.addProperty("WorkItemCloseDate", now());
+                w.addProperty("SenderNotified", "1".equals(one(f, "NotifySender")));
+                w.addProperty("DocumentArchived", "1".equals(one(f, "ArchiveDocument")));
+                gau = gauTo("workitem.list", params);
+                message = "Work item " + id + " is closed";
+                break;
+            case "workitem.remind":
+                w.addProperty("Reminders", number(str(w, "Reminders"), 0) + 1);
+                message = "A reminder went to " + str(w, "ActivityLoginName");
+                break;
+            case "workitem.print":
+                params.addProperty("DocumentId", str(w, "DocumentId"));
+                gau = gauTo("document.print", params);
+                message = "Document " + str(w, "DocumentId") + " is ready to print";
+                break;
+            default:
+                JsonObject from = w.remove("PassedFrom").getAsJsonObject();
+                for (String key : PASS_KEYS) {
+                    if (from.has(key)) w.add(key, from.get(key));
+                    else w.remove(key);
+                }
+                if (!str(w, "login").equals(str(user, "login"))) gau = gauTo("workitem.list", params);
+                message = "The pass of work item " + id + " is cancelled";
+        }
+        JsonObject r = new JsonObject(), pageMessage = new JsonObject();
+        pageMessage.addProperty("text", message);
+        pageMessage.addProperty("type", "info");
+        r.add("GAU", gau);
+        r.add("pageMessage", pageMessage);
+        return r;
+    }
+
+    private static String required(Map<String, List<String>> f, String field) {
+        String v = one(f, field);
+        if (v == null || v.trim().isEmpty()) throw new Fail(400, field + " is required");
+        return v.trim();
+    }
+
+    /** Scene strings "{Field}" become the work item's value of the field. */
+    private static JsonElement fill(JsonElement e, JsonObject w) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> child : e.getAsJsonObject().entrySet()) child.setValue(fill(child.getValue(), w));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, fill(a.get(i), w));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(e.getAsString());
+            StringBuffer out = new StringBuffer();
+            while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(str(w, m.group(1)) == null ? "" : str(w, m.group(1))));
+            m.appendTail(out);
+            return new com.google.gson.JsonPrimitive(out.toString());
+        }
+        return e;
+    }
+
+    /** The GAU the app sent ("page&Key=value&..."), which leads back to the work item by default. */
+    private static JsonObject sentGau(String sent, String workItemId) {
+        JsonObject params = new JsonObject();
+        if (sent == null || sent.isEmpty()) {
+            params.addProperty("WorkItemId", workItemId);
+            return gauTo("workitem.main", params);
+        }
+        String[] parts = sent.split("&");
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            if (eq > 0) params.addProperty(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+        }
+        return gauTo(parts[0], params);
+    }
+
+    private static JsonObject gauTo(String page, JsonObject params) {
+        JsonObject gau = new JsonObject();
+        gau.addProperty("page", page);
+        gau.add("params", params);
+        gau.addProperty("isUpdate", false);
+        gau.addProperty("mobileReady", false);
+        return gau;
+    }
+
+    private static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm"));
+    }
+
+    /**
+     * The activity types the work item can be passed to, with their users, as the ResponseObj
+     * controls ActivityTypeParser reads: a type's container holds Id, Name and Responsible, each
+     * of its users' containers, on a path below it, Id and Name.
+     */
+    private JsonElement passTargets(JsonObject user, String workItemId) {
+        ownItem(user, workItemId);
+        JsonArray controls = new JsonArray();
+        for (JsonElement t : data.getAsJsonArray("passTypes")) {
+            JsonObject type = t.getAsJsonObject();
+            String path = "/trans/" + str(type, "id") + "/";
+            controls.add(transControl(path, "Id", str(type, "id"), "1"));
+            controls.add(transControl(path, "Name", str(type, "name"), "0"));
+            controls.add(transControl(path, "Responsible", "0", "2"));
+            for (JsonElement login : type.getAsJsonArray("logins")) {
+                JsonObject to = userById(login.getAsString());
+                controls.add(transControl(path + login.getAsString(), "Id", login.getAsString(), "1"));
+                controls.add(transControl(path + login.getAsString(), "Name", str(to, "fullName"), "0"));
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("result", "1");
+        r.add("controls", controls);
+        return r;
+    }
+
+    private static JsonObject transControl(String path, String name, String value, String type) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", path + name);
+        c.addProperty("path", path);
+        c.addProperty("name", name);
+        c.addProperty("value", value);
+        c.addProperty("type", type);
+        return c;
+    }
+
+    private JsonObject userById(String loginId) {
+        for (JsonObject u : users.values())
+            if (str(u, "loginId").equals(loginId)) return u;
+        return null;
+    }
+
+    /**
+     * Moves the work item to the chosen activity type and user, with the note; "0" when that
+     * user may not take that type or the work item is closed.
+     */
+    private JsonElement pass(JsonObject user, Map<String, List<String>> f) {
+        JsonObject w = ownItem(user, one(f, "WorkItemId")), type = null, r = new JsonObject();
+        for (JsonElement t : data.getAsJsonArray("passTypes"))
+            if (str(t.getAsJsonObject(), "id").equals(one(f, "NewActivityTypeId"))) type = t.getAsJsonObject();
+        JsonObject to = userById(one(f, "NewLoginId"));
+        if (type == null || to == null || !type.getAsJsonArray("logins").contains(new com.google.gson.JsonPrimitive(str(to, "loginId")))
+                || !w.get("IsOpen").getAsBoolean()) {
+            r.addProperty("result", "0");
+            r.addProperty("message", "Work item " + str(w, "WorkItemId") + " can't be passed there");
+            return r;
+        }
+        JsonObject from = new JsonObject();
+        for (String key : PASS_KEYS)
+            if (w.has(key)) from.add(key, w.get(key));
+        w.add("PassedFrom", from);
+        w.addProperty("login", str(to, "login"));
+        w.addProperty("WorkItemLoginId", str(to, "loginId"));
+        w.addProperty("ResponsibleName", str(to, "fullName"));
+        w.addProperty("replacement", false);
+        w.addProperty("myworkitem", true);
+        w.addProperty("ActivityTypeName", str(type, "name"));
+        w.addProperty("ActivityLoginName", str(user, "fullName"));
+        String note = one(f, "NewActivityNote");
+        if (note != null && !note.trim().isEmpty()) w.addProperty("ProcessNote", note.trim());
+        w.addProperty("WorkItemInputDate", now());
+        w.addProperty("Notified", false);
+        w.addProperty("enableCancelTrans", true);
+        r.addProperty("result", "1");
+        r.addProperty("message", "");
+        return r;
+    }
+
+    // --- logging in: domain (NTLM), QR code, single sign-on ---
+
+    /** Whether the SID is still known; logout forgets it. */
+    public synchronized boolean knowsSession(String sid) {
+        return sessions.containsKey(sid);
+    }
+
+    /** The login of the QR code's link that the request was posted to, null for any other path. */
+    private String qrLinkLogin(HttpExchange ex) {
+        return str(data.getAsJsonObject("qrLinks"), ex.getRequestURI().getPath().substring(1));
+    }
+
+    /**
+     * The login proven by a QR link or by an NTLM handshake (a login request with no user name),
+     * null for a password login. The handshake answers 401 with "WWW-Authenticate: NTLM" to the
+     * first request and with a type-2 challenge to the type-1 message; a type-3 message signs in
+     * the user of its domain account (its password hash is not checked).
+     */
+    private String signedInWithoutPassword(Map<String, List<String>> f, HttpExchange ex) {
+        String qrLogin = qrLinkLogin(ex);
+        if (qrLogin != null || f.containsKey("login")) return qrLogin;
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        byte[] message = auth != null && auth.startsWith("NTLM ") ? Base64.decode(auth.substring(5)) : new byte[0];
+        try {
+            if (message.length < 12 || message[8] != 3) {
+                byte[] challenge = new byte[8];
+                new SecureRandom().nextBytes(challenge);
+                header(ex, "WWW-Authenticate", message.length < 12 ? "NTLM"
+                        : "NTLM " + Base64.encode(new Type2Message(new Type1Message(message), challenge, null).toByteArray()));
+                throw new Fail(401, "Domain sign-in required");
+            }
+            Type3Message answer = new Type3Message(message);
+            for (JsonElement a : data.getAsJsonArray("domainAccounts")) {
+                JsonObject account = a.getAsJsonObject();
+                if (str(account, "domain").equalsIgnoreCase(answer.getDomain()) && str(account, "user").equalsIgnoreCase(answer.getUser()))
+                    return str(account, "login");
+            }
+            throw new Fail(401, "No domain account " + answer.getDomain() + "\\" + answer.getUser());
+        } catch (IOException e) {
+            throw new Fail(400, "Malformed NTLM message");
+        }
+    }
+
+    /** The single-sign-on server of the data: it sends whoever is not signed in to its sign-in page. */
+    private void singleSignOn(HttpExchange ex) throws IOException {
+        JsonObject r = new JsonObject();
+        r.addProperty("_link", address() + str(data.getAsJsonObject("singleSignOn"), "link"));
+        byte[] out = r.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(401, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // --- registering documents and their images ---
+
+    /** Documents registered through the app, by id; "images" holds each page as ISO-8859-1 text. */
+    private final Map<String, JsonObject> registered = new LinkedHashMap<>();
+
+    /** A registered document as stored (a copy), or null. */
+    public synchronized JsonObject registeredDocument(String id) {
+        JsonObject d = registered.get(id);
+        return d == null ? null : d.deepCopy();
+    }
+
+    /** The types as "option" controls; withUpdatePermission=1 keeps those a document may be registered as. */
+    private JsonElement documentTypes(String withUpdatePermission) {
+        JsonArray controls = new JsonArray();
+        for (JsonElement t : data.getAsJsonArray("documentTypes")) {
+            if (!registrable(t.getAsJsonObject(), withUpdatePermission)) continue;
+            JsonObject c = new JsonObject();
+            c.addProperty("type", "option");
+            c.addProperty("label", str(t.getAsJsonObject(), "name"));
+            c.addProperty("value", str(t.getAsJsonObject(), "id"));
+            controls.add(c);
+        }
+        JsonObject r = new JsonObject();
+        r.add("controls", controls);
+        return r;
+    }
+
+    private JsonElement scanOptions(String withUpdatePermission) {
+        JsonArray options = new JsonArray();
+        for (JsonElement o : data.getAsJsonArray("scanOptions"))
+            if (registrable(documentType(str(o.getAsJsonObject(), "typeId")), withUpdatePermission)) options.add(o);
+        JsonObject r = new JsonObject();
+        r.add("options", options);
+        return r;
+    }
+
+    private JsonElement newDocument(JsonObject user, Map<String, List<String>> f) {
+        JsonObject type = documentType(one(f, "DocumentTypeId"));
+        if (type == null || !registrable(type, "1")) throw new Fail(400, "No document type " + one(f, "DocumentTypeId") + " to register");
+        String subject = one(f, "Source");
+        if (subject == null || subject.trim().isEmpty()) throw new Fail(400, "The document needs a subject");
+        JsonObject r = new JsonObject();
+        r.addProperty("result", storeDocument(user, type, subject, one(f, "Description")));
+        return r;
+    }
+
+    private JsonElement documentFromScanOption(JsonObject user, String rowKey) {
+        for (JsonElement e : data.getAsJsonArray("scanOptions")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "rowKey").equals(rowKey)) {
+                JsonObject r = new JsonObject();
+                r.addProperty("documentId", storeDocument(user, documentType(str(o, "typeId")), str(o, "name"), ""));
+                return r;
+            }
+        }
+        throw new Fail(400, "No scan option " + rowKey);
+    }
+
+    /** Puts image ImageNumber (1..ImageTotal) of the user's new document in its place. */
+    private JsonElement uploadImage(JsonObject user, Map<String, List<String>> f) {
+        JsonObject d = registered.get(one(f, "DocumentId"));
+        if (d == null || !str(d, "login").equals(str(user, "login"))) throw new Fail(400, "No document " + one(f, "DocumentId") + " of yours");
+        int number = number(one(f, "ImageNumber"), 0), total = number(one(f, "ImageTotal"), 0);
+        JsonArray images = d.getAsJsonArray("images");
+        if (number < 1 || number > total || images.size() > 0 && images.size() != total || one(f, "Image") == null)
+            throw new Fail(400, "Image " + one(f, "ImageNumber") + " of " + one(f, "ImageTotal") + " does not fit the document");
+        while (images.size() < total) images.add(JsonNull.INSTANCE);
+        images.set(number - 1, new JsonPrimitive(one(f, "Image")));
+        JsonObject r = new JsonObject();
+        r.addProperty("result", "1");
+        r.addProperty("message", "");
+        return r;
+    }
+
+    private String storeDocument(JsonObject user, JsonObject type, String subject, String description) {
+        long last = 0;
+        for (JsonObject w : workItems) last = Math.max(last, number(str(w, "DocumentId"), 0));
+        for (String id : registered.keySet()) last = Math.max(last, Long.parseLong(id));
+        JsonObject d = new JsonObject();
+        d.addProperty("DocumentId", String.valueOf(last + 1));
+        d.addProperty("login", str(user, "login"));
+        d.addProperty("DocumentTypeName", str(type, "name"));
+        d.addProperty("Source", subject);
+        d.addProperty("Description", description);
+        d.add("images", new JsonArray());
+        registered.put(str(d, "DocumentId"), d);
+        return str(d, "DocumentId");
+    }
+
+    private JsonObject documentType(String id) {
+        for (JsonElement t : data.getAsJsonArray("documentTypes"))
+            if (str(t.getAsJsonObject(), "id").equals(id)) return t.getAsJsonObject();
+        return null;
+    }
+
+    private static boolean registrable(JsonObject type, String withUpdatePermission) {
+        return type != null && (!"1".equals(withUpdatePermission) || type.get("register").getAsBoolean());
+    }
+
+    // --- calendar ---
+
+    private final List<String> monthsAsked = new ArrayList<>();
+
+    /** The months the calendar page was asked for, as "year-month", in the order asked. */
+    public synchronized List<String> monthsAsked() {
+        return new ArrayList<>(monthsAsked);
+    }
+
+    /**
+     * The month's controls as CalendarParser reads them: a "days" control with the year and month,
+     * then one control per day of the month on which an open work item of the user's own is due.
+     */
+    private JsonElement calendarMonth(JsonObject user, String year, String month) {
+        int y = number(year, -1), m = number(month, -1);
+        if (y < 0 || m < 1 || m > 12) throw new Fail(400, "No such month: " + year + "-" + month);
+        monthsAsked.add(y + "-" + m);
+        JsonArray controls = new JsonArray();
+        JsonObject head = new JsonObject();
+        head.addProperty("path", "/month");
+        head.addProperty("name", "days");
+        JsonObject headData = new JsonObject();
+        headData.addProperty("year", String.valueOf(y));
+        headData.addProperty("month", String.valueOf(m));
+        head.add("dataAttributes", headData);
+        controls.add(head);
+        java.util.TreeSet<Long> days = new java.util.TreeSet<>();
+        for (JsonObject w : itemsOf(user)) {
+            Long due = cell(w, "WorkItemScheduleDate") == null ? null : dateKey(cell(w, "WorkItemScheduleDate"));
+            if (due != null && due / 1000000 == y * 100L + m && w.get("IsOpen").getAsBoolean() && w.get("myworkitem").getAsBoolean())
+                days.add(due / 10000 % 100);
+        }
+        for (long d : days) {
+            JsonObject day = new JsonObject(), dayData = new JsonObject();
+            day.addProperty("path", "/days");
+            day.addProperty("name", "day");
+            dayData.addProperty("number", String.valueOf(d));
+            day.add("dataAttributes", dayData);
+            controls.add(day);
+        }
+        JsonObject r = new JsonObject();
+        r.add("controls", controls);
+        return r;
+    }
+
+    // --- data grids ---
+
+    /**
+     * One page of a grid's stored rows (gridData under the opage) for the grid scene whose data
+     * source names that opage: filtered by the sent column filters, sorted by grid_sidx /
+     * grid_sord, paged by grid_page / grid_rows, with the sums of the grid_sum[] columns keyed by
+     * column name. Columns are found by their filteringColumn, rows hold values by column name.
+     */
+    private JsonElement gridData(String opage, Map<String, List<String>> p) {
+        Map<String, JsonObject> columns = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> scene : data.getAsJsonObject("gridScenes").entrySet()) {
+            JsonObject grid = scene.getValue().getAsJsonObject().getAsJsonArray("subModels").get(0).getAsJsonObject();
+            if (opage.equals(str(grid.getAsJsonObject("dataSource"), "opage")))
+                for (JsonElement c : grid.getAsJsonArray("columns")) columns.put(str(c.getAsJsonObject(), "filteringColumn"), c.getAsJsonObject());
+        }
+        JsonObject store = data.getAsJsonObject("gridData").getAsJsonObject(opage);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement e : store.getAsJsonArray("rows"))
+            if (gridMatches(e.getAsJsonObject(), columns, p)) rows.add(e.getAsJsonObject());
+        rows.sort(gridSorting(columns, one(p, "grid_sidx"), one(p, "grid_sord")));
+        int perPage = Math.max(1, number(one(p, "grid_rows"), 10));
+        int page = Math.max(1, number(one(p, "grid_page"), 1));
+        JsonArray values = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(rows.size(), page * perPage); i++)
+            values.add(gridRow(rows.get(i), columns.values(), store.getAsJsonObject("actions")));
+        JsonObject sums = new JsonObject();
+        for (String sum : p.getOrDefault("grid_sum[]", new ArrayList<>())) {
+            JsonObject c = columns.get(sum);
+            double total = 0;
+            for (JsonObject row : rows) total += (Double) typedKey(gridCell(row, c), "float", 0.0);
+            sums.addProperty(str(c, "name"), "int".equals(str(c, "type")) ? String.valueOf(Math.round(total)) : String.format(Locale.ROOT, "%.2f", total));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("currentPage", page);
+        r.addProperty("totalPages", (rows.size() + perPage - 1) / perPage);
+        r.add("values", values);
+        r.add("sums", sums);
+        return r;
+    }
+
+    /** As matches() for the desk, with date keywords (today, now-3, ...) read as dates. */
+    private static boolean gridMatches(JsonObject row, Map<String, JsonObject> columns, Map<String, List<String>> p) {
+        for (Map.Entry<String, List<String>> e : p.entrySet()) {
+            boolean oneOf = e.getKey().endsWith("[]");
+            JsonObject c = columns.get(oneOf ? e.getKey().substring(0, e.getKey().length() - 2) : e.getKey());
+            if (c == null) continue;
+            String cell = gridCell(row, c);
+            boolean any = false, hit = false;
+            for (String v : e.getValue()) {
+                if (v.isEmpty()) continue;
+                any = true;
+                hit |= oneOf ? same(cell, v) : test(str(c, "type"), cell, dateWords(v));
+            }
+            if (any && !hit) return false;
+        }
+        return true;
+    }
+
+    private static final Pattern DATE_WORD = Pattern.compile("(today|yesterday|tomorrow|now)(?:([+-])(\\d+))?", Pattern.CASE_INSENSITIVE);
+
+    private static String dateWords(String v) {
+        Matcher m = DATE_WORD.matcher(v);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            String word = m.group(1).toLowerCase(Locale.ROOT);
+            long days = (word.equals("yesterday") ? -1 : word.equals("tomorrow") ? 1 : 0)
+                    + (m.group(3) == null ? 0 : Long.parseLong(m.group(3)) * ("-".equals(m.group(2)) ? -1 : 1));
+            LocalDateTime at = (word.equals("now") ? LocalDateTime.now() : LocalDate.now().atStartOfDay()).plusDays(days);
+            m.appendReplacement(out, at.format(DateTimeFormatter.ofPattern(word.equals("now") ? "dd.MM.yyyy HH:mm" : "dd.MM.yyyy")));
+        }
+        return m.appendTail(out).toString();
+    }
+
+    /** "A asc, B desc, C" with grid_sord for the last column; equal rows keep the store's order. */
+    private static Comparator<JsonObject> gridSorting(Map<String, JsonObject> columns, String sidx, String sord) {
+        Comparator<JsonObject> order = (a, b) -> 0;
+        for (String part : sidx == null ? new String[0] : sidx.split(",")) {
+            String[] words = part.trim().split("\\s+");
+            JsonObject c = columns.get(words[0]);
+            if (c == null) continue;
+            Comparator<JsonObject> byColumn = (a, b) -> compareKeys(typedKey(gridCell(a, c), str(c, "type"), null), typedKey(gridCell(b, c), str(c, "type"), null));
+            order = order.thenComparing("desc".equalsIgnoreCase(words.length > 1 ? words[1] : sord) ? byColumn.reversed() : byColumn);
+        }
+        return order;
+    }
+
+    /** A cell as filters and sorting see it: dates as numbers, numbers as Double, text in lower case. */
+    private static Comparable<?> typedKey(String cell, String type, Comparable<?> empty) {
+        if (cell == null) return empty;
+        if (type.startsWith("date")) return dateKey(cell);
+        if (type.equals("int") || type.equals("float") || type.equals("document")) return Double.valueOf(cell);
+        return cell.toLowerCase();
+    }
+
+    /** The stored value: booleans as "1"/"0", a formdocument by its "value", a text model by its "text". */
+    private static String gridCell(JsonObject row, JsonObject column) {
+        JsonElement e = row.get(str(column, "name"));
+        if (e != null && e.isJsonObject()) e = e.getAsJsonObject().get(e.getAsJsonObject().has("value") ? "value" : "text");
+        if (e == null || e.isJsonNull()) return null;
+        return e.getAsJsonPrimitive().isBoolean() ? (e.getAsBoolean() ? "1" : "0") : e.getAsString();
+    }
+
+    /** A row as the grid shows it: list values as icon with text, and the action columns filled from the row. */
+    private static JsonObject gridRow(JsonObject row, Iterable<JsonObject> columns, JsonObject actions) {
+        JsonObject o = new JsonObject();
+        for (JsonObject c : columns) {
+            JsonElement v = row.get(str(c, "name"));
+            if ("list".equals(str(c, "type")) && v != null && !v.isJsonNull()) {
+                JsonObject icon = new JsonObject(), text = new JsonObject(), cell = new JsonObject();
+                icon.addProperty("type", "icon");
+                icon.addProperty("icon", str(c.getAsJsonObject("icons"), v.getAsString()));
+                text.addProperty("type", "text");
+                text.addProperty("text", str(c.getAsJsonObject("filterParams"), v.getAsString()));
+                JsonArray parts = new JsonArray();
+                parts.add(icon);
+                parts.add(text);
+                cell.add("subModels", parts);
+                v = cell;
+            }
+            o.add(str(c, "name"), v);
+        }
+        for (Map.Entry<String, JsonElement> a : actions.entrySet()) {
+            Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(a.getValue().toString());
+            StringBuffer out = new StringBuffer();
+            while (m.find()) {
+                String value = new JsonPrimitive(str(row, m.group(1))).toString();
+                m.appendReplacement(out, Matcher.quoteReplacement(value.substring(1, value.length() - 1)));
+            }
+            o.add(a.getKey(), JsonParser.parseString(m.appendTail(out).toString()));
+        }
+        return o;
     }
 }
