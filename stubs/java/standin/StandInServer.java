@@ -539,6 +539,9 @@ public final class StandInServer {
 
     // --- work items and documents ---
 
+    private volatile int pageImagesSent;
+    private final Map<String, Map<String, List<String>>> lastRequests = new HashMap<>();
+
     /**
      * The work item screen's model (WorkItemResponseModel, format version 3) for one of the user's
      * work items and one of its documents: DocumentId, or its first document when none is sent.
@@ -695,15 +698,16 @@ public final class StandInServer {
 
     /**
      * A document's page for the document screen as ResponseObj controls: under the root path
-     * "/0", an "imageParts" control whose container "/0/0" holds one control per page with its
-     * URL, and an "indexes" control whose container "/0/1" holds the labelled index values.
+     * "/0", an "imageParts" control (when it has pages) whose container "/0/0" holds one control
+     * per page with its URL, then an "indexes" control whose container "/0/1" holds the labelled
+     * index values. UrlsParser pairs the n-th root control with the n-th container.
      */
     private JsonElement documentIndexes(String docId) {
         JsonObject doc = document(docId);
         JsonArray controls = new JsonArray();
-        controls.add(control("/0", "imageParts", "group", null, null, null));
-        controls.add(control("/0", "indexes", "group", null, null, null));
         JsonArray pages = doc.getAsJsonArray("pages");
+        if (pages.size() > 0) controls.add(control("/0", "imageParts", "group", null, null, null));
+        controls.add(control("/0", "indexes", "group", null, null, null));
         for (int i = 0; i < pages.size(); i++)
             controls.add(control("/0/0", "page" + (i + 1), "image", null, null, pageUrl(docId, i + 1)));
         JsonObject labels = data.getAsJsonObject("workItemLabels");
@@ -789,9 +793,6 @@ public final class StandInServer {
             os.write(out);
         }
     }
-
-    private volatile int pageImagesSent;
-    private final Map<String, Map<String, List<String>>> lastRequests = new HashMap<>();
 
     /** The form fields of the last request for the page, for seeing what the app sent. */
     public synchronized Map<String, List<String>> lastRequest(String page) {
