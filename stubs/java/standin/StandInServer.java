@@ -143,6 +143,9 @@ public final class StandInServer {
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
             case "ve.form.leave": case "ve.form.expense": case "ve.grid.leaves": return formPage(f, page);
             case "ve.form.leave.save": case "ve.form.expense.save": return formSubmit(f, user, page);
+            case "phone.search.form": return searchForm(one(f, "DocumentTypeId"));
+            case "phone.document.search": return searchForm(null);
+            case "describeMePlain@phone.search.list": case "describeMePlain@phone.document.list": return searchDocuments(f);
             case "describeMePlain@phone.workitem.calendar": return calendarMonth(user, one(f, "Year"), one(f, "Month"));
             case "describeMePlain@phone.document.types": return documentTypes(one(f, "withUpdatePermission"));
             case "scan.getdocumentoptions": return scanOptions(one(f, "withUpdatePermission"));
@@ -624,6 +627,7 @@ public final class StandInServer {
             documentId = Math.max(documentId, Integer.parseInt(str(w, "DocumentId")));
         }
         for (String stored : data.getAsJsonObject("documents").keySet()) documentId = Math.max(documentId, Integer.parseInt(stored));
+        for (String stored : registered.keySet()) documentId = Math.max(documentId, Integer.parseInt(stored));
         String label = str(scene, "label");
         JsonObject w = new JsonObject();
         w.addProperty("WorkItemId", String.valueOf(id + 1));
@@ -1495,5 +1499,80 @@ public final class StandInServer {
             o.add(a.getKey(), JsonParser.parseString(m.appendTail(out).toString()));
         }
         return o;
+    }
+
+    // --- searching documents ---
+
+    /** The search form of a document type, or of all types (typeId null) with the types to choose. */
+    private JsonElement searchForm(String typeId) {
+        JsonObject search = data.getAsJsonObject("documentSearch");
+        if (typeId == null) {
+            JsonObject scene = search.getAsJsonObject("allTypesForm").deepCopy();
+            JsonArray values = new JsonArray();
+            for (JsonElement t : data.getAsJsonArray("documentTypes")) {
+                JsonObject option = new JsonObject();
+                option.addProperty("value", str(t.getAsJsonObject(), "id"));
+                option.addProperty("label", str(t.getAsJsonObject(), "name"));
+                values.add(option);
+            }
+            JsonObject group = new JsonObject();
+            group.add("values", values);
+            for (JsonObject c : formControls(scene))
+                if ("DocumentTypeId".equals(str(c, "name"))) c.getAsJsonArray("options").add(group);
+            return scene;
+        }
+        JsonObject type = documentType(typeId);
+        if (type == null) throw new Fail(400, "No document type " + typeId);
+        JsonObject scene = search.getAsJsonObject("typeForm").deepCopy();
+        scene.addProperty("label", str(type, "name"));
+        return scene;
+    }
+
+    /**
+     * The documents that match the sent fields (Description contains, DocumentId, InputDateFrom /
+     * InputDateTo, DocumentTypeId or the DocumentTypeId[n] of a list), newest first, one page of
+     * OnPage at pagenumber, as controls grouped by path.
+     */
+    private JsonElement searchDocuments(Map<String, List<String>> f) {
+        java.util.Set<String> ids = new java.util.TreeSet<>(data.getAsJsonObject("documents").keySet());
+        for (JsonObject w : workItems) ids.add(str(w, "DocumentId"));
+        List<String> types = new ArrayList<>();
+        for (Map.Entry<String, List<String>> e : f.entrySet())
+            if (e.getKey().equals("DocumentTypeId") || e.getKey().startsWith("DocumentTypeId[")) types.addAll(e.getValue());
+        String text = one(f, "Description"), from = one(f, "InputDateFrom"), to = one(f, "InputDateTo");
+        List<JsonObject> found = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject d = document(id);
+            Long day = dateKey(str(d, "inputDate"));
+            if (!types.isEmpty() && !types.contains(typeOf(id, d))) continue;
+            if (text != null && !test("string", str(d, "description"), "%" + text + "%")) continue;
+            if (one(f, "DocumentId") != null && !id.equals(one(f, "DocumentId"))) continue;
+            if (from != null && day / 10000 < dateKey(from) / 10000 || to != null && day / 10000 > dateKey(to) / 10000) continue;
+            d.addProperty("id", id);
+            found.add(d);
+        }
+        found.sort((a, b) -> Long.compare(dateKey(str(b, "inputDate")), dateKey(str(a, "inputDate"))));
+        int perPage = Math.max(1, number(one(f, "OnPage"), 18)), page = Math.max(1, number(one(f, "pagenumber"), 1));
+        JsonArray controls = new JsonArray();
+        for (int i = (page - 1) * perPage; i < Math.min(found.size(), page * perPage); i++) {
+            JsonObject d = found.get(i);
+            String path = "/" + str(d, "id");
+            controls.add(control(path, "DocumentId", "text", null, str(d, "id"), null));
+            controls.add(control(path, "InputDate", "text", null, str(d, "inputDate"), null));
+            controls.add(control(path, "Description", "text", null, str(d, "description"), null));
+            controls.add(control(path, "ImageHash", "text", null, "", null));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("result", "1");
+        r.add("controls", controls);
+        return r;
+    }
+
+    private String typeOf(String documentId, JsonObject d) {
+        JsonElement listed = data.getAsJsonObject("documentSearch").getAsJsonObject("types").get(documentId);
+        if (listed != null) return listed.getAsString();
+        for (JsonElement t : data.getAsJsonArray("documentTypes"))
+            if (str(t.getAsJsonObject(), "name").equals(str(d, "documentTypeName"))) return str(t.getAsJsonObject(), "id");
+        return null;
     }
 }
