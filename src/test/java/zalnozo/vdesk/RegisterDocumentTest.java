@@ -10,7 +10,15 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.os.SystemClock;
 import android.provider.OpenableColumns;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -42,6 +52,8 @@ import zalnozo.vdesk.Modules.Desk.DeskActivity;
 import zalnozo.vdesk.Modules.Login.LoginActivity;
 import zalnozo.vdesk.Modules.Login.loginadfs.LoginAdfsActivity;
 import zalnozo.vdesk.Modules.NavigationDrawer.NavigationFragment;
+import zalnozo.vdesk.Modules.OutSender.OutSenderActivity;
+import zalnozo.vdesk.Modules.Register.Gallery.GalleryActivity;
 import zalnozo.vdesk.Modules.Register.RegisterTypeListActivity;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -107,32 +119,15 @@ public class RegisterDocumentTest {
 
     @Test
     public void registersATypedDocumentWithPickedAndPhotographedImagesInTheirOrder() throws Exception {
-        RegisterTypeListActivity register = fromDrawer(R.id.addItem);
-        ListView types = (ListView) register.findViewById(R.id.typeContainer);
-        AppHarness.waitUntil(() -> types.getAdapter().getCount() > 0);
-        assertEquals(Arrays.asList("Invoice", "Contract"), rows(types));
-        types.getAdapter().getView(1, null, types).performClick();
-        AppHarness.waitUntil(() -> register.findViewById(R.id.descriptionText) != null);
+        RegisterTypeListActivity register = typeChosen(1);
         ((EditText) register.findViewById(R.id.descriptionText)).setText("Lease for the office");
-
         byte[] picked = image("picked.jpg"), file = image("file.jpg");
-        shadowOf(register).clickMenuItem(R.id.search_menu_pick);
-        ClipData clip = ClipData.newRawUri("", galleryUri("picked.jpg"));
-        clip.addItem(new ClipData.Item(Uri.fromFile(file("file.jpg"))));
-        Intent picks = new Intent();
-        picks.setClipData(clip);
-        Intent chooser = forResult(register);
-        shadowOf(register).receiveResult(chooser, Activity.RESULT_OK, picks);
+        pick(register, galleryUri("picked.jpg"), Uri.fromFile(file("file.jpg")));
 
-        byte[] photo = image("photo.jpg");
         shadowOf(register).clickMenuItem(R.id.search_menu_photo);
-        Intent camera = forResult(register);
-        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
-        shadowOf(register).receiveResult(camera, Activity.RESULT_OK, null);
+        byte[] photo = photograph(register, "photo.jpg");
 
-        shadowOf(register).clickMenuItem(R.id.search_menu_send);
-        AppHarness.waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
-        assertEquals(DeskActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        send(register);
 
         JsonObject document = server.document("523");
         assertEquals("Contract", document.get("DocumentTypeName").getAsString());
@@ -141,13 +136,97 @@ public class RegisterDocumentTest {
         assertImages(document, picked, file, photo);
     }
 
-    private DeskActivity desk() throws Exception {
+    @Test
+    public void registersThroughAScanOptionWithAPhotoTakenFromItsButton() throws Exception {
+        RegisterTypeListActivity register = optionChosen(fromDrawer(R.id.addDocumentItem), 0);
+        assertEquals(View.GONE, register.findViewById(R.id.descriptionText).getVisibility());
+
+        register.findViewById(R.id.imgSelector).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(Arrays.asList("Choose images", "Take a photo"), rows(choices));
+        choices.performItemClick(null, 1, 1);
+        byte[] photo = photograph(register, "scan.jpg");
+
+        send(register);
+        JsonObject document = server.document("523");
+        assertEquals("Invoice", document.get("DocumentTypeName").getAsString());
+        assertEquals("Scanned invoice", document.get("Source").getAsString());
+        assertImages(document, photo);
+    }
+
+    @Test
+    public void sharedImagesAreRegisteredAfterALoginFromTheStoredSettings() throws Exception {
+        LoginActivity login = login();
+        ((SwitchCompat) login.findViewById(R.id.passwordSaveSwitch)).setChecked(true);
+        login.findViewById(R.id.loginButton).performClick();
+        AppHarness.waitUntil(() -> login.isFinishing());
+        shadowOf(login).getNextStartedActivity();
+        server.forgetSessions();
+
+        image("shared.png");
+        byte[] jpeg = image("shared.jpg");
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(galleryUri("shared.png"), galleryUri("shared.jpg"))));
+        OutSenderActivity sender = AppHarness.launch(OutSenderActivity.class, share);
+        AppHarness.waitUntil(() -> sender.isFinishing());
+        RegisterTypeListActivity register = optionChosen(AppHarness.next(sender), 1);
+
+        send(register);
+        JsonObject document = server.document("523");
+        assertEquals("Signed contract", document.get("Source").getAsString());
+        byte[] converted = document.getAsJsonArray("images").get(0).getAsString().getBytes(StandardCharsets.ISO_8859_1);
+        assertEquals("a JPEG made from the PNG", "ffd8", String.format("%02x%02x", converted[0], converted[1]));
+        assertImages(document, converted, jpeg);
+    }
+
+    @Test
+    public void attachmentsAreReorderedSelectedRotatedRemovedAndPreviewedBeforeTheyAreSent() throws Exception {
+        RegisterTypeListActivity register = typeChosen(0);
+        byte[] a = image("a.jpg");
+        image("b.jpg");
+        image("c.jpg");
+        pick(register, galleryUri("a.jpg"), galleryUri("b.jpg"), galleryUri("c.jpg"));
+        GridView grid = (GridView) register.findViewById(R.id.attachmenContainer);
+        AppHarness.waitUntil(() -> grid.getChildCount() == 5);
+
+        press(grid, 2, grid.getChildAt(4));
+        assertEquals(Arrays.asList("b.jpg", "c.jpg", "a.jpg"), names(grid));
+        press(grid, 2, null);
+        shadowOf(register).clickMenuItem(R.id.search_menu_delete);
+        AppHarness.waitUntil(() -> grid.getChildCount() == 4);
+        assertEquals(Arrays.asList("c.jpg", "a.jpg"), names(grid));
+        press(grid, 2, null);
+        shadowOf(register).clickMenuItem(R.id.search_menu_rotate_right);
+        AppHarness.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        register.onBackPressed();
+
+        grid.performItemClick(grid.getChildAt(3), 3, grid.getItemIdAtPosition(3));
+        GalleryActivity preview = AppHarness.next(register);
+        ViewPager pages = (ViewPager) preview.findViewById(R.id.imageViewPager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+
+        send(register);
+        JsonObject document = server.document("523");
+        byte[] first = document.getAsJsonArray("images").get(0).getAsString().getBytes(StandardCharsets.ISO_8859_1);
+        BufferedImage rotated = ImageIO.read(new ByteArrayInputStream(first));
+        assertEquals(6 + "x" + 8, rotated.getWidth() + "x" + rotated.getHeight());
+        assertImages(document, first, a);
+    }
+
+    /** The login screen of the app's start, filled in for anna. */
+    private LoginActivity login() throws Exception {
         LoginAdfsActivity launcher = AppHarness.launch(LoginAdfsActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         LoginActivity login = AppHarness.next(launcher);
         ((EditText) login.findViewById(R.id.server_addressEditText)).setText(server.address());
         ((EditText) login.findViewById(R.id.usernameEditText)).setText("anna");
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("anna123");
+        return login;
+    }
+
+    private DeskActivity desk() throws Exception {
+        LoginActivity login = login();
         login.findViewById(R.id.loginButton).performClick();
         AppHarness.waitUntil(() -> login.isFinishing());
         return AppHarness.next(login);
@@ -158,6 +237,81 @@ public class RegisterDocumentTest {
         desk.findViewById(item).performClick();
         ShadowLooper.idleMainLooper(NavigationFragment.DRAWER_DELAY, TimeUnit.MILLISECONDS);
         return AppHarness.next(desk);
+    }
+
+    /** The register screen opened from the drawer, with the type of that row chosen. */
+    private RegisterTypeListActivity typeChosen(int row) throws Exception {
+        RegisterTypeListActivity register = fromDrawer(R.id.addItem);
+        ListView types = (ListView) register.findViewById(R.id.typeContainer);
+        AppHarness.waitUntil(() -> types.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("Invoice", "Contract"), rows(types));
+        types.getAdapter().getView(row, null, types).performClick();
+        AppHarness.waitUntil(() -> register.findViewById(R.id.descriptionText) != null);
+        return register;
+    }
+
+    /** The scan options the register screen lists, with that row's option chosen. */
+    private static RegisterTypeListActivity optionChosen(RegisterTypeListActivity register, int row) throws Exception {
+        ListView options = (ListView) register.findViewById(R.id.typeContainer);
+        AppHarness.waitUntil(() -> options.getAdapter().getCount() > 0);
+        assertEquals(Arrays.asList("Scanned invoice", "Signed contract"), rows(options));
+        options.getAdapter().getView(row, null, options).findViewById(R.id.optionWrapper).performClick();
+        AppHarness.waitUntil(() -> register.findViewById(R.id.imgSelector) != null);
+        return register;
+    }
+
+    /** The camera's answer: the photo written where the app asked for it. */
+    private static byte[] photograph(Activity register, String name) throws Exception {
+        byte[] photo = image(name);
+        Intent camera = forResult(register);
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
+        shadowOf(register).receiveResult(camera, Activity.RESULT_OK, null);
+        return photo;
+    }
+
+    /** Sends the document and waits for the desk that the app goes home to once all is sent. */
+    private static void send(Activity register) throws Exception {
+        shadowOf(register).clickMenuItem(R.id.search_menu_send);
+        AppHarness.waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(DeskActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Picks the images from the gallery through the menu, as the device's picker returns them. */
+    private static void pick(Activity register, Uri... uris) {
+        shadowOf(register).clickMenuItem(R.id.search_menu_pick);
+        ClipData clip = ClipData.newRawUri("", uris[0]);
+        for (int i = 1; i < uris.length; i++) {
+            clip.addItem(new ClipData.Item(uris[i]));
+        }
+        Intent picks = new Intent();
+        picks.setClipData(clip);
+        shadowOf(register).receiveResult(forResult(register), Activity.RESULT_OK, picks);
+    }
+
+    /** A long press on the grid's cell, dragged onto the target cell if there is one, then let go. */
+    private static void press(GridView grid, int position, View target) {
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, cell));
+        ShadowLooper.idleMainLooper(2 * ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        if (target != null) {
+            grid.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, target));
+        }
+        grid.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, target != null ? target : cell));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static MotionEvent touch(long down, int action, View at) {
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, (at.getLeft() + at.getRight()) / 2f, (at.getTop() + at.getBottom()) / 2f, 0);
+    }
+
+    /** The file names on the grid's cells, in their order. */
+    private static List<String> names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 2; i < grid.getChildCount(); i++) {
+            names.add(AppHarness.texts(grid.getChildAt(i)).get(0));
+        }
+        return names;
     }
 
     /** The intent the activity started for a result, taken off the started list too. */
