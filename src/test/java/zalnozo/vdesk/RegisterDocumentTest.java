@@ -21,6 +21,7 @@ import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -55,6 +57,7 @@ import zalnozo.vdesk.Modules.NavigationDrawer.NavigationFragment;
 import zalnozo.vdesk.Modules.OutSender.OutSenderActivity;
 import zalnozo.vdesk.Modules.Register.Gallery.GalleryActivity;
 import zalnozo.vdesk.Modules.Register.RegisterTypeListActivity;
+import zalnozo.vdesk.Utils.FileUtils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -212,6 +215,22 @@ public class RegisterDocumentTest {
         BufferedImage rotated = ImageIO.read(new ByteArrayInputStream(first));
         assertEquals(6 + "x" + 8, rotated.getWidth() + "x" + rotated.getHeight());
         assertImages(document, first, a);
+    }
+
+    @Test
+    public void theUploadsShowTheirProgressAndGoOnAfterTheSessionExpires() throws Exception {
+        RegisterTypeListActivity register = typeChosen(0);
+        byte[] a = image("a.jpg"), b = image("b.jpg");
+        pick(register, galleryUri("a.jpg"), galleryUri("b.jpg"));
+        shadowOf(register).clickMenuItem(R.id.search_menu_send);
+        TextView progress = ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView();
+        AppHarness.waitUntil(() -> server.document("523") != null && server.document("523").getAsJsonArray("images").size() > 0);
+        server.forgetSessions();
+
+        AppHarness.waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(DeskActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        assertImages(server.document("523"), a, b);
+        assertEquals("Sending the attachments…\n" + FileUtils.humanReadableByteCount(a.length + b.length) + " (2/2)", progress.getText().toString());
     }
 
     /** The login screen of the app's start, filled in for anna. */

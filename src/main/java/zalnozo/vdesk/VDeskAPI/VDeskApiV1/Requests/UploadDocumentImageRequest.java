@@ -4,6 +4,7 @@ import java.util.concurrent.Semaphore;
 
 import zalnozo.vdesk.VDeskAPI.ApiManagment.VDeskAPIStaticParameters;
 import zalnozo.vdesk.VDeskAPI.ApiManagment.VDeskApiProvider;
+import zalnozo.vdesk.VDeskAPI.Errors.UnauthorizedException;
 import zalnozo.vdesk.VDeskAPI.Models.OutputModels.SimpleResult;
 import zalnozo.vdesk.VDeskAPI.Models.UtilityModels.CountingTypedFile;
 import zalnozo.vdesk.VDeskAPI.SidManagment.SidProvider;
@@ -46,6 +47,11 @@ public class UploadDocumentImageRequest extends MyRetrofitRequest<SimpleResult,S
         VDeskApiProvider.getFileSendingApi().uploadDocumentImage(VDeskAPIStaticParameters.getUploadDocumentImageParams(), new TypedString(SidProvider.getInstance().getSID()),new TypedString(documentId),new TypedString(imageNumber),new TypedString(imageTotal),countingTypeFile,getDefaultCallback());
         // Blocks until the async upload callback delivers a result or an error
         semaphore.acquire();
+        // Retrofit wraps the error handler's exception for async calls; unwrapped, an expired
+        // session is retried like a synchronous one.
+        if(callbackResultHolder instanceof RetrofitError && ((RetrofitError) callbackResultHolder).getCause() instanceof UnauthorizedException){
+            throw (UnauthorizedException) ((RetrofitError) callbackResultHolder).getCause();
+        }
         // A failed upload is rethrown here, so an error from the callback reaches the base request
         // like any load failure.
         if(callbackResultHolder instanceof Exception){
