@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -159,19 +160,14 @@ public class RegisterDocumentTest {
 
     @Test
     public void sharedImagesAreRegisteredAfterALoginFromTheStoredSettings() throws Exception {
-        LoginActivity login = login();
-        ((SwitchCompat) login.findViewById(R.id.passwordSaveSwitch)).setChecked(true);
-        login.findViewById(R.id.loginButton).performClick();
-        AppHarness.waitUntil(() -> login.isFinishing());
-        shadowOf(login).getNextStartedActivity();
+        storedLogin("anna123");
         server.forgetSessions();
 
         image("shared.png");
         byte[] jpeg = image("shared.jpg");
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(galleryUri("shared.png"), galleryUri("shared.jpg"))));
-        OutSenderActivity sender = AppHarness.launch(OutSenderActivity.class, share);
-        AppHarness.waitUntil(() -> sender.isFinishing());
+        OutSenderActivity sender = share(share);
         RegisterTypeListActivity register = optionChosen(AppHarness.next(sender), 1);
 
         send(register);
@@ -233,6 +229,31 @@ public class RegisterDocumentTest {
         assertEquals("Sending the attachments…\n" + FileUtils.humanReadableByteCount(a.length + b.length) + " (2/2)", progress.getText().toString());
     }
 
+    @Test
+    public void aShareIsRefusedWithoutAStoredLoginOrWhenTheStoredLoginFails() throws Exception {
+        Intent one = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, galleryUri("one.jpg"));
+        share(one);
+        assertEquals("Log in to the app with saved settings first", ShadowToast.getTextOfLatestToast());
+
+        storedLogin("wrong");
+        share(one);
+        assertEquals("Logging in failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSharedImageOpensTheRegisterScreenAndOtherFilesAreRefused() throws Exception {
+        storedLogin("anna123");
+        Intent files = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("*/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(galleryUri("a.txt"))));
+        share(files);
+        assertEquals("Only images can be shared", ShadowToast.getTextOfLatestToast());
+
+        image("one.jpg");
+        RegisterTypeListActivity register = optionChosen(AppHarness.next(share(new Intent(Intent.ACTION_SEND)
+                .setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, galleryUri("one.jpg")))), 0);
+        assertEquals(Arrays.asList("one.jpg"), names((GridView) register.findViewById(R.id.attachmenContainer)));
+    }
+
     /** The login screen of the app's start, filled in for anna. */
     private LoginActivity login() throws Exception {
         LoginAdfsActivity launcher = AppHarness.launch(LoginAdfsActivity.class,
@@ -242,6 +263,23 @@ public class RegisterDocumentTest {
         ((EditText) login.findViewById(R.id.usernameEditText)).setText("anna");
         ((EditText) login.findViewById(R.id.passwordEditText)).setText("anna123");
         return login;
+    }
+
+    /** Logs in once with the save switch on, so the settings keep this password and auto-logon. */
+    private void storedLogin(String password) throws Exception {
+        LoginActivity login = login();
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        ((SwitchCompat) login.findViewById(R.id.passwordSaveSwitch)).setChecked(true);
+        login.findViewById(R.id.loginButton).performClick();
+        AppHarness.waitUntil(() -> login.findViewById(R.id.smoothProgressWrapper).getVisibility() == View.GONE);
+        shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Another app shares into this one. */
+    private static OutSenderActivity share(Intent intent) throws Exception {
+        OutSenderActivity sender = AppHarness.launch(OutSenderActivity.class, intent);
+        AppHarness.waitUntil(() -> sender.isFinishing());
+        return sender;
     }
 
     private DeskActivity desk() throws Exception {
