@@ -133,7 +133,7 @@ public class RegisterDocumentTest {
 
         send(register);
 
-        JsonObject document = server.document("523");
+        JsonObject document = server.registeredDocument("523");
         assertEquals("Contract", document.get("DocumentTypeName").getAsString());
         assertEquals("Contract", document.get("Source").getAsString());
         assertEquals("Lease for the office", document.get("Description").getAsString());
