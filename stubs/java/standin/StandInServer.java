@@ -650,7 +650,7 @@ public final class StandInServer {
      * dates default to theirs, pages, indexes and bound documents to none.
      */
     private JsonObject document(String id) {
-        JsonElement stored = data.getAsJsonObject("documents").get(id);
+        JsonElement stored = registered.containsKey(id) ? registered.get(id) : data.getAsJsonObject("documents").get(id);
         JsonObject d = stored == null ? new JsonObject() : stored.getAsJsonObject().deepCopy();
         for (JsonObject w : workItems) {
             if (!id.equals(str(w, "DocumentId"))) continue;
@@ -800,7 +800,8 @@ public final class StandInServer {
                 try {
                     JsonArray pages = document(one(q, "DocumentId")).getAsJsonArray("pages");
                     int page = Integer.parseInt(one(q, "page"));
-                    if (page >= 1 && page <= pages.size()) out = png(pages.get(page - 1).getAsString());
+                    if (page >= 1 && page <= pages.size()) out = registered.containsKey(one(q, "DocumentId"))
+                            ? pages.get(page - 1).getAsString().getBytes(StandardCharsets.ISO_8859_1) : png(pages.get(page - 1).getAsString());
                 } catch (RuntimeException e) {
                     out = null;
                 }
@@ -1104,13 +1105,17 @@ public final class StandInServer {
 
     // --- registering documents and their images ---
 
-    /** Documents registered through the app, by id; "images" holds each page as ISO-8859-1 text. */
+    /**
+     * Documents registered through the app, by id, in the shape of "documents", so they open like
+     * those; their "pages" are the uploaded images as ISO-8859-1 text.
+     */
     private final Map<String, JsonObject> registered = new LinkedHashMap<>();
 
-    /** A registered document as stored (a copy), or null. */
-    public synchronized JsonObject registeredDocument(String id) {
-        JsonObject d = registered.get(id);
-        return d == null ? null : d.deepCopy();
+    /** The document registered last (a copy), or null. */
+    public synchronized JsonObject latestRegistered() {
+        JsonObject last = null;
+        for (JsonObject d : registered.values()) last = d;
+        return last == null ? null : last.deepCopy();
     }
 
     /** The types as "option" controls; withUpdatePermission=1 keeps those a document may be registered as. */
@@ -1165,7 +1170,7 @@ public final class StandInServer {
         JsonObject d = registered.get(one(f, "DocumentId"));
         if (d == null || !str(d, "login").equals(str(user, "login"))) throw new Fail(400, "No document " + one(f, "DocumentId") + " of yours");
         int number = number(one(f, "ImageNumber"), 0), total = number(one(f, "ImageTotal"), 0);
-        JsonArray images = d.getAsJsonArray("images");
+        JsonArray images = d.getAsJsonArray("pages");
         if (number < 1 || number > total || images.size() > 0 && images.size() != total || one(f, "Image") == null)
             throw new Fail(400, "Image " + one(f, "ImageNumber") + " of " + one(f, "ImageTotal") + " does not fit the document");
         while (images.size() < total) images.add(JsonNull.INSTANCE);
@@ -1179,16 +1184,19 @@ public final class StandInServer {
     private String storeDocument(JsonObject user, JsonObject type, String subject, String description) {
         long last = 0;
         for (JsonObject w : workItems) last = Math.max(last, number(str(w, "DocumentId"), 0));
+        for (String id : data.getAsJsonObject("documents").keySet()) last = Math.max(last, Long.parseLong(id));
         for (String id : registered.keySet()) last = Math.max(last, Long.parseLong(id));
+        String id = String.valueOf(last + 1);
         JsonObject d = new JsonObject();
-        d.addProperty("DocumentId", String.valueOf(last + 1));
+        d.addProperty("id", id);
         d.addProperty("login", str(user, "login"));
-        d.addProperty("DocumentTypeName", str(type, "name"));
-        d.addProperty("Source", subject);
-        d.addProperty("Description", description);
-        d.add("images", new JsonArray());
-        registered.put(str(d, "DocumentId"), d);
-        return str(d, "DocumentId");
+        d.addProperty("documentTypeName", str(type, "name"));
+        d.addProperty("source", subject);
+        d.addProperty("description", description);
+        d.addProperty("inputDate", new java.text.SimpleDateFormat("dd.MM.yyyy HH:mm").format(new java.util.Date()));
+        d.add("pages", new JsonArray());
+        registered.put(id, d);
+        return id;
     }
 
     private JsonObject documentType(String id) {

@@ -133,10 +133,10 @@ public class RegisterDocumentTest {
 
         send(register);
 
-        JsonObject document = server.registeredDocument("523");
-        assertEquals("Contract", document.get("DocumentTypeName").getAsString());
-        assertEquals("Contract", document.get("Source").getAsString());
-        assertEquals("Lease for the office", document.get("Description").getAsString());
+        JsonObject document = server.latestRegistered();
+        assertEquals("Contract", document.get("documentTypeName").getAsString());
+        assertEquals("Contract", document.get("source").getAsString());
+        assertEquals("Lease for the office", document.get("description").getAsString());
         assertImages(document, picked, file, photo);
     }
 
@@ -152,9 +152,9 @@ public class RegisterDocumentTest {
         byte[] photo = photograph(register, "scan.jpg");
 
         send(register);
-        JsonObject document = server.document("523");
-        assertEquals("Invoice", document.get("DocumentTypeName").getAsString());
-        assertEquals("Scanned invoice", document.get("Source").getAsString());
+        JsonObject document = server.latestRegistered();
+        assertEquals("Invoice", document.get("documentTypeName").getAsString());
+        assertEquals("Scanned invoice", document.get("source").getAsString());
         assertImages(document, photo);
     }
 
@@ -171,9 +171,9 @@ public class RegisterDocumentTest {
         RegisterTypeListActivity register = optionChosen(AppHarness.next(sender), 1);
 
         send(register);
-        JsonObject document = server.document("523");
-        assertEquals("Signed contract", document.get("Source").getAsString());
-        byte[] converted = document.getAsJsonArray("images").get(0).getAsString().getBytes(StandardCharsets.ISO_8859_1);
+        JsonObject document = server.latestRegistered();
+        assertEquals("Signed contract", document.get("source").getAsString());
+        byte[] converted = document.getAsJsonArray("pages").get(0).getAsString().getBytes(StandardCharsets.ISO_8859_1);
         assertEquals("a JPEG made from the PNG", "ffd8", String.format("%02x%02x", converted[0], converted[1]));
         assertImages(document, converted, jpeg);
     }
@@ -206,8 +206,8 @@ public class RegisterDocumentTest {
         assertEquals(1, pages.getCurrentItem());
 
         send(register);
-        JsonObject document = server.document("523");
-        byte[] first = document.getAsJsonArray("images").get(0).getAsString().getBytes(StandardCharsets.ISO_8859_1);
+        JsonObject document = server.latestRegistered();
+        byte[] first = document.getAsJsonArray("pages").get(0).getAsString().getBytes(StandardCharsets.ISO_8859_1);
         BufferedImage rotated = ImageIO.read(new ByteArrayInputStream(first));
         assertEquals(6 + "x" + 8, rotated.getWidth() + "x" + rotated.getHeight());
         assertImages(document, first, a);
@@ -220,12 +220,12 @@ public class RegisterDocumentTest {
         pick(register, galleryUri("a.jpg"), galleryUri("b.jpg"));
         shadowOf(register).clickMenuItem(R.id.search_menu_send);
         TextView progress = ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView();
-        AppHarness.waitUntil(() -> server.document("523") != null && server.document("523").getAsJsonArray("images").size() > 0);
+        AppHarness.waitUntil(() -> server.latestRegistered() != null && server.latestRegistered().getAsJsonArray("pages").size() > 0);
         server.forgetSessions();
 
         AppHarness.waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(DeskActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-        assertImages(server.document("523"), a, b);
+        assertImages(server.latestRegistered(), a, b);
         assertEquals("Sending the attachments…\n" + FileUtils.humanReadableByteCount(a.length + b.length) + " (2/2)", progress.getText().toString());
     }
 
@@ -403,7 +403,7 @@ public class RegisterDocumentTest {
 
     private static void assertImages(JsonObject document, byte[]... expected) {
         List<JsonElement> stored = new ArrayList<>();
-        document.getAsJsonArray("images").forEach(stored::add);
+        document.getAsJsonArray("pages").forEach(stored::add);
         assertEquals(expected.length, stored.size());
         for (int i = 0; i < expected.length; i++) {
             assertArrayEquals("image " + (i + 1), expected[i], stored.get(i).getAsString().getBytes(StandardCharsets.ISO_8859_1));
