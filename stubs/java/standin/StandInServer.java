@@ -1189,7 +1189,6 @@ public final class StandInServer {
         for (String id : registered.keySet()) last = Math.max(last, Long.parseLong(id));
         String id = String.valueOf(last + 1);
         JsonObject d = new JsonObject();
-        d.addProperty("id", id);
         d.addProperty("login", str(user, "login"));
         d.addProperty("documentTypeName", str(type, "name"));
         d.addProperty("source", subject);

@@ -209,7 +209,7 @@ public class RegisterDocumentTest {
         JsonObject document = server.latestRegistered();
         byte[] first = document.getAsJsonArray("pages").get(0).getAsString().getBytes(StandardCharsets.ISO_8859_1);
         BufferedImage rotated = ImageIO.read(new ByteArrayInputStream(first));
-        assertEquals(6 + "x" + 8, rotated.getWidth() + "x" + rotated.getHeight());
+        assertEquals("6x8", rotated.getWidth() + "x" + rotated.getHeight());
         assertImages(document, first, a);
     }
 
@@ -223,8 +223,7 @@ public class RegisterDocumentTest {
         AppHarness.waitUntil(() -> server.latestRegistered() != null && server.latestRegistered().getAsJsonArray("pages").size() > 0);
         server.forgetSessions();
 
-        AppHarness.waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
-        assertEquals(DeskActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+        wentHome(register);
         assertImages(server.latestRegistered(), a, b);
         assertEquals("Sending the attachments…\n" + FileUtils.humanReadableByteCount(a.length + b.length) + " (2/2)", progress.getText().toString());
     }
@@ -326,9 +325,14 @@ public class RegisterDocumentTest {
         return photo;
     }
 
-    /** Sends the document and waits for the desk that the app goes home to once all is sent. */
+    /** Sends the document and waits until all is sent. */
     private static void send(Activity register) throws Exception {
         shadowOf(register).clickMenuItem(R.id.search_menu_send);
+        wentHome(register);
+    }
+
+    /** Waits for the desk that the app goes home to once all is sent. */
+    private static void wentHome(Activity register) throws Exception {
         AppHarness.waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(DeskActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
     }
