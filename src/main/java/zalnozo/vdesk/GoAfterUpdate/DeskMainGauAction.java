@@ -50,12 +50,11 @@ public class DeskMainGauAction extends LocalAbstractGauAction {
         if (params != null && params.size() > 0) {
             ParamsModel paramsModel = new ParamsModel();
             List<FilteringParamsModel> filtParamsList = new ArrayList<>();
-            // One filter per map entry; an entry yielding null (an empty list) is still added as a
-            // null element.
+            // One filter per map entry, one per element for a list; an empty list adds none.
             for (Object paramObject : params.entrySet()) {
                 // Unchecked cast: keys are assumed to be strings.
                 Map.Entry<String, Object> paramEntry = (Map.Entry<String, Object>) paramObject;
-                filtParamsList.add(tryToAddFilter(paramEntry));
+                tryToAddFilter(paramEntry, filtParamsList);
             }
             paramsModel.filterParams = filtParamsList;
             SortingParamsModel sortParams = new SortingParamsModel();
@@ -69,24 +68,22 @@ public class DeskMainGauAction extends LocalAbstractGauAction {
      * Builds the filter for one entry; list values and boolean values get a key ending in "[]",
      * e.g. "status" becomes "status[]".
      */
-    private FilteringParamsModel tryToAddFilter(Map.Entry<String,Object> paramEntry) {
+    private void tryToAddFilter(Map.Entry<String,Object> paramEntry, List<FilteringParamsModel> filtParamsList) {
         String paramKey;
         String paramValue;
         FilteringParamsModel filtParams = null;
         if (paramEntry.getValue() instanceof List) {
             paramKey = paramEntry.getKey();
             paramKey = (paramKey.endsWith("]")) ? paramKey : paramKey + "[]";
-            // Each element replaces the previous filter, so only the last list element survives;
-            // an empty list returns null.
             for (Object paramArrayObject : (List) paramEntry.getValue()) {
                 paramValue = String.valueOf(paramArrayObject);
-                filtParams = new FilteringParamsModel(paramEntry.getKey(), paramKey, paramValue, paramEntry.getKey());
+                filtParamsList.add(new FilteringParamsModel(paramEntry.getKey(), paramKey, paramValue, paramEntry.getKey()));
             }
         } else {
             paramValue = String.valueOf(paramEntry.getValue());
             paramKey = (paramEntry.getValue() instanceof Boolean && !paramEntry.getKey().endsWith("]")) ? paramEntry.getKey() + "[]" : paramEntry.getKey();
             filtParams = new FilteringParamsModel(paramEntry.getKey(), paramKey, paramValue, paramEntry.getKey());
+            filtParamsList.add(filtParams);
         }
-        return filtParams;
     }
 }
