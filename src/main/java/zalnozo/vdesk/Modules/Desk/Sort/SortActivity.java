@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import zalnozo.vdesk.Modules.Desk.DeskActivity;
@@ -116,7 +117,10 @@ public class SortActivity extends BaseSpiceActivity implements ISortView, IDeskO
 
     @Override
     public void addNewItems(List<WorkitemColumnModel.WorkitemField> items) {
-        adapter.addItems(items);
+        List<WorkitemColumnModel.WorkitemField> sortable = new ArrayList<>();
+        for (WorkitemColumnModel.WorkitemField item : items)
+            if (item.isSortable()) sortable.add(item);
+        adapter.addItems(sortable);
         // Preselection reads the adapter's new items, so it must run after addItems and before the
         // refresh.
         parseExtras();

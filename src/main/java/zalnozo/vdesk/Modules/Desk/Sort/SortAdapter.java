@@ -62,7 +62,6 @@ public abstract class SortAdapter extends BaseAdapter {
             sortViewHolder = (SortViewHolder) convertView.getTag();
         }
         final WorkitemColumnModel.WorkitemField item = items.get(position);
-        // Non sortable rows keep whatever header text the recycled view last held.
         if (item.isSortable()) {
             sortViewHolder.sortTypeHeader.setText(items.get(position).getDisplayName());
         }
