@@ -127,6 +127,11 @@ public final class StandInServer {
             case "system.menu": return data.get("menu");
             case "api.workitem.list": return workItemColumns();
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
+            case "workitem.done": return doneTool(user, one(f, "WorkItemId"));
+            case "workitem.note": return noteTool(user, one(f, "WorkItemId"), one(f, "Note"));
+            case "workitem.postpone": return postponeTool(user, one(f, "WorkItemId"));
+            case "workitem.remind": return remindTool(user, one(f, "WorkItemId"));
+            case "workitem.notifyall": return notifyAllTool(user);
             default: throw new Fail(400, "Page not available on the stand-in server: " + page);
         }
     }
@@ -531,5 +536,97 @@ public final class StandInServer {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // --- the desk and the navigation drawer: tool pages of the desk rows and the menu ---
+
+    private static final java.time.format.DateTimeFormatter DAY = java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy");
+
+    /** Closes the work item as done by the user; its GAU goes back to the desk. */
+    private JsonElement doneTool(JsonObject user, String id) {
+        JsonObject w = ownItem(user, id);
+        w.addProperty("IsOpen", false);
+        w.addProperty("ClosedBy", str(user, "fullName"));
+        w.addProperty("WorkItemCloseDate", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")));
+        return toolAnswer("workitem.list", true, "Work item " + id + " is done", new JsonObject());
+    }
+
+    /** Without a Note the tool's form; with one, keeps it as the item's note and leads back to the item. */
+    private JsonElement noteTool(JsonObject user, String id, String note) {
+        JsonObject w = ownItem(user, id), params = new JsonObject();
+        params.addProperty("WorkItemId", id);
+        if (note != null) {
+            w.addProperty("ActivityNote", note);
+            return toolAnswer("workitem.main", true, "Note saved", params);
+        }
+        JsonArray controls = new JsonArray();
+        controls.add(control("formhidden", "WorkItemId", null, id));
+        controls.add(control("formtextarea", "Note", "Note", w.has("ActivityNote") ? str(w, "ActivityNote") : ""));
+        JsonObject form = control("form", "note", null, null), r = new JsonObject();
+        form.addProperty("page", "workitem.note");
+        form.add("subModels", controls);
+        r.addProperty("type", "tool");
+        r.addProperty("label", "Note on work item " + id);
+        r.add("subModels", new JsonArray());
+        r.getAsJsonArray("subModels").add(form);
+        return r;
+    }
+
+    /** Moves the due date (or the received day when there is none) a week on; its GAU opens the item. */
+    private JsonElement postponeTool(JsonObject user, String id) {
+        JsonObject w = ownItem(user, id), params = new JsonObject();
+        String due = w.has("WorkItemScheduleDate") ? str(w, "WorkItemScheduleDate") : str(w, "WorkItemInputDate").substring(0, 10);
+        String moved = java.time.LocalDate.parse(due, DAY).plusWeeks(1).format(DAY);
+        w.addProperty("WorkItemScheduleDate", moved);
+        params.addProperty("WorkItemId", id);
+        params.addProperty("DocumentId", str(w, "DocumentId"));
+        return toolAnswer("workitem.main", true, "Due date moved to " + moved, params);
+    }
+
+    /** Notes the reminder; its GAU names the mail outbox, a page the phone does not have. */
+    private JsonElement remindTool(JsonObject user, String id) {
+        JsonObject w = ownItem(user, id);
+        w.addProperty("Reminded", true);
+        return toolAnswer("mail.outbox", false, "Reminder sent to " + str(w, "ActivityLoginName"), new JsonObject());
+    }
+
+    /** The drawer's tool: marks every work item of the user as read; its GAU goes to the desk. */
+    private JsonElement notifyAllTool(JsonObject user) {
+        int count = 0;
+        for (JsonObject w : itemsOf(user)) {
+            if (!w.get("Notified").getAsBoolean()) count++;
+            w.addProperty("Notified", true);
+        }
+        return toolAnswer("workitem.list", true, count + " work items marked as read", new JsonObject());
+    }
+
+    private JsonObject ownItem(JsonObject user, String id) {
+        for (JsonObject w : itemsOf(user))
+            if (str(w, "WorkItemId").equals(id)) return w;
+        throw new Fail(400, "No work item " + id + " on your desk");
+    }
+
+    /** A ToolResponseModel whose GAU leads to the page, with a page message. */
+    private static JsonObject toolAnswer(String page, boolean mobileReady, String message, JsonObject params) {
+        JsonObject gau = new JsonObject(), pageMessage = new JsonObject(), r = new JsonObject();
+        gau.addProperty("page", page);
+        gau.addProperty("mobileReady", mobileReady);
+        gau.addProperty("isUpdate", false);
+        gau.add("params", params);
+        pageMessage.addProperty("text", message);
+        pageMessage.addProperty("type", "info");
+        r.add("GAU", gau);
+        r.add("pageMessage", pageMessage);
+        r.add("subModels", new JsonArray());
+        return r;
+    }
+
+    private static JsonObject control(String type, String name, String label, String value) {
+        JsonObject c = new JsonObject();
+        c.addProperty("type", type);
+        c.addProperty("name", name);
+        if (label != null) c.addProperty("label", label);
+        if (value != null) c.addProperty("value", value);
+        return c;
     }
 }
