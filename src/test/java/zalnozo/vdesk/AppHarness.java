@@ -92,4 +92,17 @@ public final class AppHarness {
             }
         }
     }
+
+    /** Logs in from the launcher as a user would (AppStartTest's steps) and returns the desk that opens. */
+    public static zalnozo.vdesk.Modules.Desk.DeskActivity loginToDesk(StandInServer server, String user, String password) throws Exception {
+        Activity launcher = launch(zalnozo.vdesk.Modules.Login.loginadfs.LoginAdfsActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Activity login = next(launcher);
+        ((TextView) login.findViewById(R.id.server_addressEditText)).setText(server.address());
+        ((TextView) login.findViewById(R.id.usernameEditText)).setText(user);
+        ((TextView) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        waitUntil(login::isFinishing);
+        return next(login);
+    }
 }
