@@ -107,8 +107,8 @@ public class NavigationDrawerTest {
         return (T) AppHarness.next(desk);
     }
 
-    private View row(String text) throws Exception {
-        AppHarness.waitUntil(() -> true);
+    private View row(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < menu.getChildCount(); i++)
             if (AppHarness.texts(menu.getChildAt(i)).equals(Collections.singletonList(text)))
                 return menu.getChildAt(i);
