@@ -2,6 +2,8 @@ package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
@@ -24,6 +26,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -36,6 +39,10 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import jcifs.ntlmssp.Type1Message;
+import jcifs.ntlmssp.Type2Message;
+import jcifs.ntlmssp.Type3Message;
+import jcifs.util.Base64;
 import sun.misc.Unsafe;
 
 /**
@@ -87,6 +94,8 @@ public final class StandInServer {
         });
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/", this::serve);
+        http.createContext("/image.php", this::pageImage);
+        if (data.has("singleSignOn")) http.createContext(str(data.getAsJsonObject("singleSignOn"), "path"), this::singleSignOn);
         http.setExecutor(pool);
         http.start();
     }
@@ -121,16 +130,29 @@ public final class StandInServer {
         String login = sessions.get(one(f, "SID"));
         if (login == null) throw new Fail(401, "Session expired, please log in again");
         JsonObject user = users.get(login);
+        lastRequests.put(page, f);
         switch (page == null ? "" : page) {
             case "phone.workitem.count": return workItemCount(user);
             case "proxy.api": return proxy(f, user);
             case "system.menu": return data.get("menu");
             case "api.workitem.list": return workItemColumns();
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
-            case "workitem.done": return doneTool(user, one(f, "WorkItemId"));
-            case "workitem.note": return noteTool(user, one(f, "WorkItemId"), one(f, "Note"));
-            case "workitem.postpone": return postponeTool(user, one(f, "WorkItemId"));
-            case "workitem.remind": return remindTool(user, one(f, "WorkItemId"));
+            case "describeMePlain@phone.workitem.calendar": return calendarMonth(user, one(f, "Year"), one(f, "Month"));
+            case "describeMePlain@phone.document.types": return documentTypes(one(f, "withUpdatePermission"));
+            case "scan.getdocumentoptions": return scanOptions(one(f, "withUpdatePermission"));
+            case "phone.document.new": return newDocument(user, f);
+            case "api.phone.doc.registerfromscanopt": return documentFromScanOption(user, one(f, "option"));
+            case "describeMePlain@phone.image.upload": return uploadImage(user, f);
+            case "workitem.main": return workItemMain(user, f, ex);
+            case "describeMePlain@phone.document.indexes": return documentIndexes(one(f, "DocumentId"));
+            case "describeMePlain@phone.workitem.trans": return passTargets(user, one(f, "WorkItemId"));
+            case "phone.workitem.transupdate": return pass(user, f);
+            case "workitem.note":
+            case "workitem.deadline":
+            case "workitem.close":
+            case "workitem.remind":
+            case "workitem.print":
+            case "workitem.cancel": return tool(user, page, f);
             case "workitem.notifyall": return notifyAllTool(user);
             default: throw new Fail(400, "Page not available on the stand-in server: " + page);
         }
@@ -145,8 +167,9 @@ public final class StandInServer {
             r.addProperty("result", "1");
             return r;
         }
-        JsonObject user = users.get(one(f, "login"));
-        boolean ok = user != null && str(user, "passwd").equals(one(f, "passwd"));
+        String signedIn = signedInWithoutPassword(f, ex);
+        JsonObject user = users.get(signedIn != null ? signedIn : one(f, "login"));
+        boolean ok = user != null && (signedIn != null || str(user, "passwd").equals(one(f, "passwd")));
         String sid = ok ? UUID.randomUUID().toString().replace("-", "") : "";
         if (ok) {
             sessions.put(sid, str(user, "login"));
@@ -433,7 +456,7 @@ public final class StandInServer {
         String error = null;
         JsonElement body = null;
         try {
-            if (!"/index.php".equals(ex.getRequestURI().getPath())) throw new Fail(404, "Not found: " + ex.getRequestURI().getPath());
+            if (!"/index.php".equals(ex.getRequestURI().getPath()) && qrLinkLogin(ex) == null) throw new Fail(404, "Not found: " + ex.getRequestURI().getPath());
             if (!"POST".equals(ex.getRequestMethod())) throw new Fail(405, "Only POST is answered");
             body = dispatch(readForm(ex), ex);
         } catch (Fail e) {
@@ -538,95 +561,700 @@ public final class StandInServer {
         }
     }
 
-    // --- the desk and the navigation drawer: tool pages of the desk rows and the menu ---
+    // --- work items and documents ---
 
-    private static final java.time.format.DateTimeFormatter DAY = java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy");
-
-    /** Closes the work item as done by the user; its GAU goes back to the desk. */
-    private JsonElement doneTool(JsonObject user, String id) {
-        JsonObject w = ownItem(user, id);
-        w.addProperty("IsOpen", false);
-        w.addProperty("ClosedBy", str(user, "fullName"));
-        w.addProperty("WorkItemCloseDate", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm")));
-        return toolAnswer("workitem.list", true, "Work item " + id + " is done", new JsonObject());
-    }
-
-    /** Without a Note the tool's form; with one, keeps it as the item's note and leads back to the item. */
-    private JsonElement noteTool(JsonObject user, String id, String note) {
-        JsonObject w = ownItem(user, id), params = new JsonObject();
-        params.addProperty("WorkItemId", id);
-        if (note != null) {
-            w.addProperty("ActivityNote", note);
-            return toolAnswer("workitem.main", true, "Note saved", params);
+    /**
+     * The work item screen's model (WorkItemResponseModel, format version 3) for one of the user's
+     * work items and one of its documents: DocumentId, or its first document when none is sent.
+     */
+    private JsonElement workItemMain(JsonObject user, Map<String, List<String>> f, HttpExchange ex) {
+        String accept = ex.getRequestHeaders().getFirst("Accept");
+        if (accept == null || !accept.replace(" ", "").contains("version=3"))
+            throw new Fail(400, "workitem.main answers format version 3 only");
+        String id = one(f, "WorkItemId");
+        JsonObject w = null;
+        for (JsonObject candidate : itemsOf(user))
+            if (str(candidate, "WorkItemId").equals(id)) w = candidate;
+        if (w == null) throw new Fail(400, "No work item " + id + " on your desk");
+        List<String> docIds = documentsOf(w);
+        String docId = one(f, "DocumentId") == null ? docIds.get(0) : one(f, "DocumentId");
+        if (!docIds.contains(docId)) throw new Fail(400, "Document " + docId + " is not attached to work item " + id);
+        JsonObject doc = document(docId), labels = data.getAsJsonObject("workItemLabels");
+        JsonObject r = new JsonObject();
+        r.addProperty("id", Integer.parseInt(id));
+        r.add("sectionOrder", data.get("workItemSections"));
+        JsonObject section = new JsonObject();
+        String[][] fields = {{"processTypeName", str(w, "ProcessTypeName")}, {"activityTypeName", str(w, "ActivityTypeName")},
+                {"activityTypeDescription", str(data.getAsJsonObject("activityDescriptions"), str(w, "ActivityTypeName"))},
+                {"responsible", str(w, "ResponsibleName")}, {"onDesk", str(user, "fullName")},
+                {"activityInputLogin", str(w, "ActivityLoginName")}, {"activityInputDate", str(w, "WorkItemInputDate")},
+                {"workItemScheduleDate", str(w, "WorkItemScheduleDate")}, {"activityDueDate", str(w, "WorkItemScheduleDate")},
+                {"processDueDate", str(doc, "dueDate")}, {"ProcessNote", str(w, "ProcessNote")}};
+        for (String[] field : fields) section.add(field[0], labelled(labels, field[0], field[1]));
+        r.add("workItem", section);
+        JsonObject info = new JsonObject();
+        info.add("id", labelled(labels, "id", Integer.parseInt(docId)));
+        for (String key : new String[]{"inputDate", "documentTypeName", "description", "source"})
+            info.add(key, labelled(labels, key, str(doc, key)));
+        r.add("documentInfo", info);
+        JsonArray documents = new JsonArray(), images = new JsonArray();
+        for (String other : docIds) {
+            JsonObject d = document(other), entry = new JsonObject();
+            entry.addProperty("id", Integer.parseInt(other));
+            entry.addProperty("description", str(d, "description"));
+            entry.addProperty("typeName", str(d, "documentTypeName"));
+            entry.addProperty("current", other.equals(docId));
+            entry.add("href", gau("workitem.main", "WorkItemId", id, "DocumentId", other));
+            documents.add(entry);
+            if (d.getAsJsonArray("pages").size() > 0) images.add(imageOf(other, d));
         }
-        JsonArray controls = new JsonArray();
-        controls.add(control("formhidden", "WorkItemId", null, id));
-        controls.add(control("formtextarea", "Note", "Note", w.has("ActivityNote") ? str(w, "ActivityNote") : ""));
-        JsonObject form = control("form", "note", null, null), r = new JsonObject();
-        form.addProperty("page", "workitem.note");
-        form.add("subModels", controls);
-        r.addProperty("type", "tool");
-        r.addProperty("label", "Note on work item " + id);
-        r.add("subModels", new JsonArray());
-        r.getAsJsonArray("subModels").add(form);
+        r.add("documents", documents);
+        r.add("activityNote", labelled(labels, "ProcessNote", str(w, "ProcessNote")));
+        r.add("processHistory", history(user, docId, doc));
+        r.add("indexes", doc.get("indexes"));
+        JsonArray bound = new JsonArray();
+        for (JsonElement b : doc.getAsJsonArray("boundUpWith")) {
+            JsonObject d = document(b.getAsString()), entry = new JsonObject();
+            entry.addProperty("id", "bound" + b.getAsString());
+            entry.addProperty("name", "boundUpWith");
+            entry.addProperty("label", str(d, "documentTypeName"));
+            entry.addProperty("value", b.getAsInt());
+            entry.addProperty("documentDescription", str(d, "description"));
+            bound.add(entry);
+        }
+        r.add("boundUpWith", bound);
+        r.add("workitemTools", deskItem(w).get("workitemTools"));
+        r.add("images", images);
+        r.addProperty("hasImage", images.size() > 0);
+        r.addProperty("enableTrans", w.get("IsOpen").getAsBoolean());
+        r.addProperty("enableCancelTrans", w.has("enableCancelTrans") && w.get("enableCancelTrans").getAsBoolean());
         return r;
     }
 
-    /** Moves the due date (or the received day when there is none) a week on; its GAU opens the item. */
-    private JsonElement postponeTool(JsonObject user, String id) {
-        JsonObject w = ownItem(user, id), params = new JsonObject();
-        String due = w.has("WorkItemScheduleDate") ? str(w, "WorkItemScheduleDate") : str(w, "WorkItemInputDate").substring(0, 10);
-        String moved = java.time.LocalDate.parse(due, DAY).plusWeeks(1).format(DAY);
-        w.addProperty("WorkItemScheduleDate", moved);
-        params.addProperty("WorkItemId", id);
-        params.addProperty("DocumentId", str(w, "DocumentId"));
-        return toolAnswer("workitem.main", true, "Due date moved to " + moved, params);
+    /** The work item's documents: its own first, then those attached in "workItemDocuments". */
+    private List<String> documentsOf(JsonObject w) {
+        List<String> ids = new ArrayList<>();
+        ids.add(str(w, "DocumentId"));
+        JsonElement more = data.getAsJsonObject("workItemDocuments").get(str(w, "WorkItemId"));
+        if (more != null) for (JsonElement e : more.getAsJsonArray()) ids.add(e.getAsString());
+        return ids;
     }
 
-    /** Notes the reminder; its GAU names the mail outbox, a page the phone does not have. */
-    private JsonElement remindTool(JsonObject user, String id) {
-        JsonObject w = ownItem(user, id);
-        w.addProperty("Reminded", true);
-        return toolAnswer("mail.outbox", false, "Reminder sent to " + str(w, "ActivityLoginName"), new JsonObject());
+    /**
+     * A document from "documents", completed from the work items that carry it: description and
+     * dates default to theirs, pages, indexes and bound documents to none.
+     */
+    private JsonObject document(String id) {
+        JsonElement stored = data.getAsJsonObject("documents").get(id);
+        JsonObject d = stored == null ? new JsonObject() : stored.getAsJsonObject().deepCopy();
+        for (JsonObject w : workItems) {
+            if (!id.equals(str(w, "DocumentId"))) continue;
+            if (!d.has("description")) d.addProperty("description", str(w, "DocumentDescription"));
+            if (!d.has("inputDate")) d.addProperty("inputDate", str(w, "WorkItemInputDate"));
+        }
+        if (!d.has("description")) throw new Fail(400, "No document " + id);
+        if (!d.has("documentTypeName")) d.addProperty("documentTypeName", "Document");
+        if (!d.has("source")) d.addProperty("source", "Registry office");
+        for (String list : new String[]{"pages", "indexes", "boundUpWith", "history"})
+            if (!d.has(list)) d.add(list, new JsonArray());
+        return d;
     }
 
-    /** The drawer's tool: marks every work item of the user as read; its GAU goes to the desk. */
+    /** The page strip entry of a document: one part per page, each at its image URL. */
+    private JsonObject imageOf(String docId, JsonObject d) {
+        JsonArray parts = new JsonArray();
+        JsonArray pages = d.getAsJsonArray("pages");
+        for (int i = 0; i < pages.size(); i++) {
+            JsonObject part = new JsonObject();
+            part.addProperty("number", i + 1);
+            part.addProperty("url", pageUrl(docId, i + 1));
+            parts.add(part);
+        }
+        JsonObject image = new JsonObject();
+        image.addProperty("DocumentId", Integer.parseInt(docId));
+        image.addProperty("pages", pages.size());
+        image.addProperty("groupName", str(d, "documentTypeName"));
+        image.addProperty("label", str(d, "description"));
+        image.addProperty("imageHash", Integer.toHexString(pages.toString().hashCode()));
+        image.add("parts", parts);
+        return image;
+    }
+
+    private String pageUrl(String docId, int page) {
+        return address() + "/image.php?DocumentId=" + docId + "&page=" + page;
+    }
+
+    /**
+     * The process of a document, oldest step first: its earlier steps kept in the store, then
+     * every work item on it; the user's own work items link to their screen.
+     */
+    private JsonArray history(JsonObject user, String docId, JsonObject doc) {
+        List<JsonObject> steps = new ArrayList<>();
+        for (JsonElement e : doc.getAsJsonArray("history")) steps.add(e.getAsJsonObject());
+        for (JsonObject w : workItems) if (docId.equals(str(w, "DocumentId"))) steps.add(w);
+        steps.sort(Comparator.comparing(s -> dateKey(str(s, "WorkItemInputDate"))));
+        JsonArray result = new JsonArray();
+        for (JsonObject s : steps) {
+            String close = s.has("WorkItemCloseDate") ? str(s, "WorkItemCloseDate") : "";
+            JsonObject item = new JsonObject(), element = new JsonObject();
+            int id = s.has("WorkItemId") ? Integer.parseInt(str(s, "WorkItemId")) : 0;
+            item.addProperty("id", id);
+            item.addProperty("label", s.has("ResponsibleName") ? str(s, "ResponsibleName") : str(users.get(str(s, "login")), "fullName"));
+            item.addProperty("inputDate", str(s, "WorkItemInputDate"));
+            item.addProperty("closeDate", close);
+            item.addProperty("closeUserName", s.has("ClosedBy") ? str(s, "ClosedBy") : "");
+            if (str(user, "login").equals(str(s, "login")))
+                item.add("href", gau("workitem.main", "WorkItemId", String.valueOf(id)));
+            JsonArray items = new JsonArray();
+            items.add(item);
+            element.addProperty("activityId", id);
+            element.addProperty("typeName", str(s, "ActivityTypeName"));
+            element.addProperty("inputDate", str(s, "WorkItemInputDate"));
+            element.addProperty("closeDate", close);
+            element.add("workitems", items);
+            result.add(element);
+        }
+        return result;
+    }
+
+    /**
+     * A document's page for the document screen as ResponseObj controls: under the root path
+     * "/0", an "imageParts" control whose container "/0/0" holds one control per page with its
+     * URL, and an "indexes" control whose container "/0/1" holds the labelled index values.
+     */
+    private JsonElement documentIndexes(String docId) {
+        JsonObject doc = document(docId);
+        JsonArray controls = new JsonArray();
+        controls.add(control("/0", "imageParts", "group", null, null, null));
+        controls.add(control("/0", "indexes", "group", null, null, null));
+        JsonArray pages = doc.getAsJsonArray("pages");
+        for (int i = 0; i < pages.size(); i++)
+            controls.add(control("/0/0", "page" + (i + 1), "image", null, null, pageUrl(docId, i + 1)));
+        JsonObject labels = data.getAsJsonObject("workItemLabels");
+        controls.add(control("/0/1", "DocumentId", "text", str(labels, "id"), docId, null));
+        for (String key : new String[]{"documentTypeName", "description", "inputDate", "source"})
+            controls.add(control("/0/1", key, "text", str(labels, key), str(doc, key), null));
+        for (JsonElement e : doc.getAsJsonArray("indexes")) {
+            JsonObject index = e.getAsJsonObject();
+            if (index.get("value").isJsonPrimitive())
+                controls.add(control("/0/1", str(index, "name"), str(index, "type"),
+                        index.has("label") ? str(index, "label") : str(index, "name"), str(index, "value"), null));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("result", "1");
+        r.add("controls", controls);
+        return r;
+    }
+
+    private static JsonObject control(String path, String name, String type, String label, String value, String url) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", path.replace('/', '_') + "_" + name);
+        c.addProperty("path", path);
+        c.addProperty("name", name);
+        c.addProperty("type", type);
+        if (label != null) c.addProperty("label", label);
+        if (value != null) c.addProperty("value", value);
+        JsonObject attributes = new JsonObject();
+        if (url != null) attributes.addProperty("url", url);
+        c.add("dataAttributes", attributes);
+        return c;
+    }
+
+    private static JsonObject labelled(JsonObject labels, String key, Object value) {
+        JsonObject pair = new JsonObject();
+        pair.addProperty("label", str(labels, key));
+        if (value instanceof Number) pair.addProperty("value", (Number) value);
+        else pair.addProperty("value", value == null ? "" : value.toString());
+        return pair;
+    }
+
+    private static JsonObject gau(String page, String... params) {
+        JsonObject g = new JsonObject(), p = new JsonObject();
+        for (int i = 0; i < params.length; i += 2) p.addProperty(params[i], params[i + 1]);
+        g.addProperty("page", page);
+        g.addProperty("mobileReady", true);
+        g.addProperty("isUpdate", false);
+        g.add("params", p);
+        return g;
+    }
+
+    /**
+     * GET /image.php?DocumentId=..&page=..: a generated PNG in the page's colour, only for a live
+     * session, named by the VDESKSID cookie or a SID parameter.
+     */
+    private void pageImage(HttpExchange ex) throws IOException {
+        Map<String, List<String>> q = new LinkedHashMap<>();
+        parseQuery(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery(), q);
+        Matcher cookie = Pattern.compile("VDESKSID=([^;\\s]+)").matcher(String.valueOf(ex.getRequestHeaders().get("Cookie")));
+        String sid = cookie.find() ? cookie.group(1) : one(q, "SID");
+        byte[] out = null;
+        int status = 401;
+        synchronized (this) {
+            if (sid != null && sessions.containsKey(sid)) {
+                status = 404;
+                try {
+                    JsonArray pages = document(one(q, "DocumentId")).getAsJsonArray("pages");
+                    int page = Integer.parseInt(one(q, "page"));
+                    if (page >= 1 && page <= pages.size()) out = png(pages.get(page - 1).getAsString());
+                } catch (RuntimeException e) {
+                    out = null;
+                }
+            }
+        }
+        if (out == null) {
+            ex.sendResponseHeaders(status, -1);
+            ex.close();
+            return;
+        }
+        pageImagesSent++;
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private volatile int pageImagesSent;
+    private final Map<String, Map<String, List<String>>> lastRequests = new HashMap<>();
+
+    /** The form fields of the last request for the page, for seeing what the app sent. */
+    public synchronized Map<String, List<String>> lastRequest(String page) {
+        return lastRequests.get(page);
+    }
+
+    /** How many page images the server has sent, for telling a download from a read from disk. */
+    public int pageImagesSent() {
+        return pageImagesSent;
+    }
+
+    private static byte[] png(String colour) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(colour.substring(1), 16);
+        for (int x = 0; x < image.getWidth(); x++)
+            for (int y = 0; y < image.getHeight(); y++) image.setRGB(x, y, rgb);
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", buf);
+        return buf.toByteArray();
+    }
+
+    // --- tools on a work item; passing it on and cancelling the pass ---
+
+    /**
+     * What a pass changes on a work item, kept in its "PassedFrom" so that its new holder can cancel
+     * the pass (enableCancelTrans), which gives it back as it was.
+     */
+    private static final String[] PASS_KEYS = {"login", "WorkItemLoginId", "ResponsibleName", "replacement", "myworkitem",
+            "ActivityTypeName", "ActivityLoginName", "ProcessNote", "WorkItemInputDate", "Notified", "enableCancelTrans"};
+
+    /** The user's work item of the id the app sends ("1001", or "1001.0" where it was a number). */
+    private JsonObject ownItem(JsonObject user, String id) {
+        for (JsonObject w : itemsOf(user))
+            if (id != null && same(str(w, "WorkItemId"), id)) return w;
+        throw new Fail(400, "No work item " + id + " on your desk");
+    }
+
+    /**
+     * A tool page: asked without its form's "Save" field it answers the tool's scene filled from the
+     * work item; called with it (an update tool at once) it changes the work item and answers the
+     * GAU that leads on, with a pageMessage.
+     */
+    private JsonElement tool(JsonObject user, String page, Map<String, List<String>> f) {
+        JsonObject w = ownItem(user, one(f, "WorkItemId"));
+        String id = str(w, "WorkItemId"), message;
+        if (page.equals("workitem.cancel") && !w.has("PassedFrom")) throw new Fail(400, "Work item " + id + " was not passed to you");
+        JsonElement scene = data.getAsJsonObject("toolScenes").get(page);
+        if (scene != null && !"1".equals(one(f, "Save"))) return fill(scene.deepCopy(), w);
+        JsonObject gau = sentGau(one(f, "GAU"), id), params = new JsonObject();
+        switch (page) {
+            case "workitem.note":
+                w.addProperty("ProcessNote", required(f, "ProcessNote"));
+                message = "The note of work item " + id + " is saved";
+                break;
+            case "workitem.deadline":
+                String date = required(f, "WorkItemScheduleDate");
+                if (!DATE.matcher(date).matches()) throw new Fail(400, "Not a date: " + date);
+                w.addProperty("WorkItemScheduleDate", date);
+                message = "Work item " + id + " is due on " + date;
+                break;
+            case "workitem.close":
+                if (!w.get("IsOpen").getAsBoolean()) throw new Fail(400, "Work item " + id + " is closed already");
+                w.addProperty("CloseReason", required(f, "CloseReason"));
+                w.addProperty("IsOpen", false);
+                w.addProperty("ClosedBy", str(user, "fullName"));
+                w.addProperty("WorkItemCloseDate", now());
+                w.addProperty("SenderNotified", "1".equals(one(f, "NotifySender")));
+                w.addProperty("DocumentArchived", "1".equals(one(f, "ArchiveDocument")));
+                gau = gauTo("workitem.list", params);
+                message = "Work item " + id + " is closed";
+                break;
+            case "workitem.remind":
+                w.addProperty("Reminders", number(str(w, "Reminders"), 0) + 1);
+                message = "A reminder went to " + str(w, "ActivityLoginName");
+                break;
+            case "workitem.print":
+                params.addProperty("DocumentId", str(w, "DocumentId"));
+                gau = gauTo("document.print", params);
+                message = "Document " + str(w, "DocumentId") + " is ready to print";
+                break;
+            default:
+                JsonObject from = w.remove("PassedFrom").getAsJsonObject();
+                for (String key : PASS_KEYS) {
+                    if (from.has(key)) w.add(key, from.get(key));
+                    else w.remove(key);
+                }
+                if (!str(w, "login").equals(str(user, "login"))) gau = gauTo("workitem.list", params);
+                message = "The pass of work item " + id + " is cancelled";
+        }
+        JsonObject r = new JsonObject(), pageMessage = new JsonObject();
+        pageMessage.addProperty("text", message);
+        pageMessage.addProperty("type", "info");
+        r.add("GAU", gau);
+        r.add("pageMessage", pageMessage);
+        return r;
+    }
+
+    private static String required(Map<String, List<String>> f, String field) {
+        String v = one(f, field);
+        if (v == null || v.trim().isEmpty()) throw new Fail(400, field + " is required");
+        return v.trim();
+    }
+
+    /** Scene strings "{Field}" become the work item's value of the field. */
+    private static JsonElement fill(JsonElement e, JsonObject w) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> child : e.getAsJsonObject().entrySet()) child.setValue(fill(child.getValue(), w));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, fill(a.get(i), w));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(e.getAsString());
+            StringBuffer out = new StringBuffer();
+            while (m.find()) m.appendReplacement(out, Matcher.quoteReplacement(str(w, m.group(1)) == null ? "" : str(w, m.group(1))));
+            m.appendTail(out);
+            return new com.google.gson.JsonPrimitive(out.toString());
+        }
+        return e;
+    }
+
+    /** The GAU the app sent ("page&Key=value&..."), which leads back to the work item by default. */
+    private static JsonObject sentGau(String sent, String workItemId) {
+        JsonObject params = new JsonObject();
+        if (sent == null || sent.isEmpty()) {
+            params.addProperty("WorkItemId", workItemId);
+            return gauTo("workitem.main", params);
+        }
+        String[] parts = sent.split("&");
+        for (int i = 1; i < parts.length; i++) {
+            int eq = parts[i].indexOf('=');
+            if (eq > 0) params.addProperty(parts[i].substring(0, eq), parts[i].substring(eq + 1));
+        }
+        return gauTo(parts[0], params);
+    }
+
+    private static JsonObject gauTo(String page, JsonObject params) {
+        JsonObject gau = new JsonObject();
+        gau.addProperty("page", page);
+        gau.add("params", params);
+        gau.addProperty("isUpdate", false);
+        gau.addProperty("mobileReady", false);
+        return gau;
+    }
+
+    private static String now() {
+        return java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm"));
+    }
+
+    /**
+     * The activity types the work item can be passed to, with their users, as the ResponseObj
+     * controls ActivityTypeParser reads: a type's container holds Id, Name and Responsible, each
+     * of its users' containers, on a path below it, Id and Name.
+     */
+    private JsonElement passTargets(JsonObject user, String workItemId) {
+        ownItem(user, workItemId);
+        JsonArray controls = new JsonArray();
+        for (JsonElement t : data.getAsJsonArray("passTypes")) {
+            JsonObject type = t.getAsJsonObject();
+            String path = "/trans/" + str(type, "id") + "/";
+            controls.add(transControl(path, "Id", str(type, "id"), "1"));
+            controls.add(transControl(path, "Name", str(type, "name"), "0"));
+            controls.add(transControl(path, "Responsible", "0", "2"));
+            for (JsonElement login : type.getAsJsonArray("logins")) {
+                JsonObject to = userById(login.getAsString());
+                controls.add(transControl(path + login.getAsString(), "Id", login.getAsString(), "1"));
+                controls.add(transControl(path + login.getAsString(), "Name", str(to, "fullName"), "0"));
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("result", "1");
+        r.add("controls", controls);
+        return r;
+    }
+
+    private static JsonObject transControl(String path, String name, String value, String type) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", path + name);
+        c.addProperty("path", path);
+        c.addProperty("name", name);
+        c.addProperty("value", value);
+        c.addProperty("type", type);
+        return c;
+    }
+
+    private JsonObject userById(String loginId) {
+        for (JsonObject u : users.values())
+            if (str(u, "loginId").equals(loginId)) return u;
+        return null;
+    }
+
+    /**
+     * Moves the work item to the chosen activity type and user, with the note; "0" when that
+     * user may not take that type or the work item is closed.
+     */
+    private JsonElement pass(JsonObject user, Map<String, List<String>> f) {
+        JsonObject w = ownItem(user, one(f, "WorkItemId")), type = null, r = new JsonObject();
+        for (JsonElement t : data.getAsJsonArray("passTypes"))
+            if (str(t.getAsJsonObject(), "id").equals(one(f, "NewActivityTypeId"))) type = t.getAsJsonObject();
+        JsonObject to = userById(one(f, "NewLoginId"));
+        if (type == null || to == null || !type.getAsJsonArray("logins").contains(new com.google.gson.JsonPrimitive(str(to, "loginId")))
+                || !w.get("IsOpen").getAsBoolean()) {
+            r.addProperty("result", "0");
+            r.addProperty("message", "Work item " + str(w, "WorkItemId") + " can't be passed there");
+            return r;
+        }
+        JsonObject from = new JsonObject();
+        for (String key : PASS_KEYS)
+            if (w.has(key)) from.add(key, w.get(key));
+        w.add("PassedFrom", from);
+        w.addProperty("login", str(to, "login"));
+        w.addProperty("WorkItemLoginId", str(to, "loginId"));
+        w.addProperty("ResponsibleName", str(to, "fullName"));
+        w.addProperty("replacement", false);
+        w.addProperty("myworkitem", true);
+        w.addProperty("ActivityTypeName", str(type, "name"));
+        w.addProperty("ActivityLoginName", str(user, "fullName"));
+        String note = one(f, "NewActivityNote");
+        if (note != null && !note.trim().isEmpty()) w.addProperty("ProcessNote", note.trim());
+        w.addProperty("WorkItemInputDate", now());
+        w.addProperty("Notified", false);
+        w.addProperty("enableCancelTrans", true);
+        r.addProperty("result", "1");
+        r.addProperty("message", "");
+        return r;
+    }
+
+    // --- logging in: domain (NTLM), QR code, single sign-on ---
+
+    /** Whether the SID is still known; logout forgets it. */
+    public synchronized boolean knowsSession(String sid) {
+        return sessions.containsKey(sid);
+    }
+
+    /** The login of the QR code's link that the request was posted to, null for any other path. */
+    private String qrLinkLogin(HttpExchange ex) {
+        return str(data.getAsJsonObject("qrLinks"), ex.getRequestURI().getPath().substring(1));
+    }
+
+    /**
+     * The login proven by a QR link or by an NTLM handshake (a login request with no user name),
+     * null for a password login. The handshake answers 401 with "WWW-Authenticate: NTLM" to the
+     * first request and with a type-2 challenge to the type-1 message; a type-3 message signs in
+     * the user of its domain account (its password hash is not checked).
+     */
+    private String signedInWithoutPassword(Map<String, List<String>> f, HttpExchange ex) {
+        String qrLogin = qrLinkLogin(ex);
+        if (qrLogin != null || f.containsKey("login")) return qrLogin;
+        String auth = ex.getRequestHeaders().getFirst("Authorization");
+        byte[] message = auth != null && auth.startsWith("NTLM ") ? Base64.decode(auth.substring(5)) : new byte[0];
+        try {
+            if (message.length < 12 || message[8] != 3) {
+                byte[] challenge = new byte[8];
+                new SecureRandom().nextBytes(challenge);
+                header(ex, "WWW-Authenticate", message.length < 12 ? "NTLM"
+                        : "NTLM " + Base64.encode(new Type2Message(new Type1Message(message), challenge, null).toByteArray()));
+                throw new Fail(401, "Domain sign-in required");
+            }
+            Type3Message answer = new Type3Message(message);
+            for (JsonElement a : data.getAsJsonArray("domainAccounts")) {
+                JsonObject account = a.getAsJsonObject();
+                if (str(account, "domain").equalsIgnoreCase(answer.getDomain()) && str(account, "user").equalsIgnoreCase(answer.getUser()))
+                    return str(account, "login");
+            }
+            throw new Fail(401, "No domain account " + answer.getDomain() + "\\" + answer.getUser());
+        } catch (IOException e) {
+            throw new Fail(400, "Malformed NTLM message");
+        }
+    }
+
+    /** The single-sign-on server of the data: it sends whoever is not signed in to its sign-in page. */
+    private void singleSignOn(HttpExchange ex) throws IOException {
+        JsonObject r = new JsonObject();
+        r.addProperty("_link", address() + str(data.getAsJsonObject("singleSignOn"), "link"));
+        byte[] out = r.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(401, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // --- registering documents and their images ---
+
+    /** Documents registered through the app, by id; "images" holds each page as ISO-8859-1 text. */
+    private final Map<String, JsonObject> registered = new LinkedHashMap<>();
+
+    /** A registered document as stored (a copy), or null. */
+    public synchronized JsonObject registeredDocument(String id) {
+        JsonObject d = registered.get(id);
+        return d == null ? null : d.deepCopy();
+    }
+
+    /** The types as "option" controls; withUpdatePermission=1 keeps those a document may be registered as. */
+    private JsonElement documentTypes(String withUpdatePermission) {
+        JsonArray controls = new JsonArray();
+        for (JsonElement t : data.getAsJsonArray("documentTypes")) {
+            if (!registrable(t.getAsJsonObject(), withUpdatePermission)) continue;
+            JsonObject c = new JsonObject();
+            c.addProperty("type", "option");
+            c.addProperty("label", str(t.getAsJsonObject(), "name"));
+            c.addProperty("value", str(t.getAsJsonObject(), "id"));
+            controls.add(c);
+        }
+        JsonObject r = new JsonObject();
+        r.add("controls", controls);
+        return r;
+    }
+
+    private JsonElement scanOptions(String withUpdatePermission) {
+        JsonArray options = new JsonArray();
+        for (JsonElement o : data.getAsJsonArray("scanOptions"))
+            if (registrable(documentType(str(o.getAsJsonObject(), "typeId")), withUpdatePermission)) options.add(o);
+        JsonObject r = new JsonObject();
+        r.add("options", options);
+        return r;
+    }
+
+    private JsonElement newDocument(JsonObject user, Map<String, List<String>> f) {
+        JsonObject type = documentType(one(f, "DocumentTypeId"));
+        if (type == null || !registrable(type, "1")) throw new Fail(400, "No document type " + one(f, "DocumentTypeId") + " to register");
+        String subject = one(f, "Source");
+        if (subject == null || subject.trim().isEmpty()) throw new Fail(400, "The document needs a subject");
+        JsonObject r = new JsonObject();
+        r.addProperty("result", storeDocument(user, type, subject, one(f, "Description")));
+        return r;
+    }
+
+    private JsonElement documentFromScanOption(JsonObject user, String rowKey) {
+        for (JsonElement e : data.getAsJsonArray("scanOptions")) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "rowKey").equals(rowKey)) {
+                JsonObject r = new JsonObject();
+                r.addProperty("documentId", storeDocument(user, documentType(str(o, "typeId")), str(o, "name"), ""));
+                return r;
+            }
+        }
+        throw new Fail(400, "No scan option " + rowKey);
+    }
+
+    /** Puts image ImageNumber (1..ImageTotal) of the user's new document in its place. */
+    private JsonElement uploadImage(JsonObject user, Map<String, List<String>> f) {
+        JsonObject d = registered.get(one(f, "DocumentId"));
+        if (d == null || !str(d, "login").equals(str(user, "login"))) throw new Fail(400, "No document " + one(f, "DocumentId") + " of yours");
+        int number = number(one(f, "ImageNumber"), 0), total = number(one(f, "ImageTotal"), 0);
+        JsonArray images = d.getAsJsonArray("images");
+        if (number < 1 || number > total || images.size() > 0 && images.size() != total || one(f, "Image") == null)
+            throw new Fail(400, "Image " + one(f, "ImageNumber") + " of " + one(f, "ImageTotal") + " does not fit the document");
+        while (images.size() < total) images.add(JsonNull.INSTANCE);
+        images.set(number - 1, new JsonPrimitive(one(f, "Image")));
+        JsonObject r = new JsonObject();
+        r.addProperty("result", "1");
+        r.addProperty("message", "");
+        return r;
+    }
+
+    private String storeDocument(JsonObject user, JsonObject type, String subject, String description) {
+        long last = 0;
+        for (JsonObject w : workItems) last = Math.max(last, number(str(w, "DocumentId"), 0));
+        for (String id : registered.keySet()) last = Math.max(last, Long.parseLong(id));
+        JsonObject d = new JsonObject();
+        d.addProperty("DocumentId", String.valueOf(last + 1));
+        d.addProperty("login", str(user, "login"));
+        d.addProperty("DocumentTypeName", str(type, "name"));
+        d.addProperty("Source", subject);
+        d.addProperty("Description", description);
+        d.add("images", new JsonArray());
+        registered.put(str(d, "DocumentId"), d);
+        return str(d, "DocumentId");
+    }
+
+    private JsonObject documentType(String id) {
+        for (JsonElement t : data.getAsJsonArray("documentTypes"))
+            if (str(t.getAsJsonObject(), "id").equals(id)) return t.getAsJsonObject();
+        return null;
+    }
+
+    private static boolean registrable(JsonObject type, String withUpdatePermission) {
+        return type != null && (!"1".equals(withUpdatePermission) || type.get("register").getAsBoolean());
+    }
+
+    // --- calendar ---
+
+    private final List<String> monthsAsked = new ArrayList<>();
+
+    /** The months the calendar page was asked for, as "year-month", in the order asked. */
+    public synchronized List<String> monthsAsked() {
+        return new ArrayList<>(monthsAsked);
+    }
+
+    /**
+     * The month's controls as CalendarParser reads them: a "days" control with the year and month,
+     * then one control per day of the month on which an open work item of the user's own is due.
+     */
+    private JsonElement calendarMonth(JsonObject user, String year, String month) {
+        int y = number(year, -1), m = number(month, -1);
+        if (y < 0 || m < 1 || m > 12) throw new Fail(400, "No such month: " + year + "-" + month);
+        monthsAsked.add(y + "-" + m);
+        JsonArray controls = new JsonArray();
+        JsonObject head = new JsonObject();
+        head.addProperty("path", "/month");
+        head.addProperty("name", "days");
+        JsonObject headData = new JsonObject();
+        headData.addProperty("year", String.valueOf(y));
+        headData.addProperty("month", String.valueOf(m));
+        head.add("dataAttributes", headData);
+        controls.add(head);
+        java.util.TreeSet<Long> days = new java.util.TreeSet<>();
+        for (JsonObject w : itemsOf(user)) {
+            Long due = cell(w, "WorkItemScheduleDate") == null ? null : dateKey(cell(w, "WorkItemScheduleDate"));
+            if (due != null && due / 1000000 == y * 100L + m && w.get("IsOpen").getAsBoolean() && w.get("myworkitem").getAsBoolean())
+                days.add(due / 10000 % 100);
+        }
+        for (long d : days) {
+            JsonObject day = new JsonObject(), dayData = new JsonObject();
+            day.addProperty("path", "/days");
+            day.addProperty("name", "day");
+            dayData.addProperty("number", String.valueOf(d));
+            day.add("dataAttributes", dayData);
+            controls.add(day);
+        }
+        JsonObject r = new JsonObject();
+        r.add("controls", controls);
+        return r;
+    }
+
+    // --- the desk and the navigation drawer: the drawer's tool page ---
+
+    /** Marks every work item of the user as read; its GAU goes to the desk. */
     private JsonElement notifyAllTool(JsonObject user) {
         int count = 0;
         for (JsonObject w : itemsOf(user)) {
             if (!w.get("Notified").getAsBoolean()) count++;
             w.addProperty("Notified", true);
         }
-        return toolAnswer("workitem.list", true, count + " work items marked as read", new JsonObject());
-    }
-
-    private JsonObject ownItem(JsonObject user, String id) {
-        for (JsonObject w : itemsOf(user))
-            if (str(w, "WorkItemId").equals(id)) return w;
-        throw new Fail(400, "No work item " + id + " on your desk");
-    }
-
-    /** A ToolResponseModel whose GAU leads to the page, with a page message. */
-    private static JsonObject toolAnswer(String page, boolean mobileReady, String message, JsonObject params) {
-        JsonObject gau = new JsonObject(), pageMessage = new JsonObject(), r = new JsonObject();
-        gau.addProperty("page", page);
-        gau.addProperty("mobileReady", mobileReady);
-        gau.addProperty("isUpdate", false);
-        gau.add("params", params);
-        pageMessage.addProperty("text", message);
+        JsonObject r = new JsonObject(), pageMessage = new JsonObject();
+        pageMessage.addProperty("text", count + " work items marked as read");
         pageMessage.addProperty("type", "info");
-        r.add("GAU", gau);
+        r.add("GAU", gauTo("workitem.list", new JsonObject()));
         r.add("pageMessage", pageMessage);
-        r.add("subModels", new JsonArray());
         return r;
-    }
-
-    private static JsonObject control(String type, String name, String label, String value) {
-        JsonObject c = new JsonObject();
-        c.addProperty("type", type);
-        c.addProperty("name", name);
-        if (label != null) c.addProperty("label", label);
-        if (value != null) c.addProperty("value", value);
-        return c;
     }
 }
