@@ -48,6 +48,8 @@ public class DeskTest {
     /** anna's open work items, newest first, as the desk lists them by default. */
     private static final List<String> FIRST_PAGE = Arrays.asList("1017", "1016", "1015", "1014", "1011", "1010", "1009", "1008", "1007", "1006");
     private static final List<String> SECOND_PAGE = Arrays.asList("1005", "1004", "1003", "1002", "1001");
+    private static final List<String> ALL_TOOLS = Arrays.asList("Open", "Edit the note", "Change the due date", "Close",
+            "Remind the sender", "Print", "Sign with a card");
 
     private StandInServer server;
     private DeskActivity desk;
@@ -64,7 +66,7 @@ public class DeskTest {
     }
 
     private void loginAs(String user, String password) throws Exception {
-        desk = AppHarness.loginToDesk(server, user, password);
+        desk = AppHarness.logIn(server, user, password);
         list = (ListView) desk.findViewById(R.id.cardContainer);
     }
 
@@ -183,25 +185,19 @@ public class DeskTest {
         loginAs("anna", "anna123");
         AppHarness.waitUntil(() -> ids().equals(FIRST_PAGE));
         // Three tools in the row, the rest behind "More".
-        assertEquals(Arrays.asList("Open", "Done", "Note", "More"), tools(row("1017")));
+        assertEquals(Arrays.asList("Open", "Edit the note", "Change the due date", "More"), tools(row("1017")));
 
         tool(row("1017"), "Open");
         TaskActivity task = AppHarness.next(desk);
         assertEquals(1017, task.getIntent().getIntExtra("id", -1));
 
-        tool(row("1016"), "Note");
-        AppHarness.waitUntil(() -> shadowOf(desk).peekNextStartedActivity() != null);
-        ToolActivity note = AppHarness.next(desk);
-        assertTrue(AppHarness.texts(note.getWindow().getDecorView()).contains("Note on work item 1016"));
+        tool(row("1016"), "Edit the note");
+        assertTrue(AppHarness.texts(nextTool().getWindow().getDecorView()).contains("Edit the note"));
 
         tool(row("1014"), "More");
-        ListView tools = dialogList();
-        assertEquals(Arrays.asList("Open", "Done", "Note", "Postpone a week", "Remind the sender", "Sign with a card"), AppHarness.texts(tools));
-        tools.getChildAt(3).performClick();
-        AppHarness.waitUntil(() -> shadowOf(desk).peekNextStartedActivity() != null);
-        TaskActivity postponed = AppHarness.next(desk);
-        assertEquals(1014, postponed.getIntent().getIntExtra("id", -1));
-        assertEquals("Due date moved to 18.04.2024", postponed.getIntent().getStringExtra("pageMessage"));
+        assertEquals(ALL_TOOLS, AppHarness.texts(dialogList()));
+        dialogTool("Close").performClick();
+        assertTrue(AppHarness.texts(nextTool().getWindow().getDecorView()).contains("Close the work item"));
     }
 
     @Test
@@ -211,15 +207,16 @@ public class DeskTest {
         drag(list, -600);
         AppHarness.waitUntil(() -> ids().size() == 15);
 
-        tool(row("1003"), "Done");
-        AppHarness.waitUntil(() -> ids().equals(Arrays.asList("1005", "1004", "1002", "1001")));
+        tool(row("1003"), "More");
+        dialogTool("Remind the sender").performClick();
+        AppHarness.waitUntil(() -> ids().equals(SECOND_PAGE));
         idle(600);
-        assertTrue(AppHarness.texts(desk.getWindow().getDecorView()).contains("Work item 1003 is done"));
+        assertTrue(AppHarness.texts(desk.getWindow().getDecorView()).contains("A reminder went to Ewa Mazur"));
         FloatingActionButton toTop = (FloatingActionButton) desk.findViewById(R.id.toTopFab);
         assertFalse(toTop.isHidden());
 
         drag(list, 600);
-        AppHarness.waitUntil(() -> ids().size() == 14);
+        AppHarness.waitUntil(() -> ids().size() == 15);
         assertEquals(FIRST_PAGE, ids().subList(0, 10));
 
         toTop.performClick();
@@ -232,15 +229,28 @@ public class DeskTest {
         AppHarness.waitUntil(() -> ids().equals(FIRST_PAGE));
 
         tool(row("1017"), "More");
-        dialogList().getChildAt(5).performClick();
+        dialogTool("Sign with a card").performClick();
         idle(100);
         assertTrue(AppHarness.texts(desk.getWindow().getDecorView()).contains("The tool Sign with a card is not supported on the phone"));
 
         tool(row("1016"), "More");
-        dialogList().getChildAt(4).performClick();
+        dialogTool("Print").performClick();
         AppHarness.waitUntil(() -> AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Executed tools"));
         List<String> executed = AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(executed.contains("workitem.remind") && executed.contains("mail.outbox"));
+        assertTrue(executed.contains("workitem.print") && executed.contains("document.print"));
+    }
+
+    private ToolActivity nextTool() throws Exception {
+        AppHarness.waitUntil(() -> shadowOf(desk).peekNextStartedActivity() != null);
+        return AppHarness.next(desk);
+    }
+
+    private static View dialogTool(String name) throws Exception {
+        ListView tools = dialogList();
+        int position = ALL_TOOLS.indexOf(name);
+        tools.setSelection(position);
+        AppHarness.waitUntil(() -> position >= tools.getFirstVisiblePosition() && position <= tools.getLastVisiblePosition());
+        return tools.getChildAt(position - tools.getFirstVisiblePosition());
     }
 
     private static ListView dialogList() throws Exception {

@@ -60,21 +60,21 @@ public class NavigationDrawerTest {
 
     @Test
     public void theDrawerShowsTheServerMenuAndEachItemOpensItsScreen() throws Exception {
-        desk = AppHarness.loginToDesk(server, "anna", "anna123");
+        desk = AppHarness.logIn(server, "anna", "anna123");
         menu = (ExpandableListView) desk.findViewById(R.id.list);
         TextView badge = (TextView) desk.findViewById(R.id.deskItem_count);
-        AppHarness.waitUntil(() -> menu.getExpandableListAdapter().getGroupCount() == 3 && badge.getText().length() > 0);
+        AppHarness.waitUntil(() -> menu.getExpandableListAdapter().getGroupCount() == 4 && badge.getText().length() > 0);
         assertEquals("15", badge.getText().toString());
         MenuModel stored = new LocalSystemMenuDataBaseHelper(desk).getSystemMenuModel();
-        assertEquals(3, stored.size());
-        assertEquals(5, stored.get("More").getItems().size());
+        assertEquals(4, stored.size());
+        assertEquals(4, stored.get("More").getItems().size());
 
         assertTrue(header(R.id.calendarItem) instanceof CalendarActivity);
         assertTrue(header(R.id.searchItem) instanceof DocumentTypesActivity);
         assertTrue(header(R.id.addDocumentItem).getIntent().getBooleanExtra("isScan", false));
         assertTrue(header(R.id.settingsItem) instanceof SettingsActivity);
 
-        for (String group : new String[]{"Desk", "Archive", "More"}) {
+        for (String group : new String[]{"Desk", "Archive", "Registers", "More"}) {
             View row = row(group);
             menu.performItemClick(row, menu.getPositionForView(row), 0);
         }
