@@ -151,7 +151,8 @@ public class WorkItemTest {
         AbsListView tools = (AbsListView) task.findViewById(R.id.tools_container);
         List<String> toolNames = new ArrayList<>();
         for (int i = 0; i < tools.getAdapter().getCount(); i++) toolNames.add(((ToolModel) tools.getAdapter().getItem(i)).text);
-        assertEquals(Arrays.asList(task.getString(R.string.tool_pass_workitem), "Open"), toolNames);
+        assertEquals(Arrays.asList(task.getString(R.string.tool_pass_workitem), "Open", "Edit the note", "Change the due date", "Close",
+                "Remind the sender", "Print", "Sign with a card"), toolNames);
         int typeColour = new TypesColorDataBaseWrapper(task).getTypeColor("Signature");
         assertEquals(typeColour, ((ColorDrawable) task.findViewById(R.id.toolHeader).getBackground()).getColor());
 
