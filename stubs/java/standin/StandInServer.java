@@ -157,6 +157,7 @@ public final class StandInServer {
             case "workitem.remind":
             case "workitem.print":
             case "workitem.cancel": return tool(user, page, f);
+            case "workitem.notifyall": return notifyAllTool(user);
             case "phone.invoice.grid": return data.getAsJsonObject("gridScenes").get(page);
             default: throw new Fail(400, "Page not available on the stand-in server: " + page);
         }
@@ -1385,5 +1386,22 @@ public final class StandInServer {
             o.add(a.getKey(), JsonParser.parseString(m.appendTail(out).toString()));
         }
         return o;
+    }
+
+    // --- the desk and the navigation drawer: the drawer's tool page ---
+
+    /** Marks every work item of the user as read; its GAU goes to the desk. */
+    private JsonElement notifyAllTool(JsonObject user) {
+        int count = 0;
+        for (JsonObject w : itemsOf(user)) {
+            if (!w.get("Notified").getAsBoolean()) count++;
+            w.addProperty("Notified", true);
+        }
+        JsonObject r = new JsonObject(), pageMessage = new JsonObject();
+        pageMessage.addProperty("text", count + " work items marked as read");
+        pageMessage.addProperty("type", "info");
+        r.add("GAU", gauTo("workitem.list", new JsonObject()));
+        r.add("pageMessage", pageMessage);
+        return r;
     }
 }
