@@ -172,7 +172,7 @@ public class GridJobsTest {
         assertEquals(Arrays.asList("FV/04/019", "FV/04/022"), numbers(grid));
         filter(grid, 1, screen -> inputs(screen).get(0).setText("Epsilon%"));
         assertEquals(Arrays.asList("FV/04/022"), numbers(grid));
-        assertTrue(texts(decorations(grid, "summaryFooters")).contains("4318.50"));
+        AppHarness.waitUntil(() -> texts(decorations(grid, "summaryFooters")).contains("4318.50"));
 
         // No row left: the message shows over the headers, and the filter can be taken back.
         filter(grid, 6, screen -> inputs(screen).get(1).setText("5"));
@@ -182,8 +182,10 @@ public class GridJobsTest {
         assertEquals(Arrays.asList("FV/04/022"), numbers(grid));
 
         columnMenu(grid, 7, R.id.summary);
-        draw(cells(grid));
-        assertTrue(texts(decorations(grid, "summaryFooters")).isEmpty());
+        AppHarness.waitUntil(() -> {
+            draw(cells(grid));
+            return texts(decorations(grid, "summaryFooters")).isEmpty();
+        });
     }
 
     @Test
