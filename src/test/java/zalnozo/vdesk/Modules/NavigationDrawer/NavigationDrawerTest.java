@@ -63,10 +63,10 @@ public class NavigationDrawerTest {
         desk = AppHarness.logIn(server, "anna", "anna123");
         menu = (ExpandableListView) desk.findViewById(R.id.list);
         TextView badge = (TextView) desk.findViewById(R.id.deskItem_count);
-        AppHarness.waitUntil(() -> menu.getExpandableListAdapter().getGroupCount() == 4 && badge.getText().length() > 0);
+        AppHarness.waitUntil(() -> menu.getExpandableListAdapter().getGroupCount() == 5 && badge.getText().length() > 0);
         assertEquals("15", badge.getText().toString());
         MenuModel stored = new LocalSystemMenuDataBaseHelper(desk).getSystemMenuModel();
-        assertEquals(4, stored.size());
+        assertEquals(5, stored.size());
         assertEquals(4, stored.get("More").getItems().size());
 
         assertTrue(header(R.id.calendarItem) instanceof CalendarActivity);
