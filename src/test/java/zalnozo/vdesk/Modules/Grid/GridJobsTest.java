@@ -181,6 +181,8 @@ public class GridJobsTest {
         assertEquals(View.GONE, grid.findViewById(R.id.emptyGridText).getVisibility());
         assertEquals(Arrays.asList("FV/04/022"), numbers(grid));
 
+        // The reload after a filter fetches the sums again; the sum is turned off once they are in.
+        AppHarness.waitUntil(() -> texts(decorations(grid, "summaryFooters")).contains("4318.50"));
         columnMenu(grid, 7, R.id.summary);
         AppHarness.waitUntil(() -> {
             draw(cells(grid));
