@@ -124,13 +124,9 @@ public final class AppHarness {
 
     /** Logs in from the launcher as a user would and gives the desk that opens. */
     public static DeskActivity logIn(StandInServer server, String login, String password) throws Exception {
-        LoginActivity screen = next(launch(LoginAdfsActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)));
-        ((EditText) screen.findViewById(R.id.server_addressEditText)).setText(server.address());
-        ((EditText) screen.findViewById(R.id.usernameEditText)).setText(login);
-        ((EditText) screen.findViewById(R.id.passwordEditText)).setText(password);
-        screen.findViewById(R.id.loginButton).performClick();
-        waitUntil(() -> screen.isFinishing());
+        LoginActivity screen = openLoginScreen();
+        typeLogin(screen, server.address(), login, password);
+        waitUntil(screen::isFinishing);
         return next(screen);
     }
 
