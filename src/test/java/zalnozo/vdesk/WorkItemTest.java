@@ -285,8 +285,10 @@ public class WorkItemTest {
         waitUntil(() -> strip.getAdapter() != null);
         loadedPages(strip, 2);
         DocumentsImagesWrapper images = new DocumentsImagesWrapper(task);
-        DocumentImageModel stored = new NewTaskFetchDocumentImageRequest(firstPageOf(509), images, ImageLoader.getInstance()).loadDataFromNetwork();
-        assertTrue(stored.bitmap != null && stored.cached);
+        // The strip's copy of the page may still be on its way to the device's store.
+        DocumentImageModel[] stored = new DocumentImageModel[1];
+        waitUntil(() -> (stored[0] = new NewTaskFetchDocumentImageRequest(firstPageOf(509), images, ImageLoader.getInstance()).loadDataFromNetwork()).cached);
+        assertTrue(stored[0].bitmap != null);
         int sent = server.pageImagesSent();
         DocumentImageModel downloaded = new NewTaskFetchDocumentImageRequest(firstPageOf(502), images, ImageLoader.getInstance()).loadDataFromNetwork();
         assertTrue(downloaded.bitmap != null && !downloaded.cached);
