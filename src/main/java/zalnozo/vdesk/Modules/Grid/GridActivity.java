@@ -81,12 +81,6 @@ import zalnozo.vdesk.VDeskAPI.Models.OutputModels.ToolResponseModel;
 public class GridActivity extends ToolExecutableSpiceActivity implements IGridView, IGridCellClicksAgent, ColumnContextMenuWindow.IContextMenuOnClickListener {
 
     private static final int REQUEST_FILTER_COLUMN = 11;
-    /**
-     * FilterColumnActivity answers with result code 1 and reads and writes these extras keys.
-     */
-    private static final int FILTER_RESULT_OK = 1;
-    private static final String filterDescriptionTag = "description";
-    private static final String filterParamsTag = "params";
 
     private static final String paramsStateTag = "gridParams";
     private static final String pageStateTag = "gridPage";
@@ -182,8 +176,8 @@ public class GridActivity extends ToolExecutableSpiceActivity implements IGridVi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_FILTER_COLUMN && resultCode == FILTER_RESULT_OK && data != null && data.getExtras() != null) {
-            ParamsModel paramsModel = Parcels.unwrap(data.getExtras().getParcelable(filterParamsTag));
+        if (requestCode == REQUEST_FILTER_COLUMN && resultCode == FilterColumnActivity.FILTER_RESULT_OK && data != null && data.getExtras() != null) {
+            ParamsModel paramsModel = Parcels.unwrap(data.getExtras().getParcelable(FilterColumnActivity.paramsModelTag));
             presenter.fetchDataSourceWithChangedParams(paramsModel);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -586,8 +580,8 @@ public class GridActivity extends ToolExecutableSpiceActivity implements IGridVi
     public void onFilterClick(ColumnDescriptionModel columnDescriptionModel) {
         Intent intent = new Intent(this, FilterColumnActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putParcelable(filterDescriptionTag, Parcels.wrap(columnDescriptionModel));
-        bundle.putParcelable(filterParamsTag, Parcels.wrap(presenter.getCurrentParamsModel()));
+        bundle.putParcelable(FilterColumnActivity.columnDescriptionTag, Parcels.wrap(columnDescriptionModel));
+        bundle.putParcelable(FilterColumnActivity.paramsModelTag, Parcels.wrap(presenter.getCurrentParamsModel()));
         intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_FILTER_COLUMN);
     }

@@ -12,9 +12,9 @@ import zalnozo.vdesk.VDeskAPI.Models.OutputModels.LoginResult;
 /**
  * Reads the LoginResult JSON from the raw body of a login response.
  */
-class LoginResultReader {
+public class LoginResultReader {
 
-    static LoginResult read(Response response) throws Exception {
+    public static LoginResult read(Response response) throws Exception {
         if (response == null || response.getBody() == null)
             throw new ServerNullResponseException();
 

@@ -36,12 +36,6 @@ public class FilterActivity extends BaseSpiceActivity implements IFilterView, ID
     public static final int RESULT_CODE = 1;
     public static final String PARAMS_TAG = "params";
 
-    /**
-     * Extra keys and result code that FilterColumnActivity reads and returns.
-     */
-    private static final String COLUMN_PARAMS_TAG = "params";
-    private static final String COLUMN_DESCRIPTION_TAG = "description";
-    private static final int COLUMN_RESULT_OK = 1;
     private static final int FILTER_COLUMN_REQUEST = 41;
 
     private View progressBar;
@@ -115,8 +109,8 @@ public class FilterActivity extends BaseSpiceActivity implements IFilterView, ID
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == FILTER_COLUMN_REQUEST && resultCode == COLUMN_RESULT_OK && data != null) {
-            paramsModel = Parcels.unwrap(data.getParcelableExtra(COLUMN_PARAMS_TAG));
+        if (requestCode == FILTER_COLUMN_REQUEST && resultCode == FilterColumnActivity.FILTER_RESULT_OK && data != null) {
+            paramsModel = Parcels.unwrap(data.getParcelableExtra(FilterColumnActivity.paramsModelTag));
             changed = true;
             adapter.markActiveFilters(paramsModel);
         }
@@ -138,8 +132,8 @@ public class FilterActivity extends BaseSpiceActivity implements IFilterView, ID
     @Override
     public void navigateToFilterActivity(ColumnDescriptionModel columnIdentifierName) {
         Intent intent = new Intent(this, FilterColumnActivity.class);
-        intent.putExtra(COLUMN_DESCRIPTION_TAG, Parcels.wrap(columnIdentifierName));
-        intent.putExtra(COLUMN_PARAMS_TAG, Parcels.wrap(paramsModel));
+        intent.putExtra(FilterColumnActivity.columnDescriptionTag, Parcels.wrap(columnIdentifierName));
+        intent.putExtra(FilterColumnActivity.paramsModelTag, Parcels.wrap(paramsModel));
         startActivityForResult(intent, FILTER_COLUMN_REQUEST);
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }

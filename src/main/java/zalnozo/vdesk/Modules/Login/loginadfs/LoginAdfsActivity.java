@@ -4,13 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.gson.Gson;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-
-import retrofit.client.Response;
 import zalnozo.vdesk.Common.Commons;
 import zalnozo.vdesk.Database.ILoginWrapper;
 import zalnozo.vdesk.Database.SettingsDataBaseHelper;
@@ -20,11 +15,11 @@ import zalnozo.vdesk.R;
 import zalnozo.vdesk.Rest.BaseSpiceActivity;
 import zalnozo.vdesk.VDeskAPI.ApiManagment.VDeskAPIStaticParameters;
 import zalnozo.vdesk.VDeskAPI.ApiManagment.VDeskApiProvider;
-import zalnozo.vdesk.VDeskAPI.Errors.ServerNullResponseException;
 import zalnozo.vdesk.VDeskAPI.Models.InputModels.ILoginModel;
 import zalnozo.vdesk.VDeskAPI.Models.InputModels.LoginModel;
 import zalnozo.vdesk.VDeskAPI.Models.OutputModels.LoginResult;
 import zalnozo.vdesk.VDeskAPI.SidManagment.ISidProvider;
+import zalnozo.vdesk.VDeskAPI.SidManagment.LoginResultReader;
 import zalnozo.vdesk.VDeskAPI.VDeskApiV2.Requests.AdfsRequest;
 
 /**
@@ -107,12 +102,7 @@ public class LoginAdfsActivity extends BaseSpiceActivity {
 
         @Override
         public LoginResult fetchLoginResult() throws Exception {
-            Response response = VDeskApiProvider.getLoginApi().adfs(VDeskAPIStaticParameters.getAdfsWorkitemParams());
-            if (response == null || response.getBody() == null)
-                throw new ServerNullResponseException();
-            try (Reader reader = new InputStreamReader(response.getBody().in(), "UTF-8")) {
-                return new Gson().fromJson(reader, LoginResult.class);
-            }
+            return LoginResultReader.read(VDeskApiProvider.getLoginApi().adfs(VDeskAPIStaticParameters.getAdfsWorkitemParams()));
         }
 
         @Override

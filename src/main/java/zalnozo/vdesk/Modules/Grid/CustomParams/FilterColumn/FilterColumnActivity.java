@@ -37,10 +37,10 @@ public class FilterColumnActivity extends ActionBarActivity
     /**
      * Result code 1 is returned instead of RESULT_OK, which is -1, so callers must check for 1.
      */
-    private static final int    FILTER_RESULT_OK = 1;
+    public static final int    FILTER_RESULT_OK = 1;
 
-    private static final String  paramsModelTag = "params";
-    private static final String  columnDescriptionTag = "description";
+    public static final String  paramsModelTag = "params";
+    public static final String  columnDescriptionTag = "description";
 
     private IFilterColumnController controller;
 
