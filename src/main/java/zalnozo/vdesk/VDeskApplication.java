@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.facebook.stetho.Stetho;
@@ -56,9 +57,10 @@ public class VDeskApplication extends Application implements IApiSettingsProvide
 
     @Override
     public String getServerAddress() {
-        // The spice service is bound before a server is known; requests take their endpoint from
-        // VDeskApiProvider, so the service only needs a well-formed one until then.
-        return Commons.ServerAddress != null ? Commons.ServerAddress : "http://localhost";
+        // The spice service is bound before a server is known (no address, or an empty one from empty
+        // settings); requests take their endpoint from VDeskApiProvider, so the service only needs a
+        // well-formed one until then.
+        return !TextUtils.isEmpty(Commons.ServerAddress) ? Commons.ServerAddress : "http://localhost";
     }
 
     @Override

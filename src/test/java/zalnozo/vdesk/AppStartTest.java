@@ -12,12 +12,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 import zalnozo.vdesk.Modules.Desk.DeskActivity;
 import zalnozo.vdesk.Modules.Login.LoginActivity;
 import zalnozo.vdesk.Modules.Login.loginadfs.LoginAdfsActivity;
+import zalnozo.vdesk.VDeskAPI.ApiManagment.VDeskRestService;
 import zalnozo.vdesk.VDeskAPI.Models.OutputModels.DeskItemModel.DeskItemModel;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +46,9 @@ public class AppStartTest {
         LoginAdfsActivity launcher = AppHarness.launch(LoginAdfsActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         LoginActivity login = AppHarness.next(launcher);
+        // Settings are empty on a first start; leaving the form and coming back creates the spice
+        // service again, before any server is known.
+        Robolectric.buildService(VDeskRestService.class).create().destroy();
 
         ((EditText) login.findViewById(R.id.server_addressEditText)).setText(server.address());
         ((EditText) login.findViewById(R.id.usernameEditText)).setText("anna");
