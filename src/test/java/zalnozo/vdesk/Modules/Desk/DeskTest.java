@@ -151,6 +151,25 @@ public class DeskTest {
     }
 
     @Test
+    public void aYesNoFilterIsMarkedInTheFilterList() throws Exception {
+        loginAs("anna", "anna123");
+        AppHarness.waitUntil(() -> ids().equals(FIRST_PAGE));
+
+        shadowOf(desk).clickMenuItem(R.id.desk_filter);
+        FilterActivity filter = AppHarness.next(desk);
+        ListView fields = (ListView) filter.findViewById(R.id.filterList);
+        AppHarness.waitUntil(() -> fields.getAdapter().getCount() == 10);
+        int read = AppHarness.texts(fields).indexOf("Read");
+        fields.performItemClick(fields.getChildAt(read), read, read);
+
+        FilterColumnActivity column = AppHarness.next(filter);
+        column.getWindow().getDecorView().findViewWithTag("1").performClick();
+        shadowOf(column).clickMenuItem(R.id.menu_call);
+        returnResult(filter, column);
+        AppHarness.waitUntil(() -> fields.getChildAt(read).findViewById(R.id.filterIcon).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void theSwipeActionMarksAWorkItemAsReadOnTheServer() throws Exception {
         loginAs("anna", "anna123");
         AppHarness.waitUntil(() -> ids().equals(FIRST_PAGE));

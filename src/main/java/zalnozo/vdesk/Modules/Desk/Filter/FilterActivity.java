@@ -201,7 +201,8 @@ public class FilterActivity extends BaseSpiceActivity implements IFilterView, ID
 
         void markActiveFilters(ParamsModel paramsModel) {
             for (WorkitemColumnModel.WorkitemField field : items) {
-                field.setHasFilter(!paramsModel.getActiveFilters(field.getFilteringColumn()).isEmpty());
+                field.setHasFilter(!paramsModel.getActiveFilters(field.getFilteringColumn()).isEmpty()
+                        || !paramsModel.getActiveFilters(field.getFilteringColumn() + "[]").isEmpty());
             }
             notifyDataSetChanged();
         }
