@@ -225,11 +225,14 @@ public class DeskTest {
         AppHarness.waitUntil(() -> ids().equals(FIRST_PAGE));
         drag(list, -600);
         AppHarness.waitUntil(() -> ids().size() == 15);
+        // A flick more at the end of the list loads nothing, and the reload below starts no paging.
+        drag(list, -600);
 
         tool(row("1003"), "More");
         dialogTool("Remind the sender").performClick();
         AppHarness.waitUntil(() -> ids().equals(SECOND_PAGE));
         idle(600);
+        assertEquals(SECOND_PAGE, ids());
         assertTrue(AppHarness.texts(desk.getWindow().getDecorView()).contains("A reminder went to Ewa Mazur"));
         FloatingActionButton toTop = (FloatingActionButton) desk.findViewById(R.id.toTopFab);
         assertFalse(toTop.isHidden());
