@@ -142,5 +142,13 @@ public class LoginTest {
         Intent opened = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse(server.address() + "/adfs/ls/?client_id=vdesk&protocol=pl.zalnozo.vdesk%3A%2F%2Foauth"), opened.getData());
+
+        // After sign-on the browser returns through the link: the login form for the stored server.
+        LoginAdfsActivity returned = AppHarness.launch(LoginAdfsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("pl.zalnozo.vdesk://oauth")));
+        AppHarness.waitUntil(returned::isFinishing);
+        LoginActivity form = AppHarness.next(returned);
+        assertTrue(form.getIntent().getBooleanExtra("cameFromAdfs", false));
+        assertEquals(server.address() + "/sso", ((EditText) form.findViewById(R.id.server_addressEditText)).getText().toString());
     }
 }

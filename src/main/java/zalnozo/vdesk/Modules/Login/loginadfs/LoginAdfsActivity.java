@@ -24,7 +24,8 @@ import zalnozo.vdesk.VDeskAPI.VDeskApiV2.Requests.AdfsRequest;
 
 /**
  * Launcher. Probes the stored server for ADFS login: a 401 carrying a "_link" opens the browser
- * there, any other answer opens the login form. After a logout the form opens at once.
+ * there, any other answer opens the login form. After a logout, or when the browser returns
+ * from sign-on, the form opens at once.
  */
 public class LoginAdfsActivity extends BaseSpiceActivity {
 
@@ -62,6 +63,12 @@ public class LoginAdfsActivity extends BaseSpiceActivity {
 
         Commons.ServerAddress = address;
         VDeskApiProvider.setupEndpoint(address);
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
+            // The browser's return link after sign-on: the login form for this server, no new probe.
+            new UnauthorizedCheckException(this, address).onRequestSuccess(null);
+            finish();
+            return;
+        }
         getSpiceManager().execute(new AdfsRequest(new AdfsProbeProvider(model)), new UnauthorizedCheckException(this, address) {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
