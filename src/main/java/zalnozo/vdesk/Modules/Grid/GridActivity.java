@@ -314,16 +314,33 @@ public class GridActivity extends ToolExecutableSpiceActivity implements IGridVi
         return new EndlessRecyclerOnScrollListener(scrollDataProvider, adapter, threshold, threshold) {
             @Override
             public void onLoadMore(int page) {
+                if (isGridRequestPending()) {
+                    onLoadMoreFailure();
+                    return;
+                }
                 showToolbarProgressbar();
                 presenter.fetchLoadMoreDataSource(page);
             }
 
             @Override
             public void onTopLoadMore(int page) {
+                if (isGridRequestPending()) {
+                    onTopLoadMoreFailure();
+                    return;
+                }
                 showToolbarProgressbar();
                 presenter.fetchTopLoadMoreDataSource(page);
             }
         };
+    }
+
+    /**
+     * A jump's page (under the progress dialog) or another page is loading. All grid requests share
+     * one cache key, so one started now would be merged with it and get its page; the listener asks
+     * again on a later scroll.
+     */
+    private boolean isGridRequestPending() {
+        return progressDialog != null || findViewById(R.id.toolbar_progress_bar).getVisibility() == View.VISIBLE;
     }
 
     private void setupFastScroller() {

@@ -125,6 +125,19 @@ public class GridJobsTest {
         Intent document = shadowOf(grid).getNextStartedActivity();
         assertEquals(DocumentActivity.class.getName(), document.getComponent().getClassName());
         assertEquals("624", document.getStringExtra("documentId"));
+
+        // Released on page 2 after a drag, the grid pages on from page 2 with each page once.
+        int y = 0;
+        touch(scroller, MotionEvent.ACTION_DOWN, 5, y);
+        while (!AppHarness.texts(grid.findViewById(R.id.sectionIndicator)).equals(Arrays.asList("Page 2/3")))
+            touch(scroller, MotionEvent.ACTION_MOVE, 5, y += 10);
+        touch(scroller, MotionEvent.ACTION_UP, 5, y);
+        settle();
+        cells.scrollBy(0, 1);
+        AppHarness.waitUntil(() -> rows(grid) == 20);
+        cells.scrollBy(0, 10000);
+        AppHarness.waitUntil(() -> rows(grid) == 24);
+        assertEquals(Arrays.asList("FV/04/024", "FV/03/001"), Arrays.asList(numbers(grid).get(0), numbers(grid).get(23)));
     }
 
     @Test
