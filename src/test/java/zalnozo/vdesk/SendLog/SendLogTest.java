@@ -79,7 +79,7 @@ public class SendLogTest {
         Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         List<String> lines = Files.readAllLines(new File(log.getPath()).toPath(), StandardCharsets.UTF_8);
         assertTrue(lines.toString(), lines.get(0).startsWith("Android version: "));
-        assertTrue(lines.toString(), lines.get(2).startsWith("App version: "));
+        assertEquals("App version: 2827", lines.get(2));
         assertEquals("--------- beginning of main", lines.get(3));
 
         endsTheApp(() -> shadowOf(sendLog).receiveResult(mail, Activity.RESULT_OK, null));

@@ -104,7 +104,7 @@ public class SettingsTest {
         AboutActivity about = AppHarness.next(settings);
         List<String> texts = AppHarness.texts(about.findViewById(android.R.id.content));
         assertEquals("About", texts.get(0));
-        assertTrue(texts.get(1), texts.get(1).startsWith(about.getString(R.string.app_name)));
+        assertTrue(texts.get(1), texts.get(1).startsWith(about.getString(R.string.app_name) + " 1.5.5.2827"));
         assertTrue(texts.get(1), texts.get(1).endsWith(Commons.emailAddress));
 
         about.findViewById(R.id.sendButton).performClick();
