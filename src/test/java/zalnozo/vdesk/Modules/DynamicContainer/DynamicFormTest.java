@@ -142,6 +142,14 @@ public class DynamicFormTest {
         text(form, "What for").setText("Taxi to the client");
         text(form, "Amount").setText("42.50");
 
+        // A file over the field's limit is refused with the limit.
+        File scan = new File(form.getCacheDir(), "scan.pdf");
+        new java.io.RandomAccessFile(scan, "rw").setLength(6 << 20);
+        pick(form, scan);
+        assertEquals("The largest file you can send is 5.0 MB",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
         pick(form, receipt);
         assertEquals("receipt.pdf", text(form, "Receipt").getText().toString());
         control(form, "Receipt").findViewById(R.id.clear).performClick();
