@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -320,7 +321,12 @@ public class RegisterDocumentTest {
     private static byte[] photograph(Activity register, String name) throws Exception {
         byte[] photo = image(name);
         Intent camera = forResult(register);
-        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The app targets SDK 23, so Android hands the camera the media store's Uri of its file.
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = register.getContentResolver().openOutputStream(output)) {
+            out.write(photo);
+        }
         shadowOf(register).receiveResult(camera, Activity.RESULT_OK, null);
         return photo;
     }
