@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -188,19 +189,23 @@ public class DynamicFormTest {
         DeskActivity desk = AppHarness.logIn(server, "anna", "anna123");
         Object[][] choices = {{"workitem.main", TaskActivity.class}, {"workitem.calendar", CalendarActivity.class},
                 {"ve.grid.leaves", DynamicContainerActivity.class}};
-        DynamicContainerActivity form = null;
+        Intent opened = null;
         for (Object[] choice : choices) {
-            form = openFromDrawer(desk, "Leave request");
+            DynamicContainerActivity form = openFromDrawer(desk, "Leave request");
             fillRequired(form);
             control(form, "Then open").findViewWithTag(choice[0]).performClick();
             shadowOf(form).clickMenuItem(R.id.menu_call);
             AppHarness.waitUntil(form::isFinishing);
-            assertEquals(((Class<?>) choice[1]).getName(), shadowOf(form).peekNextStartedActivity().getComponent().getClassName());
+            opened = shadowOf(form).getNextStartedActivity();
+            assertEquals(((Class<?>) choice[1]).getName(), opened.getComponent().getClassName());
         }
         assertEquals(3, server.formTable("api.leave.list").size());
-        Activity leaves = AppHarness.next(form);
+        Activity leaves = AppHarness.launch(DynamicContainerActivity.class, opened);
         AppHarness.waitUntil(() -> shadowOf(leaves).peekNextStartedActivity() != null);
-        assertEquals(GridActivity.class.getName(), shadowOf(leaves).getNextStartedActivity().getComponent().getClassName());
+        Intent grid = shadowOf(leaves).getNextStartedActivity();
+        assertEquals(GridActivity.class.getName(), grid.getComponent().getClassName());
+        RecyclerView rows = (RecyclerView) AppHarness.launch(GridActivity.class, grid).findViewById(R.id.list);
+        AppHarness.waitUntil(() -> rows.getAdapter().getItemCount() == 3 * 3);
     }
 
     /** Fills the leave request's required fields that have no default. */
