@@ -776,6 +776,7 @@ public final class StandInServer {
      */
     private JsonObject document(String id) {
         JsonElement stored = registered.containsKey(id) ? registered.get(id) : data.getAsJsonObject("documents").get(id);
+        if (stored == null) stored = scan(id);
         JsonObject d = stored == null ? new JsonObject() : stored.getAsJsonObject().deepCopy();
         for (JsonObject w : workItems) {
             if (!id.equals(str(w, "DocumentId"))) continue;
@@ -788,6 +789,16 @@ public final class StandInServer {
         for (String list : new String[]{"pages", "indexes", "boundUpWith", "history"})
             if (!d.has(list)) d.add(list, new JsonArray());
         return d;
+    }
+
+    /** A document that a cell of a grid row names by its "value": its store's "scan", filled from the row. */
+    private JsonElement scan(String id) {
+        for (Map.Entry<String, JsonElement> store : data.getAsJsonObject("gridData").entrySet())
+            for (JsonElement row : store.getValue().getAsJsonObject().getAsJsonArray("rows"))
+                for (Map.Entry<String, JsonElement> cell : row.getAsJsonObject().entrySet())
+                    if (cell.getValue().isJsonObject() && id.equals(str(cell.getValue().getAsJsonObject(), "value")))
+                        return fill(store.getValue().getAsJsonObject().get("scan").deepCopy(), row.getAsJsonObject());
+        return null;
     }
 
     /** The page strip entry of a document: one part per page, each at its image URL. */

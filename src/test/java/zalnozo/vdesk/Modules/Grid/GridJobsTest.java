@@ -125,6 +125,8 @@ public class GridJobsTest {
         Intent document = shadowOf(grid).getNextStartedActivity();
         assertEquals(DocumentActivity.class.getName(), document.getComponent().getClassName());
         assertEquals("624", document.getStringExtra("documentId"));
+        DocumentActivity scan = AppHarness.launch(DocumentActivity.class, document);
+        AppHarness.waitUntil(() -> AppHarness.texts(scan.findViewById(R.id.informationContainer)).containsAll(Arrays.asList("Invoice scan FV/04/024", "156.00")));
     }
 
     @Test
