@@ -469,6 +469,10 @@ public final class StandInServer {
         JsonElement body = null;
         try {
             if (!"/index.php".equals(ex.getRequestURI().getPath()) && qrLinkLogin(ex) == null) throw new Fail(404, "Not found: " + ex.getRequestURI().getPath());
+            if ("GET".equals(ex.getRequestMethod()) && String.valueOf(ex.getRequestURI().getRawQuery()).matches("(.*&)?page=phone\\.image\\.thumbnail(&.*)?")) {
+                pageImage(ex);
+                return;
+            }
             if (!"POST".equals(ex.getRequestMethod())) throw new Fail(405, "Only POST is answered");
             body = dispatch(readForm(ex), ex);
         } catch (Fail e) {
@@ -922,13 +926,15 @@ public final class StandInServer {
 
     /**
      * GET /image.php?DocumentId=..&page=..: a generated PNG in the page's colour, only for a live
-     * session, named by the VDESKSID cookie or a SID parameter.
+     * session, named by the VDESKSID cookie or a SID parameter. GET
+     * /index.php?page=phone.image.thumbnail&DocumentId=.. answers the first page, for the cookie's session only.
      */
     private void pageImage(HttpExchange ex) throws IOException {
         Map<String, List<String>> q = new LinkedHashMap<>();
         parseQuery(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery(), q);
+        boolean thumbnail = "phone.image.thumbnail".equals(one(q, "page"));
         Matcher cookie = Pattern.compile("VDESKSID=([^;\\s]+)").matcher(String.valueOf(ex.getRequestHeaders().get("Cookie")));
-        String sid = cookie.find() ? cookie.group(1) : one(q, "SID");
+        String sid = cookie.find() ? cookie.group(1) : thumbnail ? null : one(q, "SID");
         byte[] out = null;
         int status = 401;
         synchronized (this) {
@@ -936,7 +942,7 @@ public final class StandInServer {
                 status = 404;
                 try {
                     JsonArray pages = document(one(q, "DocumentId")).getAsJsonArray("pages");
-                    int page = Integer.parseInt(one(q, "page"));
+                    int page = thumbnail ? 1 : Integer.parseInt(one(q, "page"));
                     if (page >= 1 && page <= pages.size()) out = registered.containsKey(one(q, "DocumentId"))
                             ? pages.get(page - 1).getAsString().getBytes(StandardCharsets.ISO_8859_1) : png(pages.get(page - 1).getAsString());
                 } catch (RuntimeException e) {
@@ -1579,7 +1585,7 @@ public final class StandInServer {
             controls.add(control(path, "DocumentId", "text", null, str(d, "id"), null));
             controls.add(control(path, "InputDate", "text", null, str(d, "inputDate"), null));
             controls.add(control(path, "Description", "text", null, str(d, "description"), null));
-            controls.add(control(path, "ImageHash", "text", null, "", null));
+            controls.add(control(path, "ImageHash", "text", null, d.getAsJsonArray("pages").size() > 0 ? str(imageOf(str(d, "id"), d), "imageHash") : "", null));
         }
         JsonObject r = new JsonObject();
         r.addProperty("result", "1");

@@ -7,10 +7,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 import zalnozo.vdesk.AppHarness;
+import zalnozo.vdesk.Common.Commons;
 import zalnozo.vdesk.Database.FavouritesDataBaseHelper;
 import zalnozo.vdesk.Modules.Desk.DeskActivity;
 import zalnozo.vdesk.Modules.Document.DocumentActivity;
@@ -65,6 +68,8 @@ public class SearchDocumentsTest {
         ListView list = (ListView) results.findViewById(R.id.dataContainer);
         AppHarness.waitUntil(() -> list.getAdapter().getCount() == 7);
         assertEquals(Arrays.asList("514", "513", "510", "508", "506", "505", "501"), ids(list));
+        ImageView thumbnail = (ImageView) list.getAdapter().getView(6, null, list).findViewById(R.id.thumbnail);
+        AppHarness.waitUntil(() -> new File(Commons.applicationPath + Commons.thumbnails + "501").exists() && thumbnail.getDrawable() != null);
 
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Invoice FV/04/024 - courier", ((TextView) row.findViewById(R.id.text3)).getText().toString());
