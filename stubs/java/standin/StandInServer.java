@@ -1554,13 +1554,15 @@ public final class StandInServer {
     }
 
     /**
-     * The documents that match the sent fields (Description contains, DocumentId, InputDateFrom /
-     * InputDateTo, DocumentTypeId or the DocumentTypeId[n] of a list), newest first, one page of
-     * OnPage at pagenumber, as controls grouped by path.
+     * The documents (stored, of work items, registered) that match the sent fields (Description
+     * contains, DocumentId, InputDateFrom / InputDateTo, DocumentTypeId or the DocumentTypeId[n] of a
+     * list), newest first, one page of OnPage at pagenumber, as controls grouped by path; ImageHash
+     * is the work item page's imageHash for a document with pages.
      */
     private JsonElement searchDocuments(Map<String, List<String>> f) {
         java.util.Set<String> ids = new java.util.TreeSet<>(data.getAsJsonObject("documents").keySet());
         for (JsonObject w : workItems) ids.add(str(w, "DocumentId"));
+        ids.addAll(registered.keySet());
         List<String> types = new ArrayList<>();
         for (Map.Entry<String, List<String>> e : f.entrySet())
             if (e.getKey().equals("DocumentTypeId") || e.getKey().startsWith("DocumentTypeId[")) types.addAll(e.getValue());

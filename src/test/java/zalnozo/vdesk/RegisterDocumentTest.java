@@ -41,6 +41,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -58,6 +59,7 @@ import zalnozo.vdesk.Modules.NavigationDrawer.NavigationFragment;
 import zalnozo.vdesk.Modules.OutSender.OutSenderActivity;
 import zalnozo.vdesk.Modules.Register.Gallery.GalleryActivity;
 import zalnozo.vdesk.Modules.Register.RegisterTypeListActivity;
+import zalnozo.vdesk.Modules.Search.SearchActivity;
 import zalnozo.vdesk.Utils.FileUtils;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -138,6 +140,11 @@ public class RegisterDocumentTest {
         assertEquals("Contract", document.get("source").getAsString());
         assertEquals("Lease for the office", document.get("description").getAsString());
         assertImages(document, picked, file, photo);
+
+        // The document search finds it.
+        ListView found = (ListView) AppHarness.launch(SearchActivity.class, new SearchActivity.IntentBuilder(register, "8",
+                Collections.singletonMap("Description", "Lease for the office")).build()).findViewById(R.id.dataContainer);
+        AppHarness.waitUntil(() -> found.getAdapter().getCount() == 1);
     }
 
     @Test
