@@ -141,7 +141,7 @@ public final class StandInServer {
             case "system.menu": return data.get("menu");
             case "api.workitem.list": return workItemColumns();
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
-            case "ve.form.leave": case "ve.form.expense": case "ve.grid.leaves": return formPage(f, page);
+            case "ve.form.leave": case "ve.form.expense": case "ve.grid.leaves": return formPage(f, user, page);
             case "ve.form.leave.save": case "ve.form.expense.save": return formSubmit(f, user, page);
             case "phone.search.form": return searchForm(one(f, "DocumentTypeId"));
             case "phone.document.search": return searchForm(null);
@@ -597,9 +597,9 @@ public final class StandInServer {
         return controls;
     }
 
-    /** A form page of the store; a field the page is sent fills the control of that name. */
-    private JsonElement formPage(Map<String, List<String>> f, String page) {
-        JsonObject scene = data.getAsJsonObject("forms").getAsJsonObject(page).deepCopy();
+    /** A form page of the store, its {Field} strings the user's; a field the page is sent fills the control of that name. */
+    private JsonElement formPage(Map<String, List<String>> f, JsonObject user, String page) {
+        JsonObject scene = fill(data.getAsJsonObject("forms").getAsJsonObject(page).deepCopy(), user).getAsJsonObject();
         for (JsonObject c : formControls(scene))
             if (c.has("name") && one(f, str(c, "name")) != null) c.addProperty("value", one(f, str(c, "name")));
         return scene;
@@ -1065,7 +1065,7 @@ public final class StandInServer {
         return v.trim();
     }
 
-    /** Scene strings "{Field}" become the work item's value of the field. */
+    /** Scene strings "{Field}" become the work item's (or user's) value of the field. */
     private static JsonElement fill(JsonElement e, JsonObject w) {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> child : e.getAsJsonObject().entrySet()) child.setValue(fill(child.getValue(), w));
