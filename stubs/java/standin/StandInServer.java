@@ -141,7 +141,7 @@ public final class StandInServer {
             case "system.menu": return data.get("menu");
             case "api.workitem.list": return workItemColumns();
             case "api.workitem.notify": return notifyWorkItem(user, one(f, "WorkItemId"));
-            case "ve.form.leave": case "ve.form.expense": case "ve.grid.leaves": return formPage(f, page);
+            case "ve.form.leave": case "ve.form.expense": case "ve.grid.leaves": return formPage(f, user, page);
             case "ve.form.leave.save": case "ve.form.expense.save": return formSubmit(f, user, page);
             case "phone.search.form": return searchForm(one(f, "DocumentTypeId"));
             case "phone.document.search": return searchForm(null);
@@ -469,6 +469,10 @@ public final class StandInServer {
         JsonElement body = null;
         try {
             if (!"/index.php".equals(ex.getRequestURI().getPath()) && qrLinkLogin(ex) == null) throw new Fail(404, "Not found: " + ex.getRequestURI().getPath());
+            if ("GET".equals(ex.getRequestMethod()) && String.valueOf(ex.getRequestURI().getRawQuery()).matches("(.*&)?page=phone\\.image\\.thumbnail(&.*)?")) {
+                pageImage(ex);
+                return;
+            }
             if (!"POST".equals(ex.getRequestMethod())) throw new Fail(405, "Only POST is answered");
             body = dispatch(readForm(ex), ex);
         } catch (Fail e) {
@@ -593,9 +597,9 @@ public final class StandInServer {
         return controls;
     }
 
-    /** A form page of the store; a field the page is sent fills the control of that name. */
-    private JsonElement formPage(Map<String, List<String>> f, String page) {
-        JsonObject scene = data.getAsJsonObject("forms").getAsJsonObject(page).deepCopy();
+    /** A form page of the store, its {Field} strings the user's; a field the page is sent fills the control of that name. */
+    private JsonElement formPage(Map<String, List<String>> f, JsonObject user, String page) {
+        JsonObject scene = fill(data.getAsJsonObject("forms").getAsJsonObject(page).deepCopy(), user).getAsJsonObject();
         for (JsonObject c : formControls(scene))
             if (c.has("name") && one(f, str(c, "name")) != null) c.addProperty("value", one(f, str(c, "name")));
         return scene;
@@ -776,6 +780,7 @@ public final class StandInServer {
      */
     private JsonObject document(String id) {
         JsonElement stored = registered.containsKey(id) ? registered.get(id) : data.getAsJsonObject("documents").get(id);
+        if (stored == null) stored = scan(id);
         JsonObject d = stored == null ? new JsonObject() : stored.getAsJsonObject().deepCopy();
         for (JsonObject w : workItems) {
             if (!id.equals(str(w, "DocumentId"))) continue;
@@ -788,6 +793,16 @@ public final class StandInServer {
         for (String list : new String[]{"pages", "indexes", "boundUpWith", "history"})
             if (!d.has(list)) d.add(list, new JsonArray());
         return d;
+    }
+
+    /** A document that a cell of a grid row names by its "value": its store's "scan", filled from the row. */
+    private JsonElement scan(String id) {
+        for (Map.Entry<String, JsonElement> store : data.getAsJsonObject("gridData").entrySet())
+            for (JsonElement row : store.getValue().getAsJsonObject().getAsJsonArray("rows"))
+                for (Map.Entry<String, JsonElement> cell : row.getAsJsonObject().entrySet())
+                    if (cell.getValue().isJsonObject() && id.equals(str(cell.getValue().getAsJsonObject(), "value")))
+                        return fill(store.getValue().getAsJsonObject().get("scan").deepCopy(), row.getAsJsonObject());
+        return null;
     }
 
     /** The page strip entry of a document: one part per page, each at its image URL. */
@@ -911,13 +926,15 @@ public final class StandInServer {
 
     /**
      * GET /image.php?DocumentId=..&page=..: a generated PNG in the page's colour, only for a live
-     * session, named by the VDESKSID cookie or a SID parameter.
+     * session, named by the VDESKSID cookie or a SID parameter. GET
+     * /index.php?page=phone.image.thumbnail&DocumentId=.. answers the first page, for the cookie's session only.
      */
     private void pageImage(HttpExchange ex) throws IOException {
         Map<String, List<String>> q = new LinkedHashMap<>();
         parseQuery(ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery(), q);
+        boolean thumbnail = "phone.image.thumbnail".equals(one(q, "page"));
         Matcher cookie = Pattern.compile("VDESKSID=([^;\\s]+)").matcher(String.valueOf(ex.getRequestHeaders().get("Cookie")));
-        String sid = cookie.find() ? cookie.group(1) : one(q, "SID");
+        String sid = cookie.find() ? cookie.group(1) : thumbnail ? null : one(q, "SID");
         byte[] out = null;
         int status = 401;
         synchronized (this) {
@@ -925,7 +942,7 @@ public final class StandInServer {
                 status = 404;
                 try {
                     JsonArray pages = document(one(q, "DocumentId")).getAsJsonArray("pages");
-                    int page = Integer.parseInt(one(q, "page"));
+                    int page = thumbnail ? 1 : Integer.parseInt(one(q, "page"));
                     if (page >= 1 && page <= pages.size()) out = registered.containsKey(one(q, "DocumentId"))
                             ? pages.get(page - 1).getAsString().getBytes(StandardCharsets.ISO_8859_1) : png(pages.get(page - 1).getAsString());
                 } catch (RuntimeException e) {
@@ -1048,7 +1065,7 @@ public final class StandInServer {
         return v.trim();
     }
 
-    /** Scene strings "{Field}" become the work item's value of the field. */
+    /** Scene strings "{Field}" become the work item's (or user's) value of the field. */
     private static JsonElement fill(JsonElement e, JsonObject w) {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> child : e.getAsJsonObject().entrySet()) child.setValue(fill(child.getValue(), w));
@@ -1537,13 +1554,15 @@ public final class StandInServer {
     }
 
     /**
-     * The documents that match the sent fields (Description contains, DocumentId, InputDateFrom /
-     * InputDateTo, DocumentTypeId or the DocumentTypeId[n] of a list), newest first, one page of
-     * OnPage at pagenumber, as controls grouped by path.
+     * The documents (stored, of work items, registered) that match the sent fields (Description
+     * contains, DocumentId, InputDateFrom / InputDateTo, DocumentTypeId or the DocumentTypeId[n] of a
+     * list), newest first, one page of OnPage at pagenumber, as controls grouped by path; ImageHash
+     * is the work item page's imageHash for a document with pages.
      */
     private JsonElement searchDocuments(Map<String, List<String>> f) {
         java.util.Set<String> ids = new java.util.TreeSet<>(data.getAsJsonObject("documents").keySet());
         for (JsonObject w : workItems) ids.add(str(w, "DocumentId"));
+        ids.addAll(registered.keySet());
         List<String> types = new ArrayList<>();
         for (Map.Entry<String, List<String>> e : f.entrySet())
             if (e.getKey().equals("DocumentTypeId") || e.getKey().startsWith("DocumentTypeId[")) types.addAll(e.getValue());
@@ -1568,7 +1587,7 @@ public final class StandInServer {
             controls.add(control(path, "DocumentId", "text", null, str(d, "id"), null));
             controls.add(control(path, "InputDate", "text", null, str(d, "inputDate"), null));
             controls.add(control(path, "Description", "text", null, str(d, "description"), null));
-            controls.add(control(path, "ImageHash", "text", null, "", null));
+            controls.add(control(path, "ImageHash", "text", null, d.getAsJsonArray("pages").size() > 0 ? str(imageOf(str(d, "id"), d), "imageHash") : "", null));
         }
         JsonObject r = new JsonObject();
         r.addProperty("result", "1");
