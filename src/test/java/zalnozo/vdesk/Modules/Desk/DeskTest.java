@@ -129,12 +129,7 @@ public class DeskTest {
 
         shadowOf(desk).clickMenuItem(R.id.desk_filter);
         FilterActivity filter = AppHarness.next(desk);
-        ListView fields = (ListView) filter.findViewById(R.id.filterList);
-        AppHarness.waitUntil(() -> fields.getAdapter().getCount() == 10);
-        int process = AppHarness.texts(fields).indexOf("Process");
-        fields.performItemClick(fields.getChildAt(process), process, process);
-
-        FilterColumnActivity column = AppHarness.next(filter);
+        FilterColumnActivity column = filterScreenOf(filter, "Process");
         ((EditText) column.findViewById(R.id.value)).setText("contract%");
         shadowOf(column).clickMenuItem(R.id.menu_call);
         returnResult(filter, column);
@@ -157,16 +152,22 @@ public class DeskTest {
 
         shadowOf(desk).clickMenuItem(R.id.desk_filter);
         FilterActivity filter = AppHarness.next(desk);
-        ListView fields = (ListView) filter.findViewById(R.id.filterList);
-        AppHarness.waitUntil(() -> fields.getAdapter().getCount() == 10);
-        int read = AppHarness.texts(fields).indexOf("Read");
-        fields.performItemClick(fields.getChildAt(read), read, read);
-
-        FilterColumnActivity column = AppHarness.next(filter);
+        FilterColumnActivity column = filterScreenOf(filter, "Read");
         column.getWindow().getDecorView().findViewWithTag("1").performClick();
         shadowOf(column).clickMenuItem(R.id.menu_call);
         returnResult(filter, column);
-        AppHarness.waitUntil(() -> fields.getChildAt(read).findViewById(R.id.filterIcon).getVisibility() == View.VISIBLE);
+        ListView fields = (ListView) filter.findViewById(R.id.filterList);
+        View read = fields.getChildAt(AppHarness.texts(fields).indexOf("Read"));
+        AppHarness.waitUntil(() -> read.findViewById(R.id.filterIcon).getVisibility() == View.VISIBLE);
+    }
+
+    /** Taps the field in the filter list and gives the filter screen that it opens. */
+    private static FilterColumnActivity filterScreenOf(FilterActivity filter, String field) throws Exception {
+        ListView fields = (ListView) filter.findViewById(R.id.filterList);
+        AppHarness.waitUntil(() -> fields.getAdapter().getCount() == 10);
+        int position = AppHarness.texts(fields).indexOf(field);
+        fields.performItemClick(fields.getChildAt(position), position, position);
+        return AppHarness.next(filter);
     }
 
     @Test
