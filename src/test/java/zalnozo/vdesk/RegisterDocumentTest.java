@@ -3,8 +3,6 @@ package zalnozo.vdesk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -72,12 +70,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterDocumentTest {
 
     /** Stands in for the device's gallery: serves the test's image files as a media store would. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Gallery extends AppHarness.MediaStoreStandIn {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             File file = new File(uri.getPath());
@@ -89,21 +82,6 @@ public class RegisterDocumentTest {
         @Override
         public String getType(Uri uri) {
             return uri.getPath().endsWith(".png") ? "image/png" : "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
