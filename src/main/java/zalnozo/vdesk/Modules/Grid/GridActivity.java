@@ -337,7 +337,7 @@ public class GridActivity extends ToolExecutableSpiceActivity implements IGridVi
     /**
      * A jump's page (under the progress dialog) or another page is loading. All grid requests share
      * one cache key, so one started now would be merged with it and get its page; the listener asks
-     * again on a later scroll.
+     * again on its next pass after a page has loaded.
      */
     private boolean isGridRequestPending() {
         return progressDialog != null || findViewById(R.id.toolbar_progress_bar).getVisibility() == View.VISIBLE;
@@ -465,6 +465,7 @@ public class GridActivity extends ToolExecutableSpiceActivity implements IGridVi
     public void onLoadMore(int page, SpecifiedGridContainer specifiedGridContainer) {
         adapter.addPage(specifiedGridContainer);
         endlessRecyclerOnScrollListener.loadMoreFetched();
+        endlessRecyclerOnScrollListener.requestForceLoad();
         hideToolbarProgressbar();
     }
 
@@ -478,6 +479,7 @@ public class GridActivity extends ToolExecutableSpiceActivity implements IGridVi
         recyclerView.invalidateItemDecorations();
         pageCollection.setFirstPage(page);
         endlessRecyclerOnScrollListener.topLoadMoreFetched();
+        endlessRecyclerOnScrollListener.requestForceLoad();
         hideToolbarProgressbar();
     }
 

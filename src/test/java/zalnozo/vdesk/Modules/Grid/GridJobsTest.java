@@ -128,16 +128,14 @@ public class GridJobsTest {
         DocumentActivity scan = AppHarness.launch(DocumentActivity.class, document);
         AppHarness.waitUntil(() -> AppHarness.texts(scan.findViewById(R.id.informationContainer)).containsAll(Arrays.asList("Invoice scan FV/04/024", "156.00")));
 
-        // Released on page 2 after a drag, the grid pages on from page 2 with each page once.
+        // Released on page 2 after a drag from the end, the grid loads pages 1 and 3 around it, each once.
+        cells.scrollBy(0, 10000);
         int y = 0;
         touch(scroller, MotionEvent.ACTION_DOWN, 5, y);
         while (!AppHarness.texts(grid.findViewById(R.id.sectionIndicator)).equals(Arrays.asList("Page 2/3")))
             touch(scroller, MotionEvent.ACTION_MOVE, 5, y += 10);
         touch(scroller, MotionEvent.ACTION_UP, 5, y);
         settle();
-        cells.scrollBy(0, 1);
-        AppHarness.waitUntil(() -> rows(grid) == 20);
-        cells.scrollBy(0, 10000);
         AppHarness.waitUntil(() -> rows(grid) == 24);
         assertEquals(Arrays.asList("FV/04/024", "FV/03/001"), Arrays.asList(numbers(grid).get(0), numbers(grid).get(23)));
     }
