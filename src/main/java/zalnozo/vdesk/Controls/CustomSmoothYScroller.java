@@ -32,10 +32,9 @@ public class CustomSmoothYScroller {
             public void onAnimationUpdate(ValueAnimator animation) {
                 Integer value = (Integer) animation.getAnimatedValue();
                 scrollView.scrollTo(0, value);
-                // The ended callback fires only when the value reaches the target from below; a
-                // downward scroll to a smaller target fires it when value already meets it, upward
-                // runs fire on the last frame.
-                if(value >= scrollTarget && CustomSmoothYScroller.this.listener != null)
+                // The ended callback fires once, on the last frame of the animation, in either
+                // scroll direction.
+                if(animation.getAnimatedFraction() >= 1f && CustomSmoothYScroller.this.listener != null)
                     CustomSmoothYScroller.this.listener.onScrollEnded();
             }
         });
