@@ -46,7 +46,9 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter {
 
     public void remove(Object item) {
         items.remove(item);
-        idMap.remove(item);
+        if (!items.contains(item)) {
+            idMap.remove(item);
+        }
         notifyDataSetChanged();
     }
 
