@@ -144,27 +144,29 @@ public class FavouritesDataBaseHelper extends BaseDataBaseWrapper implements IFa
     }
 
     /**
-     * Always returns false: this statement does not parse in SQLite, the exception is logged to
-     * Crashlytics, and the method falls through.
+     * Returns true when the key matching username and server links to documentId. Any query
+     * exception is logged to Crashlytics, and the method falls through to false.
      */
     @Override
     public boolean isDocumentFavourite(String documentId, String keyUsername, String server) {
         SQLiteDatabase db = getReadableDatabase();
         try {
             String sql =
-                    String.format("SELECT %s FROM %s fav " +
-                                    "WHERE %s LIKE ? AND %s LIKE ? " +
-                                    "JOIN %s docs ON fav.%s IS doc.%s " +
-                                    "WHERE ? " +
+                    String.format("SELECT fav.%s FROM %s fav " +
+                                    "JOIN %s docs ON fav.%s IS docs.%s " +
+                                    "WHERE fav.%s LIKE ? AND fav.%s LIKE ? " +
+                                    "AND docs.%s IS ? " +
                                     "LIMIT 1",
 
                             favouritesId,
                             favouritesTableName,
 
+                            documentsTableName, favouritesId, documentsKeyId,
+
                             favouritesUsername,
                             favouritesServer,
 
-                            documentsTableName, favouritesId, documentsKeyId);
+                            documentsDocumentId);
 
             Cursor cursor = db.rawQuery(sql, new String[]{keyUsername, server, documentId});
             int count = cursor.getCount();
