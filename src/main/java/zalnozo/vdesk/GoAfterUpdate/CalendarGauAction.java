@@ -26,7 +26,7 @@ public class CalendarGauAction extends LocalAbstractGauAction{
     public void go(IToolExecutor executor) {
         // An initiating executor starts a fresh history, so the list is emptied before this page
         // is added.
-        if(executor.isToolExecutingInitiator()) localExecutedToolsList.clear();
+        if(executor.isToolExecutingInitiator() && localExecutedToolsList != null) localExecutedToolsList.clear();
         if(localExecutedToolsList != null) localExecutedToolsList.add(new ExecutedToolModel(true,gauPage));
         // Unlike the other actions, a missing message gives null here, not an empty string.
         String pageText = (pageMessage == null || pageMessage.text == null) ? null: pageMessage.text;
