@@ -36,7 +36,7 @@ public class DeskMainGauAction extends LocalAbstractGauAction {
 
     @Override
     public void go(IToolExecutor executor) {
-        if(executor.isToolExecutingInitiator()) localExecutedToolsList.clear();
+        if(executor.isToolExecutingInitiator() && localExecutedToolsList != null) localExecutedToolsList.clear();
         if(localExecutedToolsList!= null) localExecutedToolsList.add(new ExecutedToolModel(true,gauPage));
         // A message with null text still passes null through.
         String pageText = pageMessage == null ? "" : pageMessage.text;
