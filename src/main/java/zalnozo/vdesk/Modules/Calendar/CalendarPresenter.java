@@ -586,8 +586,9 @@ public class CalendarPresenter implements ICalendarPresenter
         @Override
         public void onRequestFailure(SpiceException spiceException)
         {
-            // Assumes the exception has a cause; a failure without one throws here.
-            mainView.showError(spiceException.getCause().getMessage());
+            // Uses the cause's message when there is a cause, otherwise the exception's own.
+            Throwable cause = spiceException.getCause();
+            mainView.showError(cause != null ? cause.getMessage() : spiceException.getMessage());
             mainView.hideProgressBar();
         }
 
