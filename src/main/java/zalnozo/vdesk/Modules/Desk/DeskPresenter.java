@@ -313,11 +313,13 @@ public class DeskPresenter implements IDeskPresenter {
         deskView.showHeaderProgressBar();
         // startIndex is taken as the page to fetch. Refresh on swipe stays disabled while a page
         // above page 1 is on top.
+        int forwardPage = workItemPage;
         workItemPage = startIndex;
         if (workItemPage != 1) {
             deskView.disableRefreshOnSwipe();
         }
         startDownloadingWorkItems(previousCallback);
+        workItemPage = forwardPage;
     }
 
     @Override
