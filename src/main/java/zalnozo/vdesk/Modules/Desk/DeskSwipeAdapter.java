@@ -489,10 +489,9 @@ public class DeskSwipeAdapter extends BaseAdapter{
             public void onClick(View v) {
                 getPageForItem(item);
                 expander.setCurrentWorkItemId(item.WorkItemId);
-                // Replaces this wrapper listener with the tool's own and fires it, so from the
-                // second tap on the page and current id are no longer updated first.
-                v.setOnClickListener(toolModel.listener);
-                v.callOnClick();
+                // Fires the tool's own listener once the page and current id are updated.
+                if (toolModel.listener != null)
+                    toolModel.listener.onClick(v);
             }
         });
     }

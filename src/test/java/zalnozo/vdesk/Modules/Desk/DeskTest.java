@@ -213,6 +213,11 @@ public class DeskTest {
 
         tool(row("1016"), "Edit the note");
         assertTrue(AppHarness.texts(nextTool().getWindow().getDecorView()).contains("Edit the note"));
+        // A row's tool tapped again acts on that row's work item, not on the one tapped last.
+        tool(row("1017"), "Edit the note");
+        nextTool();
+        tool(row("1016"), "Edit the note");
+        assertEquals("1016", nextTool().getIntent().getStringExtra("workItemId"));
 
         tool(row("1014"), "More");
         assertEquals(ALL_TOOLS, AppHarness.texts(dialogList()));
