@@ -163,9 +163,9 @@ public class SortActivity extends BaseSpiceActivity implements ISortView, IDeskO
     }
 
     private void checkSortingType(int index, String sortType) {
-        // A null sortType throws here when a column was given without a sort type. Any value other
-        // than "asc" means descending.
-        switch (sortType) {
+        // A null sortType, when a column was given without a sort type, is treated as descending.
+        // Any value other than "asc" means descending.
+        switch (sortType == null ? "" : sortType) {
             case "asc":
                 adapter.getItem(index).setIsAscending(true);
                 break;
