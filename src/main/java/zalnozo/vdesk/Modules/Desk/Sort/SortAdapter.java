@@ -64,6 +64,8 @@ public abstract class SortAdapter extends BaseAdapter {
         final WorkitemColumnModel.WorkitemField item = items.get(position);
         if (item.isSortable()) {
             sortViewHolder.sortTypeHeader.setText(items.get(position).getDisplayName());
+        } else {
+            sortViewHolder.sortTypeHeader.setText("");
         }
         // Both boxes are reset first because recycled rows carry the previous item's state.
         sortViewHolder.sortAscBox.setChecked(false);
