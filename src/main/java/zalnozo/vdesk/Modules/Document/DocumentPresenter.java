@@ -141,6 +141,11 @@ public class DocumentPresenter implements IDocumentPresenter {
 
             @Override
             public void onRequestSuccess(DocumentModel result) {
+                if (result == null) {
+                    // Nothing cached yet: the request is still running, so wait for its result.
+                    getDocumentInformations(spiceManager);
+                    return;
+                }
                 fetchingSucceceded = true;
                 tryToAddUrlsToDatabase(result);
 
