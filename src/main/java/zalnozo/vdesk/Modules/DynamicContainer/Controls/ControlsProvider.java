@@ -90,8 +90,10 @@ public class ControlsProvider implements IControlsProvider {
             }
         }
         try {
-            // Switching on a null formType throws NullPointerException. No catch here covers it,
-            // so it reaches the caller.
+            // A null formType cannot be switched on, so an empty list is returned for it.
+            if (formType == null) {
+                return result;
+            }
             switch (formType) {
                 case CONTROL_FORMTEXTAREA:
                     result.add(new FormtextManager(context, formType, controller));
