@@ -37,9 +37,8 @@ public class FormHiddenControlManager extends BaseControlManager {
             throw new DynamicControlFormatError("FormHidden" +  DynamicControlErrorMessages.nullValueObject);
         }
 
-        // Unboxing throws NullPointerException when "required" is absent, and ClassCastException
-        // when it is not a Boolean.
-        required = (Boolean) map.get(requiredTag);
+        // A missing or non-Boolean "required" entry leaves the control not required.
+        required = Boolean.TRUE.equals(map.get(requiredTag));
     }
 
     @Override
