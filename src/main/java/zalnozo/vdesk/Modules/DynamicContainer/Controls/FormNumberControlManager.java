@@ -62,6 +62,10 @@ public class FormNumberControlManager extends InputOutputControlManager {
         // Both flags must be present as Booleans; a missing key throws on unboxing.
         allowDecimal = (Boolean)map.get(allowDecimalTag);
         allowNegative = (Boolean)map.get(allowNegativeTag);
+        // A whole-number Double is shown without a fraction when decimals are not allowed.
+        if (!allowDecimal && valueAsObject instanceof Double && (Double) valueAsObject % 1 == 0) {
+            valueAsObject = ((Double) valueAsObject).longValue();
+        }
         // A missing value becomes an empty string, not the text "null".
         value = String.valueOf(valueAsObject == null ? "" : valueAsObject);
 
