@@ -204,9 +204,9 @@ public class FormSearchControlManager extends InputOutputControlManager {
         public void enableMultiline(boolean enabled) {
             int inputType;
             if(enabled == true) {
-                inputType = 0x00020090;//InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = 0x00020091;//InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             } else {
-                inputType = 0x00000090;//InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = 0x00000091;//InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             }
             valueEditText.setInputType(inputType);
         }
@@ -220,10 +220,10 @@ public class FormSearchControlManager extends InputOutputControlManager {
                     final int DRAWABLE_RIGHT = 2;
 
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // Compares a screen X coordinate with getRight, which is relative to the
-                        // parent. A tap counts when it falls within the drawable's width from the
+                        // Compares the X coordinate within the field with the field's width. A tap
+                        // counts when it falls within the drawable's width from the
                         // right edge.
-                        if (event.getRawX() >= (valueEditText.getRight() - valueEditText
+                        if (event.getX() >= (valueEditText.getWidth() - valueEditText
                                 .getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                             onClickListener.onClick(view);
                             // The tap is consumed, so it does not also move the cursor.
