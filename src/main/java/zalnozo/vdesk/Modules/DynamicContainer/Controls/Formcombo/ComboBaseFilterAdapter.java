@@ -146,30 +146,30 @@ public abstract class ComboBaseFilterAdapter extends BaseAdapter implements Filt
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Each non-empty query starts again from the full list, so narrowing is never
                 // applied on top of an earlier result.
+                FilterResults results = new FilterResults();
                 if (constraint != null && constraint.length() > 0) {
                     String filterString = constraint.toString().toLowerCase();
 
-                    // filterData is changed directly in performFiltering rather than through
-                    // FilterResults, which is why this returns null.
-                    setDefaultFilterModel();
-
-                    int i = 0;
-                    while (i < filterData.size()) {
-                        if (!filterData.get(i).label.toLowerCase().contains(filterString)) {
-                            filterData.remove(i);
-                        } else {
-                            i++;
+                    // The filtered list is built here and handed to publishResults, which
+                    // replaces filterData on the UI thread.
+                    List<SelectableOptionsItem> filtered = new ArrayList<>();
+                    for (int i = 0; i < data.size(); i++) {
+                        if (data.get(i).label.toLowerCase().contains(filterString)) {
+                            filtered.add(data.get(i));
                         }
                     }
-                } else if ((constraint != null && constraint.length() == 0) || data.size() != filterData.size()) {
-                    setDefaultFilterModel();
+                    results.values = filtered;
+                } else {
+                    results.values = new ArrayList<>(data);
                 }
 
-                return null;
+                return results;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                filterData = (List<SelectableOptionsItem>) results.values;
                 // Shows the "no results" footer when the filter leaves nothing visible.
                 footerUpdater.updateFooterVisibility(filterData.size() == 0);
                 notifyDataSetChanged();
