@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,6 +114,7 @@ public class ComboDialogManager implements IListFooterVisibilityUpdater {
         adapter = isMultiEnabled ? new MultiFilterableListAdapter(context, data, parentView, this)
                 : new SingleFilterableListAdapter(context, data, parentView, this);
         listView.setAdapter(adapter);
+        final Filter filter = adapter.getFilter();
 
         filteringEditText = (EditText) dialogResult.findViewById(R.id.filteringText);
         filteringEditText.addTextChangedListener(new TextWatcher() {
@@ -124,7 +126,7 @@ public class ComboDialogManager implements IListFooterVisibilityUpdater {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each keystroke filters again using the full text of the field.
-                adapter.getFilter().filter(s);
+                filter.filter(s);
             }
 
             @Override
