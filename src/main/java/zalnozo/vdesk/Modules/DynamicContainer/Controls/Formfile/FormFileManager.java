@@ -102,8 +102,8 @@ public class FormFileManager extends InputOutputControlManager {
         // Once a view exists the holder's path wins over the initial value, even when the user has
         // cleared it to an empty string.
         if (viewHolder != null) {
-            // filePath stays null until a file is chosen or cleared, so an untouched view
-            // contributes no entry and the required check sees an empty list.
+            // filePath starts as the initial value shown by setValue and changes when a file is
+            // chosen or cleared.
             if (viewHolder.getValue() != null) {
                 File file = new File(viewHolder.getValue());
                 list.add(new IControlManager.ValueModel(getName(), file));
@@ -148,6 +148,7 @@ public class FormFileManager extends InputOutputControlManager {
         }
 
         public void setValue(String value) {
+            filePath = value;
             etValue.setText(value);
             iconState(value);
         }
@@ -262,7 +263,17 @@ public class FormFileManager extends InputOutputControlManager {
         }
 
         private void createImageThumbnail(File file) {
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            int maxSide = context.getResources().getDisplayMetrics().widthPixels;
+            options.inSampleSize = 1;
+            while (options.outWidth / (options.inSampleSize * 2) >= maxSide
+                    && options.outHeight / (options.inSampleSize * 2) >= maxSide) {
+                options.inSampleSize *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
             image.setImageBitmap(bitmap);
             image.setVisibility(View.VISIBLE);
             Drawable drawableIcon = context.getDrawable(R.drawable.image_icon);
