@@ -552,14 +552,14 @@ public class DynamicContainerActivity extends ToolExecutableSpiceActivity implem
         switch (requestCode)
         {
             case FILE_SELECT_CODE:
-                // A cancelled chooser leaves fileSelectOrdered set, so the next file request still
-                // targets the control recorded first.
+                // Any chooser result, including a cancel, clears fileSelectOrdered, so the next file
+                // request records its own control.
                 if (resultCode == Activity.RESULT_OK)
                 {
                     String path = FileUtils.getPath(this, data.getData());
                     fileSelectControl.setResult(path);
-                    fileSelectOrdered = false;
                 }
+                fileSelectOrdered = false;
                 break;
             case REQUEST_FORM_SEARCH:
                 if(resultCode == RESULT_OK){
@@ -913,6 +913,10 @@ public class DynamicContainerActivity extends ToolExecutableSpiceActivity implem
             final String selected = listView.getItemAtPosition(i).toString();
             ArrayList<View> views = new ArrayList<>();
             mainContainer.findViewsWithText(views, selected, View.FIND_VIEWS_WITH_TEXT);
+            if (views.isEmpty())
+            {
+                return;
+            }
             for (int j = 0; j < mainContainer.getChildCount(); j++)
             {
                 // Only a match whose direct parent is a top-level row of the form scrolls it; a
