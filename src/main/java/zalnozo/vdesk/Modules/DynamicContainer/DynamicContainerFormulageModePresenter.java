@@ -209,8 +209,8 @@ public class DynamicContainerFormulageModePresenter extends BaseDynamicContainer
                 return;
 
 
-            // Unboxing cast: a missing isFileUpload key raises NullPointerException.
-            isFileUpload = (boolean) dataModel.get("isFileUpload");
+            // A missing isFileUpload key is treated as a form without file upload.
+            isFileUpload = Boolean.TRUE.equals(dataModel.get("isFileUpload"));
 
             // Errors here only occur when smartDebug kept the partial control list.
             if (!errorsReport.isErrorListEmpty())
