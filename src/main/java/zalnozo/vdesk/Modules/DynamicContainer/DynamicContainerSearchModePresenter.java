@@ -51,13 +51,12 @@ public class DynamicContainerSearchModePresenter extends BaseDynamicContainerPre
     protected void deserializeModel(DynamicSceneModel model) throws DynamicControlTypeError {
         // Only the first sub-model is read, and it must be of type "form"; its own subModels hold
         // the controls.
-        if (model == null || model.subModels == null) {
+        if (model == null || model.subModels == null || model.subModels.isEmpty()) {
             throw new DynamicControlTypeError(DynamicControlErrorMessages.nullTypeObject);
         }
         Map<String, Object> formModel = model.subModels.get(0);
-        // The cast assumes "type" is a String; a missing type throws NullPointerException here
-        // rather than a DynamicControlTypeError.
-        if (!((String) formModel.get("type")).equals("form")) {
+        // A missing type, or one other than "form", throws a DynamicControlTypeError.
+        if (!"form".equals(formModel.get("type"))) {
             throw new DynamicControlTypeError(DynamicControlErrorMessages.wrongTypeObject);
         }
         List<IControlManager> list = generateControlManagersList((List<Object>) formModel.get("subModels"));
