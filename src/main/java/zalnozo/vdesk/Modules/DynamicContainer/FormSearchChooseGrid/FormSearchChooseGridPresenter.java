@@ -225,9 +225,10 @@ public class FormSearchChooseGridPresenter implements IFormSearchChooseGridPrese
             for (int k = 0; k < displayColumns.size(); k++) {
 
                 SearchColumnParamModel column = displayColumns.get(k);
-                // The cast assumes every display cell is a String or null. Any other type throws
-                // ClassCastException, and a missing key adds null.
-                String value = (String) rowMap.get(column.column);
+                // Every non-null display cell is turned into its string form, and a missing key
+                // adds null.
+                Object cell = rowMap.get(column.column);
+                String value = cell != null ? String.valueOf(cell) : null;
                 result.add(value);
             }
         }
