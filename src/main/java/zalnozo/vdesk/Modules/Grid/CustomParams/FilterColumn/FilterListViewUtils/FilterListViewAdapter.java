@@ -156,6 +156,8 @@ public class FilterListViewAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
+                FilterResults filterResults = new FilterResults();
+
                 // Matching ignores case and keeps items whose value contains the search text
                 // anywhere.
                 if (constraint != null && constraint.length() > 0) {
@@ -163,34 +165,40 @@ public class FilterListViewAdapter extends BaseAdapter implements Filterable {
                     String myString = constraint.toString();
                     myString = myString.toLowerCase();
 
-                    setDefaultFilterModel();
+                    List<FilterParamsModel> result = new ArrayList<>(data);
 
                     // i advances only when an item is kept, because remove shifts the next item
                     // down into slot i.
-                    for(int i = 0; i < filterData.size(); ){
-                        FilterParamsModel temp = filterData.get(i);
+                    for(int i = 0; i < result.size(); ){
+                        FilterParamsModel temp = result.get(i);
                         String temp1 = temp.value.toLowerCase();
 
                         if(!temp1.contains(myString)){
-                            filterData.remove(i);
+                            result.remove(i);
                             continue;
                         }
 
                         i++;
                     }
+                    filterResults.values = result;
 
                 } else if (constraint != null && constraint.length() == 0 || data.size() != filterData.size()) {
-                    setDefaultFilterModel();
+                    filterResults.values = new ArrayList<>(data);
 
                 }
 
-                // Results go straight into filterData rather than through FilterResults, so
-                // publishResults only refreshes the list.
-                return null;
+                // Results are built in a separate list and handed to publishResults, which
+                // swaps them into filterData on the UI thread.
+                return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+
+                if (results != null && results.values != null) {
+                    filterData = (List<FilterParamsModel>) results.values;
+                }
 
                 //this will trigger adapter refresh
                 notifyDataSetChanged();
