@@ -22,6 +22,10 @@ public class SummaryParamsModel {
 
     @Override
     public boolean equals(Object obj) {
-        return ((SummaryParamsModel) obj).filteringColumn.equals(filteringColumn);
+        if (!(obj instanceof SummaryParamsModel)) {
+            return false;
+        }
+        String otherFilteringColumn = ((SummaryParamsModel) obj).filteringColumn;
+        return otherFilteringColumn == null ? filteringColumn == null : otherFilteringColumn.equals(filteringColumn);
     }
 }
