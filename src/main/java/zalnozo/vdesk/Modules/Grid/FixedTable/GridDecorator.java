@@ -12,7 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import zalnozo.vdesk.Modules.Grid.FixedTable.Interfaces.IDecoratorViewProvider;
@@ -92,12 +94,13 @@ public class GridDecorator extends RecyclerView.ItemDecoration {
 
     /**
      * A tap counts for a header only if it falls inside that header's height from the top and
-     * strictly between its stored left and left plus width. The first matching header consumes the
-     * tap through performClick.
+     * strictly between its stored left and left plus width. The most recently drawn matching header
+     * consumes the tap through performClick.
      */
     protected boolean onRecyclerViewTouch(MotionEvent event) {
-        for (Map.Entry<Integer, View> columnHeaderEntry : columnHeaders.entrySet()) {
-            View columnHeader = columnHeaderEntry.getValue();
+        List<View> headers = new ArrayList<>(columnHeaders.values());
+        for (int i = headers.size() - 1; i >= 0; i--) {
+            View columnHeader = headers.get(i);
             ColumnHeaderTag tag = (ColumnHeaderTag)columnHeader.getTag();
 
             if (event.getY() < columnHeader.getMeasuredHeight()
