@@ -214,6 +214,11 @@ public class GridPresenter implements IGridPresenter {
         RequestListener<GridDataSourceModel> summaryListener = new RequestListener<GridDataSourceModel>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                if (spiceException instanceof RequestCancelledException) {
+                    if (currentSummaryRequest == null)
+                        mainView.hideToolbarProgressbar();
+                    return;
+                }
                 mainView.hideToolbarProgressbar();
                 String message = ExceptionExtractor.extractMessage(spiceException);
                 mainView.showUnexpectedError(message);
@@ -246,9 +251,9 @@ public class GridPresenter implements IGridPresenter {
 
     public CachedSpiceRequest<GridDataSourceModel> fetchSectionDataSource(int page, RequestListener<GridDataSourceModel> rl){
         String oParams = generateOParams(page);
-        // Every section request shares the single key "grid". Each listener clears the whole cache
-        // afterwards, so a cached page is only ever read back by the start fetch.
-        requestCacheKey = "grid";
+        // Each section request gets a key derived from its page and params. Each listener clears the
+        // whole cache afterwards, so a cached page is only ever read back by the start fetch.
+        requestCacheKey = "grid_" + oParams.hashCode();
         // Requires setupDescriptionDependentVariables and onStarted to have run first; otherwise
         // currentDataSourceModel or spiceManager is null here.
         GridDataSourceRequest request = new GridDataSourceRequest(currentDataSourceModel.page,
