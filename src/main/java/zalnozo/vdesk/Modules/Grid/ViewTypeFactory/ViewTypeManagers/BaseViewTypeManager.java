@@ -30,8 +30,8 @@ public abstract class BaseViewTypeManager implements IViewTypeManager {
     }
 
     /**
-     * Does nothing when actions is null or empty, so a recycled view keeps any long-click listener
-     * it had from an earlier bind.
+     * Clears the long-click listener when actions is null or empty, so a recycled view does not
+     * keep one from an earlier bind.
      */
     protected void setOnlongClickListener(View view, final List<IGridAction> actions, final IGridCellClicksAgent agent) {
         if (actions != null && 0 < actions.size()) {
@@ -42,6 +42,8 @@ public abstract class BaseViewTypeManager implements IViewTypeManager {
                     return true;
                 }
             });
+        } else {
+            view.setOnLongClickListener(null);
         }
     }
 }
