@@ -45,7 +45,7 @@ public class NavigationPresenter implements INavigationPresenter {
     private Context context;
     /**
      * These flags stop onStart from fetching again once a load has finished. A failed network menu
-     * fetch leaves menuFetched false, so the next onStart retries it.
+     * fetch with no stored menu leaves menuFetched false, so the next onStart retries it.
      */
     private boolean menuFetched= false, workItemCountFetched =false;
     private LocalSystemMenuDataBaseHelper dataBaseHelper;
@@ -54,14 +54,15 @@ public class NavigationPresenter implements INavigationPresenter {
     private RequestListener<String> workItemToolRequestListener;
 
     /**
-     * Builds a new listener on each call. A failure is ignored, and a success opens the tool
-     * screen for the response.
+     * Builds a new listener on each call. A failure hides the tool progress and shows the
+     * extracted error, and a success opens the tool screen for the response.
      */
     public RequestListener<ToolResponseModel> getWorkItemToolRequestListener() {
         return new RequestListener<ToolResponseModel>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
-
+                navigationView.hideUpdateToolProgress();
+                navigationView.showError(ExceptionExtractor.extractMessage(spiceException));
             }
 
             @Override
@@ -226,8 +227,12 @@ public class NavigationPresenter implements INavigationPresenter {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 Log.i("Menu", "Unable to read from network");
-                navigationView.hideProgressIndicator();
-                navigationView.showMenuFailure();
+                if (isMenuStored()) {
+                    getSystemMenuFromDatabase();
+                } else {
+                    navigationView.hideProgressIndicator();
+                    navigationView.showMenuFailure();
+                }
             }
 
             @Override

@@ -92,6 +92,11 @@ public class NavigationDrawerTest {
         assertEquals(1001, item("Invoice FV/04/001").getIntent().getIntExtra("id", -1));
         assertTrue(item("Invoices") instanceof DynamicContainerActivity);
         assertFalse(row("Reports").hasOnClickListeners());
+
+        // Without the server a new screen's drawer shows the stored menu.
+        server.stop();
+        ExpandableListView offline = (ExpandableListView) header(R.id.calendarItem).findViewById(R.id.list);
+        AppHarness.waitUntil(() -> offline.getExpandableListAdapter().getGroupCount() == 5);
     }
 
     private Activity header(int id) throws Exception {
