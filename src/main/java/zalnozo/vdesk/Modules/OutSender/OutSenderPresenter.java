@@ -136,9 +136,9 @@ public class OutSenderPresenter implements IOutSenderPresenter {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 if (!(spiceException instanceof RequestCancelledException)) {
-                    // The returned message is discarded, so a failed login gives the user no
-                    // feedback.
+                    // The returned message is discarded; the user sees the generic login failure.
                     getMalformedMessage(spiceException);
+                    senderView.finishActivityWithInfo(R.string.login_failure);
                 }
             }
 
