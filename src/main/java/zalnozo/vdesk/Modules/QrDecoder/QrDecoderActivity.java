@@ -243,11 +243,16 @@ public class QrDecoderActivity extends BaseSpiceActivity  {
             @Override
             public void requestPreview(RecognizingThread callingRecognizingThread) {
                 // Code to reopen preview
-                if (callbackFree && !recognized) {
-                    callbackFree = false;
-                    callingRecognizingThread.performPreviewCallbackWithBuffer(camera);
-                } else {
-                    previewQueue.add(callingRecognizingThread);
+                synchronized (QrDecoderActivity.this) {
+                    if (camera == null) {
+                        return;
+                    }
+                    if (callbackFree && !recognized) {
+                        callbackFree = false;
+                        callingRecognizingThread.performPreviewCallbackWithBuffer(camera);
+                    } else {
+                        previewQueue.add(callingRecognizingThread);
+                    }
                 }
             }
 
@@ -281,7 +286,7 @@ public class QrDecoderActivity extends BaseSpiceActivity  {
         }
     }
 
-    private void invokePreviewCallbackFromQueue() {
+    private synchronized void invokePreviewCallbackFromQueue() {
         // Code to pull request from queue and relase
         if ((previewQueue.size() > 0)&&(!recognized)) {
             callbackFree = false;
@@ -392,15 +397,17 @@ public class QrDecoderActivity extends BaseSpiceActivity  {
             focusTimer = null;
         }
 
-        if (camera != null) {
-            // The threads are stopped before the camera is released, so none of them asks for a
-            // new frame from a dead camera.
-            closeRecognizingThreads();
-            camera.setPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-            cameraPreviewContainer.removeAllViews();
+        synchronized (this) {
+            if (camera != null) {
+                // The threads are stopped before the camera is released, so none of them asks for a
+                // new frame from a dead camera.
+                closeRecognizingThreads();
+                camera.setPreviewCallback(null);
+                camera.stopPreview();
+                camera.release();
+                camera = null;
+                cameraPreviewContainer.removeAllViews();
+            }
         }
 
         super.onPause();

@@ -56,7 +56,7 @@ public class QrLoginTest {
         Intent scanIntent = shadowOf(login).peekNextStartedActivityForResult().intent;
         QrDecoderActivity decoder = AppHarness.next(login);
         ShadowCamera camera = shadowOf((Camera) ReflectionHelpers.getField(decoder, "camera"));
-        AppHarness.waitUntil(() -> !camera.getAddedCallbackBuffers().isEmpty());
+        AppHarness.waitUntil(() -> ReflectionHelpers.getField(camera, "previewCallback") != null);
 
         BitMatrix qr = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, WIDTH, HEIGHT);
         byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
