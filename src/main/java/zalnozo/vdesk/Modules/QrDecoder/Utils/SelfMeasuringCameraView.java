@@ -27,8 +27,11 @@ public class SelfMeasuringCameraView extends SurfaceView implements SurfaceHolde
         mSupportedPreviewSizes = mCamera.getParameters().getSupportedPreviewSizes();
 
         // Filters the camera's list in place. If no size falls between 400 and 1280 on both sides,
-        // the list ends up empty.
+        // the unfiltered list is used instead.
         filterResolutions(mSupportedPreviewSizes);
+        if (mSupportedPreviewSizes.isEmpty()) {
+            mSupportedPreviewSizes = mCamera.getParameters().getSupportedPreviewSizes();
+        }
         // Install a SurfaceHolder.Callback so we get notified when the
         // underlying surface is created and destroyed.
         mHolder = getHolder();
