@@ -157,7 +157,8 @@ public class RegisterPresenter implements IRegisterPresenter {
                 tempFile = createImageFile();
             } catch (IOException ex) {
                 // When the temp file cannot be created, nothing is uploaded and the progress
-                // dialog stays up.
+                // dialog is dismissed.
+                mainView.dismissProgressDialog();
                 mainView.showFileCreationFailure();
             }
             // If there was no previous error
@@ -167,13 +168,13 @@ public class RegisterPresenter implements IRegisterPresenter {
                 conversionTask.setListener(new PngToJpegConversionAsyncTask.PngToJpegConversionListener() {
                     @Override
                     public void onSuccess(File result) {
-                        // The converted file is sent with the model's mimeType, which is still
-                        // image/png here.
-                        spiceManager.execute(new UploadDocumentImageRequest(documentId, imageNumberString, imageTotalString, new CountingTypedFile(finalAttachmentModel.mimeType, result, finalListener)), getAddAttachmentListener());
+                        // The converted file is sent as image/jpeg, matching its converted content.
+                        spiceManager.execute(new UploadDocumentImageRequest(documentId, imageNumberString, imageTotalString, new CountingTypedFile("image/jpeg", result, finalListener)), getAddAttachmentListener());
                     }
 
                     @Override
                     public void onFailure(Exception e) {
+                        mainView.dismissProgressDialog();
                         mainView.showImageConversionFailure();
                     }
                 });
