@@ -188,6 +188,7 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
 
         // Binding views
         ButterKnife.bind(this);
+        fragmentManager = getSupportFragmentManager();
         // Initializations
         initializeNecessaryVariables();
         setupToolbar();
