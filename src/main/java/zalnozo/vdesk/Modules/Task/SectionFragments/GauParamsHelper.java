@@ -54,9 +54,10 @@ public class GauParamsHelper {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 outputView.hideToolProgress();
-                // Uses the cause's message, so a SpiceException with no cause throws a
-                // NullPointerException here.
-                outputView.showUnexpectedError(spiceException.getCause().getMessage());
+                // Uses the cause's message when there is a cause, otherwise the exception's own
+                // message.
+                Throwable cause = spiceException.getCause();
+                outputView.showUnexpectedError(cause != null ? cause.getMessage() : spiceException.getMessage());
             }
 
             @Override
