@@ -1,6 +1,7 @@
 package zalnozo.vdesk.Modules.Task.SectionFragments.History;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -94,8 +95,12 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         else
             historyElement.setCloseUserNameVisible(false);
 
-        // Holders are recycled, but underline, color and click listener are only ever set, never
-        // cleared. The view type split keeps link and non-link rows in separate pools.
+        // Holders are recycled, so underline, color and click listener are cleared before binding.
+        // The view type split keeps link and non-link rows in separate pools.
+        TextView labelView = historyElement.getLabelTextView();
+        labelView.setPaintFlags(labelView.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+        labelView.setTextColor(historyElement.defaultLabelColors);
+        historyElement.rootView.setOnClickListener(null);
         if (dataToShow.link != null)
             enableTextViewLink(historyElement.getLabelTextView(), dataToShow.link, historyElement.rootView);
     }
@@ -139,9 +144,12 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         @BindView(R.id.rootView)
         protected View rootView;
 
+        protected ColorStateList defaultLabelColors;
+
         public HistoryElementViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultLabelColors = labelTextView.getTextColors();
         }
 
         public void setLabel(String label)
