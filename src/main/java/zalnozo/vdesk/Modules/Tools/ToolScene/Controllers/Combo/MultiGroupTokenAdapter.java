@@ -124,14 +124,15 @@ public class MultiGroupTokenAdapter extends BaseAdapter implements Filterable, I
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Rebuilds from the original on every non-empty query, so narrowing and widening
                 // both work. Match is case-insensitive on the label, e.g. "ab" keeps "Abc".
+                SectionManager<String> filtered = filteredSectionManager;
                 if (constraint != null && constraint.length() > 0) {
                     //Reset filtered section manager;
-                    resetFilteredSectionManager();
+                    filtered = originalSectionManager.clone();
 
                     String cons = constraint.toString().toLowerCase();
 
-                    for (int i = 0; i < filteredSectionManager.sections.size(); i++) {
-                        SectionContainer<String> container = filteredSectionManager.sections.get(i);
+                    for (int i = 0; i < filtered.sections.size(); i++) {
+                        SectionContainer<String> container = filtered.sections.get(i);
                         int count = 0;
                         // Index advances only when nothing was removed, since removal shifts the
                         // next element into the same slot.
@@ -145,15 +146,22 @@ public class MultiGroupTokenAdapter extends BaseAdapter implements Filterable, I
                         }
                     }
                 } else if (constraint != null && constraint.length() == 0 || originalSectionManager.getCount() != filteredSectionManager.getCount()) {
-                    resetFilteredSectionManager();
+                    filtered = originalSectionManager.clone();
                 }
-                // Results come from the replaced field, not FilterResults, so publishResults just
-                // redraws.
-                return null;
+                // The filtered copy is handed over in FilterResults and swapped in on the UI
+                // thread by publishResults.
+                FilterResults results = new FilterResults();
+                results.values = filtered;
+                results.count = filtered.getElementCount();
+                return results;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if (results != null && results.values != null) {
+                    filteredSectionManager = (SectionManager<String>) results.values;
+                }
                 notifyDataSetChanged();
             }
         };
