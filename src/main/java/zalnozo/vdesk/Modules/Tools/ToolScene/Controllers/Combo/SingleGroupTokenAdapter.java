@@ -93,27 +93,36 @@ public class SingleGroupTokenAdapter extends BaseAdapter implements Filterable, 
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults results = new FilterResults();
                 if(constraint != null && constraint.length() > 0){
                     String cons = constraint.toString().toLowerCase();
-                    resetFilteredSectionContainer();
+                    List<Pair<String,String>> filtered = new ArrayList<>(originalSectionContainer);
                     int i = 0;
                     // Index advances only on keep, as removal shifts the next pair into the
                     // current slot.
-                    while (i < filteredSectionContainer.size()){
-                        if(!filteredSectionContainer.get(i).first.toLowerCase().contains(cons)){
-                            filteredSectionContainer.remove(i);
+                    while (i < filtered.size()){
+                        if(!filtered.get(i).first.toLowerCase().contains(cons)){
+                            filtered.remove(i);
                         } else {
                             i++;
                         }
                     }
+                    results.values = filtered;
+                    results.count = filtered.size();
                 } else if(constraint != null && constraint.length() == 0 || originalSectionContainer.size() != filteredSectionContainer.size()){
-                    resetFilteredSectionContainer();
+                    List<Pair<String,String>> all = new ArrayList<>(originalSectionContainer);
+                    results.values = all;
+                    results.count = all.size();
                 }
-                return null;
+                return results;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
+                if(results != null && results.values != null) {
+                    filteredSectionContainer = (List<Pair<String,String>>) results.values;
+                }
                 notifyDataSetChanged();
             }
         };
