@@ -81,10 +81,14 @@ public class ToolFormDateController extends ToolAbstractController {
                 if (date.length() > 0) {
                     SimpleDateFormat sdf = new SimpleDateFormat(Commons.dateFormat);
                     ParsePosition parsePosition = new ParsePosition (0);
-                    // Text that does not match the format makes parse return null, and setTime
-                    // then throws.
+                    // Text that does not match the format makes parse return null, and the
+                    // current time is used then.
                     Date currentDate = sdf.parse(date,parsePosition);
-                    mCalendar.setTime(currentDate);
+                    if (currentDate != null) {
+                        mCalendar.setTime(currentDate);
+                    } else {
+                        mCalendar.setTimeInMillis(System.currentTimeMillis());
+                    }
                 } else {
                     mCalendar.setTimeInMillis(System.currentTimeMillis());
                 }
