@@ -43,12 +43,16 @@ public class ImageRotatorTask extends AsyncTask <Void, Void, String>{
 
             FileOutputStream out = new FileOutputStream(image.getAbsolutePath());
 
-            rotated.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            try {
+                rotated.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
 
             return path;
         }
         catch (Exception e){
-            Log.e(Commons.Tag, e.getLocalizedMessage());
+            Log.e(Commons.Tag, String.valueOf(e.getLocalizedMessage()));
 
             return null;
         }
