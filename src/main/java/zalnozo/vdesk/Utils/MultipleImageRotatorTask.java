@@ -39,14 +39,19 @@ public class MultipleImageRotatorTask extends AsyncTask<Void, Void, List<Pair<St
                 File resultFile = File.createTempFile(model.fileName, ".myimage", model.directory);
                 String resultPath = resultFile.getAbsolutePath();
                 FileOutputStream fOut = new FileOutputStream(resultFile.getAbsolutePath());
-                // Quality 100 writes JPEG data even though the suffix is ".myimage".
-                thePicture.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                try {
+                    // Quality 100 writes JPEG data even though the suffix is ".myimage".
+                    thePicture.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 result.add(new Pair<>(model.sourcePath, resultPath));
             }
             return result;
         } catch (Exception ex) {
-            // getLocalizedMessage may be null, and Log.e throws on a null message.
-            Log.e(Commons.Tag, ex.getLocalizedMessage());
+            // getLocalizedMessage may be null, so it is passed through String.valueOf before logging.
+            Log.e(Commons.Tag, String.valueOf(ex.getLocalizedMessage()));
         }
         return null;
     }
