@@ -43,10 +43,14 @@ public class MyMultipleRotatorTask extends AsyncTask<Void, Void, Pair<String, St
             File resultFile = File.createTempFile(fileName, ".jpg", file);
             String resultPath = resultFile.getAbsolutePath();
             FileOutputStream fOut = new FileOutputStream(resultFile.getAbsolutePath());
-            thePicture.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            try {
+                thePicture.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            } finally {
+                fOut.close();
+            }
             return new Pair<>(sourcePath, resultPath);
         } catch (Exception ex) {
-            Log.e(Commons.Tag, ex.getLocalizedMessage());
+            Log.e(Commons.Tag, String.valueOf(ex.getLocalizedMessage()), ex);
         }
         return null;
     }
