@@ -8,6 +8,7 @@ import com.squareup.okhttp.Response;
 
 import java.io.IOException;
 import java.net.CookiePolicy;
+import java.net.URL;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -214,7 +215,7 @@ public class VDeskApiBuilder {
                     if(location != null && location.length() > 0) {
 
                         request = request.newBuilder()
-                                .url(location)
+                                .url(new URL(request.url(), location))
                                 .build();
                     } else {
                         break;
