@@ -45,7 +45,7 @@ public class MenuModel extends ArrayMap<String, MenuGroupModel> implements Parce
 
         @Override
         public MenuModel[] newArray(int size) {
-            return new MenuModel[0];
+            return new MenuModel[size];
         }
     };
 
