@@ -48,7 +48,7 @@ public class MenuGroupModel implements Parcelable {
 
         @Override
         public MenuGroupModel[] newArray(int size) {
-            return new MenuGroupModel[0];
+            return new MenuGroupModel[size];
         }
     };
 }
