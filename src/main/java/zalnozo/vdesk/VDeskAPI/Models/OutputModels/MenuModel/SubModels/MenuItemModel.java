@@ -96,7 +96,7 @@ public class MenuItemModel implements Parcelable {
 
         @Override
         public MenuItemModel[] newArray(int size) {
-            return new MenuItemModel[0];
+            return new MenuItemModel[size];
         }
     };
 }
