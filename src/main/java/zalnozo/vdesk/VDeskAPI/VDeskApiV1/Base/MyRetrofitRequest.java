@@ -35,6 +35,7 @@ public abstract class MyRetrofitRequest<T,Y extends ResponseError> extends Retro
             if(refreshingSidEnabled) {
                 fetchNewSid();
                 rawResponse=loadResponse();
+                ResponseVerifier.verifyVDeskV1Response(rawResponse);
             }else{
                 throw e;
             }
