@@ -34,7 +34,7 @@ public class DocumentGauAction extends LocalAbstractGauAction{
 
     @Override
     public void go(IToolExecutor executor) {
-        if(executor.isToolExecutingInitiator()) localExecutedToolsList.clear();
+        if(executor.isToolExecutingInitiator() && localExecutedToolsList != null) localExecutedToolsList.clear();
         if(localExecutedToolsList != null)localExecutedToolsList.add(new ExecutedToolModel(true,gauPage));
         String pageText = (pageMessage == null) ? "" : pageMessage.text;
         // With a null or empty document id, the work item id is dropped and null is passed

@@ -26,7 +26,7 @@ public class GridGauAction  extends LocalAbstractGauAction{
     }
     @Override
     public void go(IToolExecutor executor) {
-        if(executor.isToolExecutingInitiator()) localExecutedToolsList.clear();
+        if(executor.isToolExecutingInitiator() && localExecutedToolsList != null) localExecutedToolsList.clear();
         // The recorded name comes from the page model rather than the raw gau string.
         if(localExecutedToolsList!=null)localExecutedToolsList.add(new ExecutedToolModel(true,pageRequestModel.getPageName()));
         getProvider().navigateToDynamicContainerActivity(pageRequestModel,pageMessageText);

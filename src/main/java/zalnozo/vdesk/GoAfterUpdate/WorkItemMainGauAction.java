@@ -35,7 +35,7 @@ public class WorkItemMainGauAction extends LocalAbstractGauAction {
     @Override
     public void go(IToolExecutor executor) {
 
-        if(executor.isToolExecutingInitiator())
+        if(executor.isToolExecutingInitiator() && localExecutedToolsList != null)
         {
             localExecutedToolsList.clear();
         }
