@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: a work item passed on from its screen, and the pass cancelled by the one it went to. */
+/** A work item passed on from its screen, and the pass cancelled by the one it went to. */
 @RunWith(RobolectricTestRunner.class)
 public class PassTest {
 

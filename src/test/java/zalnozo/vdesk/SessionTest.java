@@ -58,7 +58,7 @@ public class SessionTest {
     }
 
     @Test
-    public void job7_forgottenSessionIsRenewedAndThePulledDeskShowsItsWorkItems() throws Exception {
+    public void forgottenSessionIsRenewedAndThePulledDeskShowsItsWorkItems() throws Exception {
         DeskActivity desk = logIn(false);
         ListView list = (ListView) desk.findViewById(R.id.cardContainer);
         AppHarness.waitUntil(() -> list.getAdapter().getCount() > 2);
@@ -77,7 +77,7 @@ public class SessionTest {
     }
 
     @Test
-    public void job8_logoutFromTheDrawerEndsTheSessionAndForgetsThePassword() throws Exception {
+    public void logoutFromTheDrawerEndsTheSessionAndForgetsThePassword() throws Exception {
         DeskActivity desk = logIn(true);
         String sid = SidProvider.getInstance().getSID();
         assertTrue(server.knowsSession(sid));

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: a work item's tools run from its tool drawer. */
+/** A work item's tools run from its tool drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolTest {
 

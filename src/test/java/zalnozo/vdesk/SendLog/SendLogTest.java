@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: an uncaught exception opens SendLog, which mails the log or closes. */
+/** An uncaught exception opens SendLog, which mails the log or closes. */
 @RunWith(RobolectricTestRunner.class)
 public class SendLogTest {
 

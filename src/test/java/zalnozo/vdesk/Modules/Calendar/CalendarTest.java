@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: the calendar from the drawer, its months and the chosen day's work items. */
+/** The calendar from the drawer, its months and the chosen day's work items. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: a form opened from the drawer is filled, checked and sent, and its answer leads on. */
+/** A form opened from the drawer is filled, checked and sent, and its answer leads on. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFormTest {
 

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static zalnozo.vdesk.Modules.DynamicContainer.DynamicFormTest.openFromDrawer;
 import static zalnozo.vdesk.Modules.DynamicContainer.DynamicFormTest.text;
 
-/** Job 26: the formsearch control's grid lists matching rows page by page and its choice fills the form. */
+/** The formsearch control's grid lists matching rows page by page and its choice fills the form. */
 @RunWith(RobolectricTestRunner.class)
 public class FormSearchChooseGridTest {
 

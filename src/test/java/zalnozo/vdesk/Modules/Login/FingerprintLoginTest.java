@@ -66,7 +66,7 @@ public class FingerprintLoginTest {
     }
 
     @Test
-    public void job5_loginStoredWithTheFingerprintLogsInAtTheNextStart() throws Exception {
+    public void loginStoredWithTheFingerprintLogsInAtTheNextStart() throws Exception {
         LoginActivity first = AppHarness.openLoginScreen();
         first.findViewById(R.id.fingerprintContainer).performClick();
         FingerprintFragmentDialog nothingStored = dialog(first);

@@ -56,7 +56,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job2_passwordLoginRefusesEmptyFieldsAndWrongPasswordAndOpensTheDesk() throws Exception {
+    public void passwordLoginRefusesEmptyFieldsAndWrongPasswordAndOpensTheDesk() throws Exception {
         LoginActivity login = AppHarness.openLoginScreen();
 
         AppHarness.typeLogin(login, "", "", "");
@@ -76,7 +76,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job2_savedLoginFillsTheFormAndLogsOnByItselfAtTheNextStart() throws Exception {
+    public void savedLoginFillsTheFormAndLogsOnByItselfAtTheNextStart() throws Exception {
         LoginActivity first = AppHarness.openLoginScreen();
         ((SwitchCompat) first.findViewById(R.id.passwordSaveSwitch)).setChecked(true);
         AppHarness.typeLogin(first, server.address(), "anna", "anna123");
@@ -106,7 +106,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job3_domainLoginSignsInThroughNtlmOnlyForAnAccountOfTheDomain() throws Exception {
+    public void domainLoginSignsInThroughNtlmOnlyForAnAccountOfTheDomain() throws Exception {
         LoginActivity login = AppHarness.openLoginScreen();
         ((CheckBox) login.findViewById(R.id.domain_CheckBox)).setChecked(true);
         EditText domain = (EditText) login.findViewById(R.id.domain_EditText);
@@ -124,7 +124,7 @@ public class LoginTest {
     }
 
     @Test
-    public void job6_storedSingleSignOnServerOpensTheBrowserAtItsLink() throws Exception {
+    public void storedSingleSignOnServerOpensTheBrowserAtItsLink() throws Exception {
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);

@@ -72,7 +72,7 @@ public class QrLoginTest {
     }
 
     @Test
-    public void job4_qrCodeFromTheCameraLogsInWithItsLink() throws Exception {
+    public void qrCodeFromTheCameraLogsInWithItsLink() throws Exception {
         LoginActivity login = AppHarness.openLoginScreen();
 
         scan(login, "not a login code");

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the drawer's menu from the server, kept in the local database, its count badge and the screens its items open. */
+/** The drawer's menu from the server, kept in the local database, its count badge and the screens its items open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class NavigationDrawerTest {

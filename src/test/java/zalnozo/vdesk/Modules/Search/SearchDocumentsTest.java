@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: search documents from the drawer's search item, page through them, star and open one. */
+/** Search documents from the drawer's search item, page through them, star and open one. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchDocumentsTest {
 

@@ -76,7 +76,7 @@ public class SettingsTest {
 
     @Test
     public void clearingTheFingerprintDataRemovesTheStoredLogin() throws Exception {
-        // The fingerprint login as job 5 leaves it stored.
+        // The fingerprint login leaves it stored.
         Activity desk = AppHarness.logIn(server, "anna", "anna123");
         StoredAuthManager.saveByteArrayToInternalStorage(desk, new byte[32], new byte[16]);
         StoredAuthManager.saveUsernameFromFinger(desk, "anna");

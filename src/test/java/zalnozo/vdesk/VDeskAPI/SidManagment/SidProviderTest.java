@@ -51,7 +51,7 @@ public class SidProviderTest {
     }
 
     @Test
-    public void job2_plainLoginGivesSidForRightPasswordOnly() throws Exception {
+    public void plainLoginGivesSidForRightPasswordOnly() throws Exception {
         SimpleLoginResultProvider provider = plainLogin("anna", "anna123");
         sidProvider.setSidProvider(provider);
         assertEquals("anna", sidProvider.getLoginModel().getLogin());
@@ -69,7 +69,7 @@ public class SidProviderTest {
     }
 
     @Test
-    public void job7_forgottenSidIsRenewedAndRequestRetriedOnce() throws Exception {
+    public void forgottenSidIsRenewedAndRequestRetriedOnce() throws Exception {
         sidProvider.setSidProvider(plainLogin("anna", "anna123"));
         String oldSid = sidProvider.fetchSID();
         sidProvider.setSID(oldSid);
