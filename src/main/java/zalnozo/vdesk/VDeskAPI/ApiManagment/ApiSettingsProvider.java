@@ -41,7 +41,7 @@ public class ApiSettingsProvider {
      * Joins every header value with "; " into one Cookie header, e.g. values "a=1" and "b=2" give
      * "a=1; b=2; ". An empty list yields an empty Cookie value.
      */
-    public static void setLoginRetofitCookies(List<retrofit.client.Header> headers)
+    public static void setLoginRetrofitCookies(List<retrofit.client.Header> headers)
     {
         String cookiesValue = "";
         for (int i = 0; i < headers.size(); ++i)

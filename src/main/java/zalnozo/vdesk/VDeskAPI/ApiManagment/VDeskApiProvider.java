@@ -37,7 +37,7 @@ public class VDeskApiProvider {
 
     public static VDeskApi getDomainLoginApi()
     {
-        return new VDeskApiBuilder(endpointUrl).enableCookiesIntercepting().enableNTMLAuthentication().setRedirectInterceptor().build();
+        return new VDeskApiBuilder(endpointUrl).enableCookiesIntercepting().enableNTLMAuthentication().setRedirectInterceptor().build();
     }
 
     /**

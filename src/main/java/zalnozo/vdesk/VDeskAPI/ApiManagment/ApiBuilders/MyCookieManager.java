@@ -37,6 +37,6 @@ public class MyCookieManager extends CookieManager {
             cookies.add(new Header("Set-Cookie", string));
         }
 
-        ApiSettingsProvider.setLoginRetofitCookies(cookies);
+        ApiSettingsProvider.setLoginRetrofitCookies(cookies);
     }
 }

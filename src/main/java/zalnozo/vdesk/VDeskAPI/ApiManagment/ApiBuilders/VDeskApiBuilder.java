@@ -169,7 +169,7 @@ public class VDeskApiBuilder {
         return this;
     }
 
-    public VDeskApiBuilder enableNTMLAuthentication() {
+    public VDeskApiBuilder enableNTLMAuthentication() {
         this.ntlmAuthentication = true;
 
         return this;
