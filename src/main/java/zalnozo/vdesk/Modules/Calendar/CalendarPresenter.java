@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.exception.RequestCancelledException;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -330,7 +331,7 @@ public class CalendarPresenter implements ICalendarPresenter
         // Every page shares the key "calendar" with a one-hour expiry (3600000 ms); this is why
         // the success listeners empty the cache.
         CachedSpiceRequest<WrappedDeskItemsModel> cachedRequest = new CachedSpiceRequest<>
-                (currentWorkItemsRequest, this.requestCacheKey, 3600000L);
+                (currentWorkItemsRequest, this.requestCacheKey, DurationInMillis.ONE_HOUR);
 
         spiceManager.execute(cachedRequest, listener);
     }
@@ -346,7 +347,7 @@ public class CalendarPresenter implements ICalendarPresenter
         // If a request was still pending when the screen stopped, its result is read back from the
         // cache through refreshListener, which replaces the list.
         if(spiceManager != null && requestCacheKey != null)
-            spiceManager.getFromCache(WrappedDeskItemsModel.class, this.requestCacheKey, 3600000L, refreshListener);
+            spiceManager.getFromCache(WrappedDeskItemsModel.class, this.requestCacheKey, DurationInMillis.ONE_HOUR, refreshListener);
     }
 
     @Override

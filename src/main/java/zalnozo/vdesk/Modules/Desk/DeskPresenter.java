@@ -4,6 +4,7 @@ import android.content.res.TypedArray;
 import android.util.Log;
 
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -396,7 +397,7 @@ public class DeskPresenter implements IDeskPresenter {
                 // like a forward page load. The cache lifetime is 3600000 ms, which is one hour,
                 // the same as the requests use.
                 spiceManager.getFromCache(WrappedDeskItemsModel.class, requestCacheKey,
-                        3600000L, defaultCallback);
+                        DurationInMillis.ONE_HOUR, defaultCallback);
 
             } else {
                 getNewTasks();
@@ -404,7 +405,7 @@ public class DeskPresenter implements IDeskPresenter {
         } else {
             if (spiceManager != null && requestCacheKey != null) {
                 spiceManager.getFromCache(WrappedDeskItemsModel.class, requestCacheKey,
-                        3600000L, defaultCallback);
+                        DurationInMillis.ONE_HOUR, defaultCallback);
             }
         }
 
@@ -428,7 +429,7 @@ public class DeskPresenter implements IDeskPresenter {
                 CachedSpiceRequest<WrappedDeskItemsModel> spiceRequest = new CachedSpiceRequest(
                         new WorkitemListdsRequest(this.oparams.generateOParamsString()),
                         this.requestCacheKey,
-                        3600000L);
+                        DurationInMillis.ONE_HOUR);
                 spiceManager.execute(spiceRequest, callback);
             } else {
                 spiceManager.execute(new WorkitemListdsRequest(this.oparams.generateOParamsString()), callback);
@@ -441,7 +442,7 @@ public class DeskPresenter implements IDeskPresenter {
             CachedSpiceRequest<WrappedDeskItemsModel> spiceRequest = new CachedSpiceRequest(
                     new WorkitemListdsRequest(this.oparams.generateOParamsString()),
                     this.requestCacheKey,
-                    3600000L
+                    DurationInMillis.ONE_HOUR
             );
             spiceManager.execute(spiceRequest, callback);
         }

@@ -3,6 +3,7 @@ package zalnozo.vdesk.Modules.Document;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -70,7 +71,7 @@ public class DocumentPresenter implements IDocumentPresenter {
                 // again.
                 if (spiceManager != null && requestCacheKey != null) {
                     spiceManager.getFromCache(DocumentModel.class, requestCacheKey,
-                            3600000L, documentDataRequestListener);
+                            DurationInMillis.ONE_HOUR, documentDataRequestListener);
                 } else {
                     // requestCacheKey is null on first start and after every success or failure,
                     // so this path issues a fresh request.
@@ -210,7 +211,7 @@ public class DocumentPresenter implements IDocumentPresenter {
         CachedSpiceRequest<DocumentModel> request =
                 new CachedSpiceRequest<DocumentModel>(
                         new FetchDocumentDataRequest<>(Integer.toString(documentId),new DocumentParser()),
-                        requestCacheKey, 3600000L);
+                        requestCacheKey, DurationInMillis.ONE_HOUR);
         spiceManager.execute(request, documentDataRequestListener);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.CachedSpiceRequest;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -72,7 +73,7 @@ public class DocumentTypesPresenter implements IDocumentTypesPresenter {
 
         DocumentTypesRequest request = new DocumentTypesRequest<DocumentTypesModel>(permission, new DocumentTypesParser());
         CachedSpiceRequest cachedRequest = new CachedSpiceRequest<DocumentTypesModel>
-                (request, requestCacheKey, 3600000L);
+                (request, requestCacheKey, DurationInMillis.ONE_HOUR);
 
         spiceManager.execute(cachedRequest, listener);
     }
@@ -85,7 +86,7 @@ public class DocumentTypesPresenter implements IDocumentTypesPresenter {
             // is reattached to the cached result instead of fetching again.
             if (spiceManager != null && requestCacheKey != null) {
                 spiceManager.getFromCache(DocumentTypesModel.class, requestCacheKey,
-                        3600000L, listener);
+                        DurationInMillis.ONE_HOUR, listener);
             } else {
                 getDocumentTypes();
             }
