@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -233,7 +234,7 @@ public class CalendarActivity extends ToolExecutableSpiceActivity implements ICa
 
     @Override
     public void showError(String errorMessage) {
-        MultilineSnackbar.make(toolbar, errorMessage, 0).show();
+        MultilineSnackbar.make(toolbar, errorMessage, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -315,7 +316,7 @@ public class CalendarActivity extends ToolExecutableSpiceActivity implements ICa
     @Override
     public void showNotifySnackbar() {
         adapter.notifyDataSetChanged();
-        MultilineSnackbar.make(toolbar, R.string.task_calendar_marked_as_read, 0).show();
+        MultilineSnackbar.make(toolbar, R.string.task_calendar_marked_as_read, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

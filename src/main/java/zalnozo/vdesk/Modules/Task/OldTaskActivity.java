@@ -14,6 +14,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -930,7 +931,7 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
 
     @Override
     public void showUnexpectedError(String message) {
-        MultilineSnackbar.make(toolbar, message, 0).show();
+        MultilineSnackbar.make(toolbar, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -978,7 +979,7 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
     @Override
     public void showUnsupportedToolMessage(String toolName) {
         String message = getResources().getString(R.string.tools_unsupported_message, toolName);
-        MultilineSnackbar.make(toolbar, message, 0).show();
+        MultilineSnackbar.make(toolbar, message, Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -1054,7 +1055,7 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
 
     @Override
     public void showToolFailure(String message) {
-        MultilineSnackbar.make(toolbar, message, 0).show();
+        MultilineSnackbar.make(toolbar, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override

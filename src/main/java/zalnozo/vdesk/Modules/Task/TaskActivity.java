@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
@@ -353,17 +354,17 @@ public class TaskActivity extends ToolExecutableSpiceActivity implements ITaskVi
 
     @Override
     public void showToolFailure(String message) {
-        MultilineSnackbar.make(fragmentContainer, message, 0).show();
+        MultilineSnackbar.make(fragmentContainer, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
     public void showUnsupportedToolMessage(String toolName) {
-        MultilineSnackbar.make(fragmentContainer, getResources().getString(R.string.tools_unsupported_message, toolName), 0).show();
+        MultilineSnackbar.make(fragmentContainer, getResources().getString(R.string.tools_unsupported_message, toolName), Snackbar.LENGTH_LONG).show();
     }
 
     @Override
     public void showUnexpectedError(String message) {
-        MultilineSnackbar.make(fragmentContainer, message, 0).show();
+        MultilineSnackbar.make(fragmentContainer, message, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
