@@ -88,7 +88,7 @@ public class FingerprintImplementation {
     public void onResume() {
         if (selfCancelled) {
             // mode 30: the fingerprint is being added, so encrypt again
-            if (fingerprintFragmentDialog.getActivityMode() == 30) {
+            if (fingerprintFragmentDialog.getActivityMode() == FingerprintFragmentDialog.MODE_ENCRYPT) {
                 startEncryptionProcedure(SidProvider.getInstance().getLoginModel());
             } else {
                 startDecryptionProcedure();

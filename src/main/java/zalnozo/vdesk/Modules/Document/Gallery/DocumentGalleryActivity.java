@@ -3,6 +3,7 @@ package zalnozo.vdesk.Modules.Document.Gallery;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -98,7 +99,7 @@ public  class DocumentGalleryActivity extends BaseSpiceActivity implements IDocu
         setContentView(R.layout.activity_document_gallery);
         setScreenTrackingEnabled(false);
         // Opaque black window background behind the gallery images.
-        getWindow().getDecorView().setBackgroundColor(0xFF000000);
+        getWindow().getDecorView().setBackgroundColor(Color.BLACK);
 
         ButterKnife.bind(this);
         parseExtras();
