@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -249,7 +250,7 @@ public class AttachmentDynamicAdapter extends BaseDynamicGridAdapter {
         popup.setFocusable(true);
         // A non-null background lets a focusable popup close on an outside touch.
         popup.setBackgroundDrawable(new BitmapDrawable());
-        popup.showAtLocation(moreButton, 0, 0, 0);
+        popup.showAtLocation(moreButton, Gravity.NO_GRAVITY, 0, 0);
     }
 
     /**

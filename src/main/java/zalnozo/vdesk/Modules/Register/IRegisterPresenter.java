@@ -18,9 +18,9 @@ public interface IRegisterPresenter {
     public void registerDocument(String title, String description, List<LocalAttachmentModel> attachmentModels);
 
     /**
-     * An overload that takes a location and no description.
+     * An overload that takes an option id and no description.
      */
-    public void registerDocument(String title, List<LocalAttachmentModel> documentAttachments, String location);
+    public void registerDocument(String title, List<LocalAttachmentModel> documentAttachments, String optionId);
 
     LocalAttachmentModel getCurrentImageAttachmentModel();
 

@@ -7,9 +7,9 @@ import android.net.Uri;
  */
 public interface IRegisterView {
     /**
-     * The percentages are passed as preformatted strings.
+     * The image number, image total and sent size are passed as preformatted strings.
      */
-    public void showProgressAttachmentsContent(String title, String documentRegistringPercentage, String attachmentPercentage);
+    public void showProgressAttachmentsContent(String imageNumber, String imageTotal, String sentSize);
 
     void showFileCreationFailure();
 

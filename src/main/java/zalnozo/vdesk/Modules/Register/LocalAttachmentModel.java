@@ -36,15 +36,15 @@ public class LocalAttachmentModel {
             cursor = fileRow;
         }
 
-        int name = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-        int size = cursor.getColumnIndex(OpenableColumns.SIZE);
+        int nameColumn = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+        int sizeColumn = cursor.getColumnIndex(OpenableColumns.SIZE);
         cursor.moveToFirst();
         LocalAttachmentModel attachmentModel = new LocalAttachmentModel();
         attachmentModel.uriPath = attachment.toString();
         attachmentModel.realPath = FileUtils.getPath(context, attachment);
-        attachmentModel.fileName = cursor.getString(name);
+        attachmentModel.fileName = cursor.getString(nameColumn);
         // The size is stored as display text only, not as a byte count.
-        attachmentModel.fileSize = FileUtils.humanReadableByteCount(cursor.getLong(size));
+        attachmentModel.fileSize = FileUtils.humanReadableByteCount(cursor.getLong(sizeColumn));
         attachmentModel.type = type;
         // A file URI has no provider to know its type; it is read from the file name's extension.
         attachmentModel.mimeType = resolver.getType(attachment);

@@ -651,7 +651,7 @@ public class RegisterAttachmentFragment extends Fragment implements IRegisterAtt
     private void onAddImageSelected() {
         // Runtime permissions exist from API 23; on older versions the permission granted at
         // install is enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkForStoragePermission();
         } else {
             attachmentAddImageMethod();
@@ -659,7 +659,7 @@ public class RegisterAttachmentFragment extends Fragment implements IRegisterAtt
     }
 
     private void attachmentCreateImageMethod() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkForCameraPermission();
         } else {
             presenter.onCreateImageClick();

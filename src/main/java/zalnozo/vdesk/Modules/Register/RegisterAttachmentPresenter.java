@@ -35,10 +35,10 @@ public class RegisterAttachmentPresenter implements IRegisterAttachmentPresenter
     }
 
     @Override
-    public void getImage(final String request, final ImageView imageView, final IImageListener listener, final IImageListener mainListener) {
+    public void getImage(final String imageUri, final ImageView imageView, final IImageListener listener, final IImageListener mainListener) {
         // The key joins the URL with the view's current size, so a view that is not yet laid out
         // (0x0) gives a key that misses the cache.
-        String key= MemoryCacheUtils.generateKey(request,new ImageSize(imageView.getWidth(),imageView.getHeight()));
+        String key= MemoryCacheUtils.generateKey(imageUri,new ImageSize(imageView.getWidth(),imageView.getHeight()));
 
         //Check to see if the resampledImage exists in the image cache, if yes then just do the short way and place directly into the image view
         final IImageListener finalImageListener=(imageLoader.getMemoryCache().keys().contains(key)) ? mainListener : listener;
@@ -66,7 +66,7 @@ public class RegisterAttachmentPresenter implements IRegisterAttachmentPresenter
         // Cancel any earlier load on this view first, so a late result cannot fill a recycled view
         // with the wrong image.
         imageLoader.cancelDisplayTask(imageView);
-        imageLoader.displayImage(request,imageView,loadingListener);
+        imageLoader.displayImage(imageUri,imageView,loadingListener);
     }
 
     @Override

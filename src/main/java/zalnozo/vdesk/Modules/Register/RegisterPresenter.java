@@ -55,9 +55,9 @@ public class RegisterPresenter implements IRegisterPresenter {
     private void initializeRegisterListener(){
         registerListener = new RequestListener<ResponseObj>(){
             @Override
-            public void onRequestSuccess(ResponseObj salaryCountInfo) {
+            public void onRequestSuccess(ResponseObj response) {
                 try {
-                    if(salaryCountInfo.error != null && salaryCountInfo.error.size() > 0){
+                    if(response.error != null && response.error.size() > 0){
                         mainView.dismissProgressDialog();
                         mainView.showDocumentRegisteringFailure();
                     }
@@ -65,7 +65,7 @@ public class RegisterPresenter implements IRegisterPresenter {
                         // An empty attachment list finishes at once; otherwise upload starts only
                         // once the server returns a document id.
                         if(attachments.size() > 0){
-                            String id=salaryCountInfo.result;
+                            String id=response.result;
 
                             // A null id with attachments present leaves the progress dialog open
                             // with no further step.
@@ -100,10 +100,10 @@ public class RegisterPresenter implements IRegisterPresenter {
         registerDocListener = new RequestListener<RegisterDocumentModel>(){
 
             @Override
-            public void onRequestSuccess(RegisterDocumentModel salaryCountInfo) {
+            public void onRequestSuccess(RegisterDocumentModel response) {
                 try{
                     if(attachments.size() > 0){
-                        String id=salaryCountInfo.getDocumentId();
+                        String id=response.getDocumentId();
 
                         if(id != null)
                         {

@@ -137,8 +137,8 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
     protected View frameScrollView;
     @BindView(R.id.toolsProgress)
     protected View toolProgress;
-    private boolean fab1Enabled = false;
-    private boolean fab2Enabled = false;
+    private boolean transFabEnabled = false;
+    private boolean cancelTransFabEnabled = false;
     private boolean hasImage = false;
     private float flexibleRange;
     private int statusBarHeight;
@@ -461,7 +461,7 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
         }
 
         // Manage fab
-        if (hasImage && (fab1Enabled || fab2Enabled))
+        if (hasImage && (transFabEnabled || cancelTransFabEnabled))
             manageFab(scrollY);
     }
 
@@ -502,7 +502,7 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
 
     @Override
     public void enableTrans() {
-        fab1Enabled = true;
+        transFabEnabled = true;
         // Add transfer button to tool sets
         ToolModel model = new ToolModel();
         model.text = getResources().getString(R.string.tool_pass_workitem);
@@ -522,7 +522,7 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
 
     @Override
     public void enableCancelTrans() {
-        fab2Enabled = true;
+        cancelTransFabEnabled = true;
         ToolModel model = new ToolModel();
         model.text = getResources().getString(R.string.tool_cancel_pass_workitem);
         model.iconProvider = new IconFromResourcesProvider(R.drawable.tool_cancel_pass);
@@ -541,7 +541,7 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
     @Override
     public void setupFabs() {
         // The delay lets the layout settle so the fab sizes used by manageFab are measured.
-        if (hasImage && (fab1Enabled || fab2Enabled))
+        if (hasImage && (transFabEnabled || cancelTransFabEnabled))
             scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -585,12 +585,12 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
         float translationX = mFlexibleSpaceView.getWidth() - mFabMargin - transFab.getWidth();
 
         // Translate both fabs
-        if (fab1Enabled && fab2Enabled) {
+        if (transFabEnabled && cancelTransFabEnabled) {
             setComposedTranslation(transFab, translationX, translationY);
             setComposedTranslation(cancelTransFab, translationX - cancelTransFab.getWidth() - mFabMargin, translationY);
-        } else if (fab1Enabled) {
+        } else if (transFabEnabled) {
             setComposedTranslation(transFab, translationX - mFabMargin, translationY);
-        } else if (fab2Enabled) {
+        } else if (cancelTransFabEnabled) {
             setComposedTranslation(cancelTransFab, translationX - mFabMargin, translationY);
         }
 
@@ -605,18 +605,18 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
     private void showFabs() {
         // The mFabIsShown guard stops repeated scroll events from restarting the animation.
         if (!mFabIsShown) {
-            if (fab1Enabled && fab2Enabled) {
+            if (transFabEnabled && cancelTransFabEnabled) {
                 animateFabsScale(transFab, cancelTransFab, 1);
-            } else if (fab1Enabled) {
+            } else if (transFabEnabled) {
                 animateSingleFab(transFab, 1);
-            } else if (fab2Enabled) {
+            } else if (cancelTransFabEnabled) {
                 animateSingleFab(cancelTransFab, 1);
             }
             mFabIsShown = true;
-            if (fab1Enabled) {
+            if (transFabEnabled) {
                 transFab.setClickable(true);
             }
-            if (fab2Enabled) {
+            if (cancelTransFabEnabled) {
                 cancelTransFab.setClickable(true);
             }
         }
@@ -624,13 +624,13 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
 
     private void hideFabs() {
         if (mFabIsShown) {
-            if (fab1Enabled && fab2Enabled) {
+            if (transFabEnabled && cancelTransFabEnabled) {
                 // Order is reversed from showFabs, so the cancel fab shrinks first and the pass
                 // fab last.
                 animateFabsScale(cancelTransFab, transFab, 0);
-            } else if (fab1Enabled) {
+            } else if (transFabEnabled) {
                 animateSingleFab(transFab, 0);
-            } else if (fab2Enabled) {
+            } else if (cancelTransFabEnabled) {
                 animateSingleFab(cancelTransFab, 0);
             }
             mFabIsShown = false;
@@ -951,7 +951,7 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
     }
 
     @Override
-    public void onUnsupportedGau(String message) {
+    public void onUnsupportedGau(String page) {
         List<ExecutedToolModel> executedToolModelList = presenter.getLocalExecutedToolsList();
         View view = LayoutInflater.from(this).inflate(R.layout.activity_task_executed_tools_list, null);
         final ListView localExecutedToolsListView = (ListView) view.findViewById(R.id.executedToolsListView);
@@ -1169,7 +1169,7 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
     }
 
     @Override
-    public void navigateToDocumentActivity(String targetId, boolean pageRefreshable, String pageMessage, @Nullable String documentId) {
+    public void navigateToDocumentActivity(String targetId, boolean pageRefreshable, String pageMessage, @Nullable String workItemId) {
         DocumentActivity.IntentBuilder documentIntentBuilder = new DocumentActivity.IntentBuilder(this, targetId);
         documentIntentBuilder.setPageMessage(pageMessage);
         startActivity(documentIntentBuilder.build());
@@ -1221,8 +1221,9 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
     }
 
     /**
-     * Order matters: fragments are removed and the fabs hidden while fab1Enabled and fab2Enabled
-     * still pick which buttons to animate, and only then are the flags cleared.
+     * Order matters: fragments are removed and the fabs hidden while transFabEnabled and
+     * cancelTransFabEnabled still pick which buttons to animate, and only then are the flags
+     * cleared.
      */
     public void postRefreshResetViews() {
         // Closing the drawer
@@ -1230,8 +1231,8 @@ public class OldTaskActivity extends ToolExecutableSpiceActivity
         // Detach fragments
         resetBodyContainer();
         hideFabs();
-        fab1Enabled = false;
-        fab2Enabled = false;
+        transFabEnabled = false;
+        cancelTransFabEnabled = false;
         // Be sure that, if you later fetch the images again,
         // subsequent presenter setups will have no beforehand instances of itemimages...
         if (hasImage) {

@@ -337,7 +337,7 @@ public class SectionFragmentViewsGenerator {
                 if (previousElementNeedSeparationAbove) {
                     ViewGroup default_separator = (ViewGroup) inflater.inflate(R.layout.default_separator, null);
                     // The separator above a form document gets extra top padding. The one below
-                    // it, at 313, gets extra bottom padding instead.
+                    // it gets extra bottom padding instead.
                     int padding = (int) context.getResources().getDimension(R.dimen.smallest1_margin);
                     default_separator.setPadding(default_separator.getPaddingLeft(), padding, default_separator.getPaddingRight(), default_separator.getPaddingBottom());
                     container.addView(default_separator);
@@ -618,10 +618,9 @@ public class SectionFragmentViewsGenerator {
     }
 
     private void setupSingleSwitchDocuments(TextView switchDocumentText, View switchDocumentTextParent, final WorkItemDocumentModel model, final int workItemId) {
-        final TextView finalSwitchTextView = switchDocumentText;
         // Appends to the text already in the layout, so calling this twice on the same view would
         // append the id twice.
-        switchDocumentText.setText(finalSwitchTextView.getText().toString() + "(id: " + model.id + ")");
+        switchDocumentText.setText(switchDocumentText.getText().toString() + "(id: " + model.id + ")");
         switchDocumentTextParent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -631,8 +630,7 @@ public class SectionFragmentViewsGenerator {
     }
 
     private ViewGroup getDefaultSeparator() {
-        ViewGroup separator = (ViewGroup) inflater.inflate(R.layout.default_separator, null);
-        return separator;
+        return (ViewGroup) inflater.inflate(R.layout.default_separator, null);
     }
 
     /**

@@ -57,13 +57,13 @@ public class GalleryActivity extends ActionBarActivity {
     }
 
     /**
-     * The third parameter is the starting page index, stored under the key held in the field of
-     * the same name.
+     * The third parameter is the starting page index, stored under the key held in the
+     * initialItemaTag field.
      */
-    public static Intent getIntent(Activity activity, ArrayList<String> paths, int initialItemaTag) {
+    public static Intent getIntent(Activity activity, ArrayList<String> paths, int initialItem) {
         Intent intent = new Intent(activity, GalleryActivity.class);
 
-        Bundle b = getInitializeExtras(paths, initialItemaTag);
+        Bundle b = getInitializeExtras(paths, initialItem);
 
         intent.putExtras(b);
         return intent;
@@ -80,7 +80,7 @@ public class GalleryActivity extends ActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Window transitions exist only from API 21. They must be set before super.onCreate, and
         // excluding the system bars keeps them from fading with the content.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Transition fade = new Fade();
             fade.excludeTarget(android.R.id.statusBarBackground, true);
             fade.excludeTarget(android.R.id.navigationBarBackground, true);

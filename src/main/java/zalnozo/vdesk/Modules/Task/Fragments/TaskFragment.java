@@ -105,8 +105,8 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
     private FloatingActionButton cancelTransFabMini;
     @BindView(R.id.fam)
     protected FloatingActionMenu actionFam;
-    private boolean fab1Enabled = false;
-    private boolean fab2Enabled = false;
+    private boolean transFabEnabled = false;
+    private boolean cancelTransFabEnabled = false;
     @BindView(R.id.flexible_space)
     protected View flexibleSpace;
     @BindView(R.id.fragmeScrollView)
@@ -319,13 +319,13 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
         // only appear later through showFabs.
         PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0);
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0);
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(transFab, scaleX, scaleY);
-        ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(cancelTransFab, scaleX, scaleY);
-        animator.setDuration(0);
-        animator1.setDuration(0);
+        ObjectAnimator transFabAnimator = ObjectAnimator.ofPropertyValuesHolder(transFab, scaleX, scaleY);
+        ObjectAnimator cancelTransFabAnimator = ObjectAnimator.ofPropertyValuesHolder(cancelTransFab, scaleX, scaleY);
+        transFabAnimator.setDuration(0);
+        cancelTransFabAnimator.setDuration(0);
 
-        animator.start();
-        animator1.start();
+        transFabAnimator.start();
+        cancelTransFabAnimator.start();
 
         // A factor below 1 gives the ripple colour and a factor above 1 gives the pressed colour,
         // both derived from the dark theme colour. generateFab and the colour-change end listener
@@ -404,13 +404,13 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
                 ViewGroup.LayoutParams viewPagerParams = imageViewPager.getLayoutParams();
                 viewPagerParams.height = value - statusBarHeight;
                 frameScrollView.setPadding(frameScrollView.getPaddingLeft(), value, frameScrollView.getPaddingRight(), frameScrollView.getPaddingBottom());
-                float dimension = animation.getAnimatedFraction();
-                title.setAlpha(1-dimension);
-                float titleScale = MathUtils.scaleBetween(dimension * 1.65f, 0, 1, 0, 1.65f);
+                float fraction = animation.getAnimatedFraction();
+                title.setAlpha(1-fraction);
+                float titleScale = MathUtils.scaleBetween(fraction * 1.65f, 0, 1, 0, 1.65f);
                 // The pager stays at its previous alpha until 35% of the animation has passed,
                 // then fades in over the rest of it, so the title has mostly faded first.
-                if(dimension >= 0.35f) {
-                    float viewpagerAlpha = MathUtils.scaleBetween(dimension, 0, 1, 0.35f, 1);
+                if(fraction >= 0.35f) {
+                    float viewpagerAlpha = MathUtils.scaleBetween(fraction, 0, 1, 0.35f, 1);
                     imageViewPager.setAlpha(viewpagerAlpha);
                 }
 
@@ -475,15 +475,15 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
         oldColor = themeColorDark;
         themeColorDark = TaskActivity.darker(themeColor, 0.8f);
 
-        ValueAnimator colorAnimation1 = ValueAnimator.ofObject(new ArgbEvaluator(), oldColor, themeColorDark);
-        colorAnimation1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator darkColorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), oldColor, themeColorDark);
+        darkColorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
                 transFab.setColorNormal((Integer) animator.getAnimatedValue());
                 cancelTransFab.setColorNormal((Integer) animator.getAnimatedValue());
             }
         });
-        colorAnimation1.addListener(new Animator.AnimatorListener() {
+        darkColorAnimation.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -512,7 +512,7 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
             }
         });
         colorAnimation.start();
-        colorAnimation1.start();
+        darkColorAnimation.start();
     }
 
     @Override
@@ -520,7 +520,7 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
         // maxTranslation is negative, for example 80 - 240 = -160. The header can slide up by at
         // most the part that sits above the toolbar.
         if (hasImage) updateFlexibleSpace(scrollY, mActionBarSize + statusBarHeight - flexibleSpace.getHeight());
-        if (hasImage && (fab1Enabled || fab2Enabled)) manageFab(scrollY);
+        if (hasImage && (transFabEnabled || cancelTransFabEnabled)) manageFab(scrollY);
 
     }
 
@@ -539,7 +539,7 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
         ViewHelper.setAlpha(imageViewPager, imageAlphaReversed);
         // The title alpha is the scroll fraction mapped onto the range 0.45 to 1 by
         // MathUtils.scaleBetween. It moves in the opposite direction to the image alpha.
-        float titleAlpha = MathUtils.scaleBetween((float)(scrollY)/ flexibleRange, 0.45f, 1, 0, 1);
+        float titleAlpha = MathUtils.scaleBetween(scrollY/ flexibleRange, 0.45f, 1, 0, 1);
         title.setAlpha(titleAlpha);
 
     }
@@ -561,14 +561,14 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
             translationX = calculateFABTransaltionX(cancelTransFab);
         }
 
-        if (fab1Enabled && fab2Enabled) {
+        if (transFabEnabled && cancelTransFabEnabled) {
             setComposedTranslation(transFab, translationX, translationY);
             // With both buttons enabled, the cancel button sits to the left of the pass button,
             // offset by its own width plus mFabMargin.
             setComposedTranslation(cancelTransFab, translationX - cancelTransFab.getWidth() - mFabMargin, translationY);
-        } else if (fab1Enabled) {
+        } else if (transFabEnabled) {
             setComposedTranslation(transFab, translationX - mFabMargin, translationY);
-        } else if (fab2Enabled) {
+        } else if (cancelTransFabEnabled) {
             setComposedTranslation(cancelTransFab, translationX - mFabMargin, translationY);
         }
 
@@ -582,22 +582,19 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
     }
 
     private float calculateFABTranslationY(FloatingActionButton fab, int scrollY) {
-        int fabBottomMargin = fab.getHeight();
+        int fabHeight = fab.getHeight();
         // The value is clamped between half a button height and the header height minus half a
         // button height. The button centre therefore follows the header's lower edge but never
         // leaves the header.
-        float translationY = ScrollUtils.getFloat(
+        return ScrollUtils.getFloat(
                 -scrollY + mFlexibleSpaceHeight - fab.getHeight() / 2,
                 fab.getHeight() / 2,
-                mFlexibleSpaceHeight - fabBottomMargin / 2
+                mFlexibleSpaceHeight - fabHeight / 2
         );
-        return translationY;
     }
 
     private int calculateFABTransaltionX(FloatingActionButton fab) {
-        int fabMargin = mFabMargin;
-        int translationX = flexibleSpace.getWidth() - fabMargin - fab.getWidth();
-        return translationX;
+        return flexibleSpace.getWidth() - mFabMargin - fab.getWidth();
     }
 
     private void setComposedTranslation(View object, float translationX, float translationY) {
@@ -608,11 +605,11 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
 
     private void showFabs() {
         if (!mFabIsShown) {
-            if (fab1Enabled && fab2Enabled) {
+            if (transFabEnabled && cancelTransFabEnabled) {
                 animateFabsScale(transFab, cancelTransFab, 1f);
-            } else if (fab1Enabled) {
+            } else if (transFabEnabled) {
                 animateSingleFab(transFab, 1f);
-            } else if (fab2Enabled) {
+            } else if (cancelTransFabEnabled) {
                 animateSingleFab(cancelTransFab, 1f);
             }
 
@@ -624,13 +621,13 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
 
     private void hideFabs() {
         if (mFabIsShown) {
-            if (fab1Enabled && fab2Enabled) {
+            if (transFabEnabled && cancelTransFabEnabled) {
                 // The views are passed in the reverse order of showFabs, so the two buttons shrink
                 // in the reverse of the order they grew in.
                 animateFabsScale(cancelTransFab, transFab, 0f);
-            } else if (fab1Enabled) {
+            } else if (transFabEnabled) {
                 animateSingleFab(transFab, 0f);
-            } else if (fab2Enabled) {
+            } else if (cancelTransFabEnabled) {
                 animateSingleFab(cancelTransFab, 0f);
             }
             mFabIsShown = false;
@@ -645,7 +642,7 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
     }
 
 
-    private void animateFabsScale(View view1, View view2, float valueFrom) {
+    private void animateFabsScale(View view1, View view2, float targetScale) {
         // The running set is ended before it is cancelled. This snaps the scales to their end
         // values, so the new animation starts from a settled state and never from a half-scaled
         // button.
@@ -655,24 +652,24 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
         }
 
         fabAnimationSet = new AnimatorSet();
-        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, valueFrom);
-        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, valueFrom);
-        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view1, scaleX, scaleY);
-        ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(view2, scaleX, scaleY);
-        animator.setDuration(fabAnimationDuration);
-        animator1.setDuration(fabAnimationDuration);
-        animator.addListener(fabsAnimationListener);
-        animator1.addListener(fabsAnimationListener);
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, targetScale);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, targetScale);
+        ObjectAnimator firstAnimator = ObjectAnimator.ofPropertyValuesHolder(view1, scaleX, scaleY);
+        ObjectAnimator secondAnimator = ObjectAnimator.ofPropertyValuesHolder(view2, scaleX, scaleY);
+        firstAnimator.setDuration(fabAnimationDuration);
+        secondAnimator.setDuration(fabAnimationDuration);
+        firstAnimator.addListener(fabsAnimationListener);
+        secondAnimator.addListener(fabsAnimationListener);
         // The buttons scale one after the other, each for fabAnimationDuration.
-        fabAnimationSet.playSequentially(animator, animator1);
+        fabAnimationSet.playSequentially(firstAnimator, secondAnimator);
         fabAnimationSet.start();
     }
 
 
 
-    private void animateSingleFab(final View v, float valueFrom) {
-        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, valueFrom);
-        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, valueFrom);
+    private void animateSingleFab(final View v, float targetScale) {
+        PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(View.SCALE_X, targetScale);
+        PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat(View.SCALE_Y, targetScale);
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(v, scaleX, scaleY);
         animator.setDuration(fabAnimationDuration);
         animator.addListener(new Animator.AnimatorListener() {
@@ -729,7 +726,7 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
 
     @Override
     public void setupFabs() {
-        if(hasImage && (fab1Enabled || fab2Enabled)) {
+        if(hasImage && (transFabEnabled || cancelTransFabEnabled)) {
             // The delay matches the 300 ms header growth in setupImages, so button positions use
             // the final header height.
             scrollView.postDelayed(new Runnable() {
@@ -755,7 +752,7 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
 
     @Override
     public void enableTrans() {
-        fab1Enabled = true;
+        transFabEnabled = true;
         ToolModel toolModel = new ToolModel();
         toolModel.text = getActivity().getResources().getString(R.string.tool_pass_workitem);
         toolModel.iconProvider = new IconFromResourcesProvider(R.drawable.tool_pass);
@@ -805,7 +802,7 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
 
     @Override
     public void enableCancelTrans() {
-        fab2Enabled = true;
+        cancelTransFabEnabled = true;
         ToolModel toolModel = new ToolModel();
         toolModel.text = getActivity().getResources().getString(R.string.tool_cancel_pass_workitem);
         toolModel.iconProvider = new IconFromResourcesProvider(R.drawable.tool_cancel_pass);
@@ -895,8 +892,8 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
         // enables the buttons again through enableTrans or enableCancelTrans.
         hideFabs();
         changeFabsVisibility(View.GONE);
-        fab1Enabled = false;
-        fab2Enabled = false;
+        transFabEnabled = false;
+        cancelTransFabEnabled = false;
         if(hasImage) {
             resetViewer();
             // Cleared after resetViewer, which still reads the current header height as its
@@ -923,19 +920,19 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
                 public void run() {
                     // The spinner starts just below the toolbar and travels 64 dp further down.
                     // The toolbar height is only known after layout, which is why this is posted.
-                    int defaultMarginDp = DimensionUtils.dpToPx(SWIPE_REFRESH_DEFAULT_END_OFFSET_DP);
-                    swipeRefresh.setProgressViewOffset(false, toolbar.getHeight(), toolbar.getHeight() + defaultMarginDp);
+                    int endOffsetPx = DimensionUtils.dpToPx(SWIPE_REFRESH_DEFAULT_END_OFFSET_DP);
+                    swipeRefresh.setProgressViewOffset(false, toolbar.getHeight(), toolbar.getHeight() + endOffsetPx);
                 }
             });
         } else {
             imageViewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    int defaultMarginDp = DimensionUtils.dpToPx(SWIPE_REFRESH_DEFAULT_END_OFFSET_DP);
+                    int endOffsetPx = DimensionUtils.dpToPx(SWIPE_REFRESH_DEFAULT_END_OFFSET_DP);
                     // With an image, the spinner starts at the lower edge of the full header,
                     // measured below the status bar. For example, 240 - 24 = 216 px.
                     int offset = mFlexibleSpaceHeight - statusBarHeight;
-                    swipeRefresh.setProgressViewOffset(false, offset, offset + defaultMarginDp);
+                    swipeRefresh.setProgressViewOffset(false, offset, offset + endOffsetPx);
                 }
             });
         }
@@ -947,9 +944,9 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
     }
 
     private void resetBodyContainer() {
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(bodyViewGroup, View.ALPHA, 0);
-        objectAnimator.setDuration(getResources().getInteger(R.integer.default_animation_time_medium));
-        objectAnimator.addListener(new Animator.AnimatorListener() {
+        ObjectAnimator bodyFadeAnimator = ObjectAnimator.ofFloat(bodyViewGroup, View.ALPHA, 0);
+        bodyFadeAnimator.setDuration(getResources().getInteger(R.integer.default_animation_time_medium));
+        bodyFadeAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -975,11 +972,11 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
             }
         });
 
-        ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(title, View.ALPHA, 0);
-        objectAnimator2.setDuration(getResources().getInteger(R.integer.default_animation_time_medium));
+        ObjectAnimator titleFadeAnimator = ObjectAnimator.ofFloat(title, View.ALPHA, 0);
+        titleFadeAnimator.setDuration(getResources().getInteger(R.integer.default_animation_time_medium));
 
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.playTogether(objectAnimator, objectAnimator2);
+        animatorSet.playTogether(bodyFadeAnimator, titleFadeAnimator);
         hideMiniFabs(transFabMini);
         hideMiniFabs(cancelTransFabMini);
         actionFam.setVisibility(View.GONE);
@@ -1087,8 +1084,8 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
     }
 
     @Override
-    public void navigateToIndexesSectionActivity(String sectionName, List<WorkItemIndexModel> workItemIndexes, int documentId) {
-        ((ISectionNavigationProvider)getActivity()).navigateToIndexesSectionActivity(sectionName, workItemIndexes, documentId);
+    public void navigateToIndexesSectionActivity(String sectionName, List<WorkItemIndexModel> workItemIndexes, int position) {
+        ((ISectionNavigationProvider)getActivity()).navigateToIndexesSectionActivity(sectionName, workItemIndexes, position);
     }
 
     @Override
@@ -1135,8 +1132,7 @@ public class TaskFragment extends Fragment implements ITaskFragmentView, ISectio
     }
 
     public static TaskFragment getInstance() {
-        TaskFragment fragment = new TaskFragment();
-        return fragment;
+        return new TaskFragment();
     }
 
     @Override

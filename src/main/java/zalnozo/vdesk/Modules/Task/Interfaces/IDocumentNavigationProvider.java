@@ -1,9 +1,9 @@
 package zalnozo.vdesk.Modules.Task.Interfaces;
 
 /**
- * Opens the document screen for an item position.
+ * Opens the document screen for a document id.
  */
 public interface IDocumentNavigationProvider {
-    void navigateToDocumentActivity(int position);
+    void navigateToDocumentActivity(int documentId);
 
 }

@@ -26,7 +26,7 @@ public interface IDocumentViewerPresenter {
     /**
      * Both listeners receive results for the same position.
      */
-    void getImage(final int position, IImageListener top, IImageListener middle);
+    void getImage(final int position, IImageListener listener, IImageListener cachedImageListener);
 
     void initialize(SpiceManager manager, IImagesWrapper wrapper, ImageLoader imageLoader, IDocumentViewerView view, List<WorkItemImageModel> images);
 }

@@ -16,9 +16,9 @@ public interface IFetchWorkItemDataProvider {
     List<ToolModel> generateWorkItemModels(List<SubWorkItemToolModel> models);
     void fetchExecuted();
     /**
-     * Title is the text shown for the failed fetch.
+     * Message is the text shown for the failed fetch.
      */
-    void onFetchWorkItemDataFailure(String title);
+    void onFetchWorkItemDataFailure(String message);
     void clearCache();
 
 }

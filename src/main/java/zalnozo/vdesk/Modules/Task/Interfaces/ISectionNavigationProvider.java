@@ -8,15 +8,15 @@ import zalnozo.vdesk.VDeskAPI.Models.OutputModels.WorkItemResponseModel.SubModel
 import zalnozo.vdesk.VDeskAPI.Models.OutputModels.WorkItemResponseModel.SubModels.WorkItemSectionModel;
 
 /**
- * Navigation from work item sections, including document navigation by position.
+ * Navigation from work item sections, including document navigation by document id.
  */
 public interface ISectionNavigationProvider extends IDocumentNavigationProvider {
     void navigateToWorkItemSectionActivity(WorkItemSectionModel section, String caption);
 
     /**
-     * Takes both a task id and a subtask id.
+     * Takes both a work item id and a document id.
      */
-    void navigateToTaskActivity(int taskId, int subTaskId);
+    void navigateToTaskActivity(int workItemId, int documentId);
 
     void navigateToBoundWithSectionActivity(String caption, List<BoundUpWithModel> boundUpWith);
 
@@ -30,5 +30,5 @@ public interface ISectionNavigationProvider extends IDocumentNavigationProvider 
     /**
      * Same as the two-argument form, with an extra int.
      */
-    void navigateToIndexesSectionActivity(String caption, List<WorkItemIndexModel> indexesGroups, int i);
+    void navigateToIndexesSectionActivity(String caption, List<WorkItemIndexModel> indexesGroups, int position);
 }

@@ -25,7 +25,7 @@ public interface ITaskView extends ILocalNavigationProvider, IUpdateToolProgress
 
     void setupFabs();
 
-    void showUnsupportedToolMessage(String selectedTool);
+    void showUnsupportedToolMessage(String toolName);
 
     void hideSwipeRefresh();
 
@@ -36,11 +36,11 @@ public interface ITaskView extends ILocalNavigationProvider, IUpdateToolProgress
     /**
      * The flag enables or disables swipe refresh.
      */
-    void setEnabledSwipeRefresh(boolean toolState);
+    void setEnabledSwipeRefresh(boolean isEnabled);
 
-    void setTitle(String lastSelectedTool);
+    void setTitle(String title);
 
-    void setupImages(List<WorkItemImageModel> workItemImageProvider);
+    void setupImages(List<WorkItemImageModel> workItemImageModels);
 
     /**
      * Animates the title using the given animators over animTime.
@@ -73,9 +73,9 @@ public interface ITaskView extends ILocalNavigationProvider, IUpdateToolProgress
     IToolExecutor transferToolExecutor();
 
     /**
-     * Source names the unsupported post-update action.
+     * The page names the unsupported post-update action.
      */
-    void onUnsupportedGau(String source);
+    void onUnsupportedGau(String page);
 
     void enableSwipeRefresh();
 

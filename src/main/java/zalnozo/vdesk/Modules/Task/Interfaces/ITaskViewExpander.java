@@ -16,9 +16,9 @@ public interface ITaskViewExpander {
     void setupToolbar(Toolbar toolbar);
 
     /**
-     * Argument is a color id, not a resolved color value.
+     * Argument is a resolved color value, not a color id.
      */
-    void setDrawerColor(int idFromColors);
+    void setDrawerColor(int color);
 
-    void setThemeColor(int idFromColors);
+    void setThemeColor(int color);
 }

@@ -12,9 +12,9 @@ public interface ITaskViewNew extends ILocalNavigationProvider, IUpdateToolProgr
     /**
      * Marks whether the screen is shown after a tool has run.
      */
-    void setAfterTool(boolean b);
+    void setAfterTool(boolean afterTool);
 
-    void setupTools(List<ToolModel> workItemToolsProvider);
+    void setupTools(List<ToolModel> toolModels);
 
     void hideLoadingToolsProgress();
 
@@ -28,7 +28,7 @@ public interface ITaskViewNew extends ILocalNavigationProvider, IUpdateToolProgr
     /**
      * Adds one tool entry to the drawer.
      */
-    void addToDrawer(ToolModel itemEvent);
+    void addToDrawer(ToolModel toolModel);
 
     void openDrawer();
 
@@ -41,11 +41,11 @@ public interface ITaskViewNew extends ILocalNavigationProvider, IUpdateToolProgr
 
     void showNoToolsInformation();
 
-    void onUnsupportedGau(String typeClass);
+    void onUnsupportedGau(String page);
 
-    void showToolFailure(String layoutToolFailure);
+    void showToolFailure(String message);
 
-    void showUnsupportedToolMessage(String layoutToolUnsupported);
+    void showUnsupportedToolMessage(String toolName);
 
-    void showUnexpectedError(String layoutUnexpectedError);
+    void showUnexpectedError(String message);
 }

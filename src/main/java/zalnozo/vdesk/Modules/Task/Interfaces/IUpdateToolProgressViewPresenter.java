@@ -5,7 +5,7 @@ package zalnozo.vdesk.Modules.Task.Interfaces;
  */
 public interface IUpdateToolProgressViewPresenter
 {
-	void showUpdateToolProgress(String presenter);
+	void showUpdateToolProgress(String toolName);
 
 	void hideToolProgress();
 }

@@ -101,10 +101,11 @@ public class GauParamsHelper {
     }
 
     /**
-     * Builds the fallback page from the fixed "phone.workitem.main" prefix and the given question.
+     * Builds the fallback page from the fixed "phone.workitem.main" prefix and the given work item
+     * id.
      */
-    public static String getDefaultGauPage(String question){
-        return DefaultGauGenerator.generate("phone.workitem.main", question);
+    public static String getDefaultGauPage(String workItemId){
+        return DefaultGauGenerator.generate("phone.workitem.main", workItemId);
     }
 
 }

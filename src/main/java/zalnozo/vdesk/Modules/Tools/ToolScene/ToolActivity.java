@@ -235,7 +235,7 @@ public class ToolActivity extends ToolExecutableSpiceActivity implements IToolVi
     }
 
     @Override
-    public void navigateToDocumentActivity(String documentId, boolean isAddToBackStack, String pageMessage, @Nullable String gau) {
+    public void navigateToDocumentActivity(String documentId, boolean isAddToBackStack, String pageMessage, @Nullable String workItemId) {
         DocumentActivity.IntentBuilder builder = new DocumentActivity.IntentBuilder(this, documentId);
         builder.setPageMessage(pageMessage);
         openInsteadOfTool(builder.build());
@@ -251,12 +251,12 @@ public class ToolActivity extends ToolExecutableSpiceActivity implements IToolVi
     }
 
     @Override
-    public void navigateToTaskActivity(String workItemId, boolean isAddToBackStack, String pageMessage, @Nullable String gau) {
-        if (gau == null) {
+    public void navigateToTaskActivity(String workItemId, boolean isAddToBackStack, String pageMessage, @Nullable String documentId) {
+        if (documentId == null) {
             navigateToTaskActivity(workItemId, isAddToBackStack, pageMessage);
             return;
         }
-        openInsteadOfTool(new TaskActivity.IntentBuilder(this, Integer.parseInt(workItemId)).setPageMessage(pageMessage).setDocumentId(Integer.valueOf(gau)).build());
+        openInsteadOfTool(new TaskActivity.IntentBuilder(this, Integer.parseInt(workItemId)).setPageMessage(pageMessage).setDocumentId(Integer.valueOf(documentId)).build());
     }
 
     @Override

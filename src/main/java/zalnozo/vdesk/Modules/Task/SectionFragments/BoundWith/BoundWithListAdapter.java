@@ -66,7 +66,7 @@ public class BoundWithListAdapter extends BaseAdapter {
             // again.
             viewHolder = (WorkItemBoundWithInnerSectionViewHolder) convertView.getTag();
         }
-        BoundUpWithModel model = (BoundUpWithModel) data.get(position);
+        BoundUpWithModel model = data.get(position);
         viewHolder.setTypeName(model.label);
         viewHolder.setLabel(Integer.toString(model.value));
         viewHolder.setDescription(model.documentDescription);

@@ -111,7 +111,7 @@ public class HistorySectionFragment extends Fragment
         // These keys must match those written in getInstance.
         pageTitle = getArguments().getString("label");
         historyElementModels =
-                (List<ProcessHistoryElementModel>) Parcels.unwrap(getArguments().getParcelable("model"));
+                Parcels.unwrap(getArguments().getParcelable("model"));
         themeColor = getArguments().getInt("colorValue");
     }
     

@@ -196,18 +196,18 @@ public class IndexesRecyclerAdapter extends AbstractExpandableItemAdapter<GroupP
                 // updated. A holder bound without that flag keeps its last icon and separator
                 // visibility.
                 if ((expandState & RecyclerViewExpandableItemManager.STATE_FLAG_IS_UPDATED) != 0) {
-                    int rotation;
+                    int expandIconRes;
 
                     if ((expandState & RecyclerViewExpandableItemManager.STATE_FLAG_IS_EXPANDED) != 0) {
                         // When expanded, the break line under the header is hidden, presumably
                         // because the child rows follow it directly.
-                        rotation = R.drawable.expand_less;
+                        expandIconRes = R.drawable.expand_less;
                         recordsetHolder.getBreaklineSeparator().setVisibility(View.GONE);
                     } else {
-                        rotation = R.drawable.expand_more;
+                        expandIconRes = R.drawable.expand_more;
                         recordsetHolder.getBreaklineSeparator().setVisibility(View.VISIBLE);
                     }
-                    recordsetHolder.getExpandImageImageView().setBackgroundResource(rotation);
+                    recordsetHolder.getExpandImageImageView().setBackgroundResource(expandIconRes);
                 }
                 break;
             case GROUP_FORMDOCUMENT_VIEW_TYPE:

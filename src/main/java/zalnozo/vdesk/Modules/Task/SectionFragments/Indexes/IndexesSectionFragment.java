@@ -132,10 +132,10 @@ public class IndexesSectionFragment extends Fragment implements ISectionActivity
 
     private void getDataFromArgs() {
         pageTitle = getArguments().getString(labelTag);
-        Parcelable parcel1 = getArguments().getParcelable(modelTextListTag);
-        stringModelList = (List) Parcels.unwrap(parcel1);
-        Parcelable parcel2 = getArguments().getParcelable(modelRecordSetListTag);
-        mapModelList = (List) Parcels.unwrap(parcel2);
+        Parcelable stringModelsParcel = getArguments().getParcelable(modelTextListTag);
+        stringModelList = Parcels.unwrap(stringModelsParcel);
+        Parcelable mapModelsParcel = getArguments().getParcelable(modelRecordSetListTag);
+        mapModelList = Parcels.unwrap(mapModelsParcel);
 
         // The default is 0 when the key is missing, so a missing position scrolls to and expands
         // the first group.
@@ -214,15 +214,15 @@ public class IndexesSectionFragment extends Fragment implements ISectionActivity
     }
 
     /**
-     * tab1 and tab2 are wrapped with Parceler. Their elements must also implement
+     * stringModels and mapModels are wrapped with Parceler. Their elements must also implement
      * IObjectWithSavedPosition, because they are read back as that type.
      */
-    public static Fragment getInstance(String label, List<WorkItemIndexStringModel> tab1, List<WorkItemIndexMapModel> tab2, int position, int themeColor) {
+    public static Fragment getInstance(String label, List<WorkItemIndexStringModel> stringModels, List<WorkItemIndexMapModel> mapModels, int position, int themeColor) {
         IndexesSectionFragment fragment = new IndexesSectionFragment();
         Bundle args = new Bundle();
         args.putString(labelTag, label);
-        args.putParcelable(modelTextListTag, Parcels.wrap(tab1));
-        args.putParcelable(modelRecordSetListTag, Parcels.wrap(tab2));
+        args.putParcelable(modelTextListTag, Parcels.wrap(stringModels));
+        args.putParcelable(modelRecordSetListTag, Parcels.wrap(mapModels));
         args.putInt(positionTag, position);
         args.putInt("colorValue", themeColor);
         fragment.setArguments(args);

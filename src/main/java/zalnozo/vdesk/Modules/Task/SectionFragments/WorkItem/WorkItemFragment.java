@@ -84,7 +84,7 @@ public class WorkItemFragment extends Fragment implements ISectionFragment {
     }
 
     private void getFromArgs() {
-        workItemSectionModel = (WorkItemSectionModel) Parcels.unwrap(getArguments().getParcelable(workItemModelTag));
+        workItemSectionModel = Parcels.unwrap(getArguments().getParcelable(workItemModelTag));
         workItemId = getArguments().getInt(workItemIdTag);
         pageTitle = getArguments().getString(labelTag);
         // Theme color comes from the activity, not from the "colorValue" argument.

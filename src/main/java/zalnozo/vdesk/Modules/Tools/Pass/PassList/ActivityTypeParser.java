@@ -111,7 +111,7 @@ public class ActivityTypeParser implements IServerResponseParser<ResponseObj, Ac
     private Pair<ActivityTypeItem, String> getTypeWithPath(ControlObjContainer container){
         List<String> attrs = getAttributeTags();
         ActivityTypeItem item = new ActivityTypeItem();
-        boolean watchObjects = false;
+        boolean allTagsFound = false;
         for (ControlObj obj : container.controls){
             if (obj.name.equals(IdTag)) {
                 item.id = Integer.parseInt(obj.value);
@@ -126,11 +126,11 @@ public class ActivityTypeParser implements IServerResponseParser<ResponseObj, Ac
             // Once Id, Name and Responsible have all been seen the container counts as a type; the
             // Responsible value itself is never read.
             if (attrs.size() == 0) {
-                watchObjects = true;
+                allTagsFound = true;
                 break;
             }
         }
-        return watchObjects  ?  new Pair<>(item, container.path) : null;
+        return allTagsFound  ?  new Pair<>(item, container.path) : null;
     }
 
     /**

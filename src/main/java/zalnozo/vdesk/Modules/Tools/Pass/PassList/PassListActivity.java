@@ -103,7 +103,7 @@ public class PassListActivity extends BaseSpiceActivity implements IToolbarHost,
         Intent intent = PassDetailsActivity.getIntent(this, workItemId, groupId, loginId, loginName, groupName);
         // Shared-element transitions exist from API 21 (Lollipop); older devices get a plain slide
         // animation instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Pair[] pairs = new Pair[2];
             // The string values must match the transition names in the details layout, or the
             // shared elements won't animate.

@@ -100,11 +100,11 @@ public class PassListFragment extends Fragment implements PassListView{
         listView.setAdapter(adapter);
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-                if (listView.isGroupExpanded(i)) {
-                    listView.collapseGroupWithAnimation(i);
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
+                if (listView.isGroupExpanded(groupPosition)) {
+                    listView.collapseGroupWithAnimation(groupPosition);
                 } else {
-                    listView.expandGroupWithAnimation(i);
+                    listView.expandGroupWithAnimation(groupPosition);
                 }
                 // Returning true consumes the click, so only the animated expand or collapse runs
                 // and not the default one.
@@ -151,8 +151,8 @@ public class PassListFragment extends Fragment implements PassListView{
         showFlatMessage();
     }
 
-    private void animationOnNewItems(boolean b){
-        if (!b)
+    private void animationOnNewItems(boolean hasItems){
+        if (!hasItems)
             showFlatMessage();
         else {
             // Fades the list to full opacity; this assumes the layout starts it transparent.

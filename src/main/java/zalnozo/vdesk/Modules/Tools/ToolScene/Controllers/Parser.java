@@ -75,8 +75,7 @@ public class Parser {
             String type = (String) element.get(typeTag);
             // If more than one form element appears, the last one's page wins.
             if (formTag.equals(type)) {
-                String page = (String) element.get(pageTag);
-                returnModel.page = page;
+                returnModel.page = (String) element.get(pageTag);
             } else if (controlHiddenTag.equals(type)) {
                 ToolParamModel paramModel = new ToolParamModel();
                 String name = (String) element.get(nameTag);

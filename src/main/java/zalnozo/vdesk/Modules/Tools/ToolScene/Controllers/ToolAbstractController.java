@@ -28,7 +28,7 @@ public abstract class ToolAbstractController implements IToolViewController {
         else if (obj instanceof Double)
             return String.valueOf((int) (Double.valueOf(obj.toString()).doubleValue()));
         else if (obj instanceof Integer)
-            return String.valueOf((int) (Integer.valueOf(obj.toString())));
+            return String.valueOf(Integer.valueOf(obj.toString()));
         // A null element inside a list throws here.
         return obj.toString();
     }

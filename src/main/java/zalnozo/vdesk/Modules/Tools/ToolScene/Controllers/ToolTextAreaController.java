@@ -21,8 +21,8 @@ public class ToolTextAreaController extends ToolAbstractController {
     private String label;
     private String value;
 
-    public ToolTextAreaController(String id, String label, String value, boolean pass) {
-        super(id, pass);
+    public ToolTextAreaController(String id, String label, String value, boolean isRequired) {
+        super(id, isRequired);
         this.label = label;
         this.value = value;
     }

@@ -17,8 +17,8 @@ public class ToolTextDisplayController extends ToolAbstractController {
     private String name;
     private TextView textView;
 
-    public ToolTextDisplayController(String id, String name, boolean pass) {
-        super(id, pass);
+    public ToolTextDisplayController(String id, String name, boolean isRequired) {
+        super(id, isRequired);
         this.name = name;
     }
 

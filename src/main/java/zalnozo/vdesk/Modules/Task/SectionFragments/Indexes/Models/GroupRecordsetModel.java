@@ -48,8 +48,8 @@ public class GroupRecordsetModel extends GroupModelParentClass {
                 if (type!=null && type.equals("formdocument")) {
 
                     String desciption = recordField.get("documentDescription");
-                    String fileName = recordField.get("value");
-                    list.add(new ChildFormdocumentModel(childId, name, fileName, desciption, "formdocument"));
+                    String documentId = recordField.get("value");
+                    list.add(new ChildFormdocumentModel(childId, name, documentId, desciption, "formdocument"));
                 } else {
                     String fieldValue = recordField.get("value");
                     list.add(new ChildPairModel(childId, name, fieldValue, "text"));

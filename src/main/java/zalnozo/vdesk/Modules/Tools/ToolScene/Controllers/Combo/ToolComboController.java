@@ -200,7 +200,7 @@ public class ToolComboController extends ToolAbstractController implements Token
         if(multi < 0.9) {//single select
             List<TokenViewModel> selectedTokens = textView.getObjects();
             for (int i = 0; i < selectedTokens.size(); i++) {
-                TokenViewModel selectToken = (TokenViewModel)selectedTokens.get(i);
+                TokenViewModel selectToken = selectedTokens.get(i);
                 if(selectToken.getValue() != optionModel.getValue()) {
                     textView.removeObject(selectedTokens.get(i));
                 }
