@@ -138,7 +138,7 @@ public class DynamicContainerActivity extends ToolExecutableSpiceActivity implem
             return;
         }
 
-        ControlsProvider contProv = new ControlsProvider(this, this, this, this, this);
+        ControlsProvider controlsProvider = new ControlsProvider(this, this, this, this, this);
 
         // A bundle with no "mode" entry reads as 0, which matches neither mode, so presenter stays
         // null and onStart's presenter calls would throw.
@@ -189,7 +189,7 @@ public class DynamicContainerActivity extends ToolExecutableSpiceActivity implem
             }
             // The tool list comes from the available_tools resource array and is fixed for the
             // life of this presenter.
-            presenter = new DynamicContainerFormulageModePresenter(this, contProv, requestParams, getAvailableToolList(), getDefaultToolExecutor());
+            presenter = new DynamicContainerFormulageModePresenter(this, controlsProvider, requestParams, getAvailableToolList(), getDefaultToolExecutor());
         } else if (activityMode == SearchModeIntentBuilder.ACTIVITY_MODE_DOCUMENT_SEARCH)
         {
             documentTypeId = bundle.getString(SearchModeIntentBuilder.documentTypeIdTag);
@@ -201,7 +201,7 @@ public class DynamicContainerActivity extends ToolExecutableSpiceActivity implem
                 setTitle(label);
             }
 
-            presenter = new DynamicContainerSearchModePresenter(this, contProv, documentTypeId);
+            presenter = new DynamicContainerSearchModePresenter(this, controlsProvider, documentTypeId);
         }
     }
 
@@ -312,8 +312,7 @@ public class DynamicContainerActivity extends ToolExecutableSpiceActivity implem
         List<String> availableTools = new ArrayList<>(array.length());
         for (int i = 0; i < array.length(); i++)
         {
-            String s = array.getString(i);
-            availableTools.add(s);
+            availableTools.add(array.getString(i));
         }
         return availableTools;
     }
@@ -393,14 +392,14 @@ public class DynamicContainerActivity extends ToolExecutableSpiceActivity implem
             return;
         }
         // Counter text example: iteration 2 of 5 shows "(2/5)" after the file size.
-        final String t = "(" + iteration + "/" + count + ")";
+        final String counterText = "(" + iteration + "/" + count + ")";
 
         runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
-                dialog.setContent(getResources().getString(R.string.register_progress_attachments) + "\n" + fileSize + " " + t);
+                dialog.setContent(getResources().getString(R.string.register_progress_attachments) + "\n" + fileSize + " " + counterText);
             }
         });
 
@@ -659,8 +658,8 @@ public class DynamicContainerActivity extends ToolExecutableSpiceActivity implem
 
     @Override
     public void requestSearchFormChoice(ParcelableSearchPassParamsModel passParamsModel,
-                                        String documentTypeId,
-                                        String controlName)
+                                        String controlId,
+                                        String controlLabel)
     {
 
 
@@ -668,7 +667,7 @@ public class DynamicContainerActivity extends ToolExecutableSpiceActivity implem
         // control with no value sends an empty string rather than null.
         updateFormsearchCustomParamValues(passParamsModel.customParams);
 
-        Intent intent = new FormSearchChooseGridActivity.IntentBuilder(this, passParamsModel, documentTypeId, controlName).build();
+        Intent intent = new FormSearchChooseGridActivity.IntentBuilder(this, passParamsModel, controlId, controlLabel).build();
         startActivityForResult(intent, REQUEST_FORM_SEARCH);
     }
 

@@ -241,22 +241,22 @@ public class DynamicContainerFormulageModePresenter extends BaseDynamicContainer
     private boolean checkIfSceneIsWrappedGrid(List<IControlManager> controlManagerList) {
         // Returns false at the first non-fieldset control that is not the first grid, so a second
         // grid or any other control type means the scene is a regular form.
-        boolean controlValueIncomingFlag = false; // odpowiada z zaznaczenie gridu
-        int gridID = -1, counter = 0;
+        boolean gridFound = false; // odpowiada z zaznaczenie gridu
+        int gridIndex = -1, counter = 0;
         for (IControlManager control : controlManagerList) {
             if (!(control instanceof FormfieldsetControlManager)) {
-                if (control instanceof GridControlManager && !controlValueIncomingFlag)
-                    controlValueIncomingFlag = true;
+                if (control instanceof GridControlManager && !gridFound)
+                    gridFound = true;
                 else
                     return false;
                 // Index of the single grid in the list, used after the loop to fetch it.
-                gridID = counter;
+                gridIndex = counter;
             }
             counter++;
         }
-        if (!controlValueIncomingFlag)
+        if (!gridFound)
             return false;
-        GridControlManager gridControlManager = (GridControlManager) controlManagerList.get(gridID);
+        GridControlManager gridControlManager = (GridControlManager) controlManagerList.get(gridIndex);
         GridSubModel gridSubModel = gridControlManager.getGridSubModel();
 
         mainView.navigateToGridNoHistory(gridSubModel);
@@ -271,10 +271,10 @@ public class DynamicContainerFormulageModePresenter extends BaseDynamicContainer
 
         // All controls are checked before returning, so every missing required label is reported
         // at once.
-        for (Map.Entry<String, IControlManager> controlManager : controlManagers.entrySet()) {
-            IControlManager controlValue = controlManager.getValue();
+        for (Map.Entry<String, IControlManager> entry : controlManagers.entrySet()) {
+            IControlManager controlManager = entry.getValue();
             try {
-                List<IControlManager.ValueModel> valuables = controlValue.getValueModels();
+                List<IControlManager.ValueModel> valuables = controlManager.getValueModels();
                 allParams.addAll(valuables);
             } catch (DynamicControlRequiredNotSetError e) {
                 errorControls.add(e.getLabel());

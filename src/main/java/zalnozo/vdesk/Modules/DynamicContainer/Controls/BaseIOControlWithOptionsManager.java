@@ -44,7 +44,7 @@ public abstract class BaseIOControlWithOptionsManager extends InputOutputControl
                         optionKey = String.valueOf((int) ((double) ((Double) valueBeforeCast)));
                     } else if (valueBeforeCast instanceof String && ((String) valueBeforeCast).isEmpty()) {
                         // The same as EMPTY_VALUE_CODE: the key becomes "-2147483648".
-                        optionKey = String.valueOf(Integer.MIN_VALUE);
+                        optionKey = String.valueOf(EMPTY_VALUE_CODE);
                     } else {
                         optionKey = String.valueOf(valueBeforeCast);
                     }

@@ -71,11 +71,11 @@ public class ControlsProvider implements IControlsProvider {
 
     /**
      * @param controller specific form map retrieved from deserialized model
-     * @param required   field names passed on to fieldset and search controls
+     * @param readOnlyFields field names passed on to fieldset and search controls
      * @return adapted controls
      */
     @Override
-    public List<IControlManager> getControlManager(Map<String, Object> controller, @NonNull Set<String> required) {
+    public List<IControlManager> getControlManager(Map<String, Object> controller, @NonNull Set<String> readOnlyFields) {
         List<IControlManager> result = new ArrayList<>();
         // formType stays null if the model is null or its "type" is not a String; the error is
         // recorded and handling carries on.
@@ -140,7 +140,7 @@ public class ControlsProvider implements IControlsProvider {
                     // The fieldset is given this provider so it can build its nested controls.
                     // These are added flat after the group itself, so callers see every leaf
                     // control in the returned list.
-                    FormfieldsetControlManager groupManager = new FormfieldsetControlManager(context, this, formType, controller, required);
+                    FormfieldsetControlManager groupManager = new FormfieldsetControlManager(context, this, formType, controller, readOnlyFields);
                     result.add(groupManager);
                     result.addAll(groupManager.getLocalControlManagerList());
                     break;
@@ -161,9 +161,9 @@ public class ControlsProvider implements IControlsProvider {
                     break;
                 case CONTROL_FORMSEARCH:
                     FormSearchControlManager formSearchManager = new FormSearchControlManager(context, formType, controller, searchFormRequestListener);
-                    // The required set is given to the search control here, right after it is
+                    // The readOnlyFields set is given to the search control here, right after it is
                     // built and before it is returned.
-                    formSearchManager.fillWithReadOnlyFields(required);
+                    formSearchManager.fillWithReadOnlyFields(readOnlyFields);
                     result.add(formSearchManager);
                     break;
                 case CONTROL_TEXT:

@@ -33,9 +33,9 @@ public class FormDateControlManager extends InputOutputControlManager {
     private String value;
     private ViewHolder viewHolder;
 
-    public FormDateControlManager(Context context, String name, Map<String, Object> data)
+    public FormDateControlManager(Context context, String type, Map<String, Object> data)
     {
-        super(context, name, data);
+        super(context, type, data);
         this.context = context;
         parseData(data);
     }

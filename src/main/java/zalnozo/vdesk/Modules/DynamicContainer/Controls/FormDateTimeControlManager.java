@@ -37,9 +37,9 @@ public class FormDateTimeControlManager extends InputOutputControlManager {
     private String value;
     private ViewHolder viewHolder;
 
-    public FormDateTimeControlManager(Context context, String name, Map<String, Object> data)
+    public FormDateTimeControlManager(Context context, String type, Map<String, Object> data)
     {
-        super(context, name, data);
+        super(context, type, data);
         this.context = context;
         parseData(data);
     }
@@ -137,12 +137,12 @@ public class FormDateTimeControlManager extends InputOutputControlManager {
         private final TimePickerDialog.OnTimeSetListener timePickerListener =
                 new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                         SimpleDateFormat sdf = new SimpleDateFormat(Commons.timeFormat);
                         // Only the hour and minute fields of this Date matter to the time format.
                         // The deprecated constructor takes a year offset from 1900, a zero-based
                         // month and the day, in that order.
-                        timeString = sdf.format(new Date(1, 1, 2000, i, i1));
+                        timeString = sdf.format(new Date(1, 1, 2000, hourOfDay, minute));
 
                         // Gives "date time" separated by one space, the shape setDateTimeToDisplay
                         // splits on.

@@ -30,8 +30,8 @@ public class FormDisplayControlManager extends BaseControlManager {
     private boolean disabled;
     private ViewHolder holder;
 
-    public FormDisplayControlManager(Context context, String name, Map<String, Object> data) throws DynamicControlFormatError {
-        super(context, name, data);
+    public FormDisplayControlManager(Context context, String type, Map<String, Object> data) throws DynamicControlFormatError {
+        super(context, type, data);
         deserializeModel(data);
     }
 

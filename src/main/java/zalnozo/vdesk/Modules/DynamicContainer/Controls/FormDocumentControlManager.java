@@ -38,13 +38,13 @@ public class FormDocumentControlManager extends BaseControlManager {
 
     public FormDocumentControlManager(Context context,
                                       IDocumentNavigationProvider documentNavigationProvider,
-                                      String name,
+                                      String type,
                                       Map<String, Object> data) throws DynamicControlModeError {
-        super(context, name, data);
+        super(context, type, data);
         this.documentNavigationProvider = documentNavigationProvider;
 
         if (!isDocumentDisplayMode(data))
-            throw new DynamicControlModeError(name);
+            throw new DynamicControlModeError(type);
 
         parseData(data);
     }

@@ -24,8 +24,8 @@ public class FormHiddenControlManager extends BaseControlManager {
     private boolean required;
     private String value;
 
-    public FormHiddenControlManager(Context context, String searchString, Map<String, Object> map) throws DynamicControlFormatError {
-        super(context, searchString, map);
+    public FormHiddenControlManager(Context context, String type, Map<String, Object> map) throws DynamicControlFormatError {
+        super(context, type, map);
         parseData(map);
     }
 

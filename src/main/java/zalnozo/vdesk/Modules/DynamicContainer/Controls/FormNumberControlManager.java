@@ -51,8 +51,8 @@ public class FormNumberControlManager extends InputOutputControlManager {
         return viewHolder;
     }
 
-    public FormNumberControlManager(Context context, String searchString, Map<String, Object> map) {
-        super(context, searchString, map);
+    public FormNumberControlManager(Context context, String type, Map<String, Object> map) {
+        super(context, type, map);
 
         parseData(map);
     }

@@ -29,8 +29,8 @@ public class FormPasswdManager extends InputOutputControlManager {
         return viewHolder;
     }
 
-    public FormPasswdManager(Context context, String searchString, Map<String, Object> map) {
-        super(context, searchString, map);
+    public FormPasswdManager(Context context, String type, Map<String, Object> map) {
+        super(context, type, map);
         // This assignment happens after the super constructor has already received the same
         // context.
         this.context = context;

@@ -41,8 +41,8 @@ public class FormTimeControlManager extends InputOutputControlManager {
         return viewHolder;
     }
 
-    public FormTimeControlManager(Context context, String searchString, Map<String, Object> map) {
-        super(context, searchString, map);
+    public FormTimeControlManager(Context context, String type, Map<String, Object> map) {
+        super(context, type, map);
 
         parseData(map);
         // The context is assigned after parseData; parseData does not use it, so this order is
@@ -222,7 +222,7 @@ public class FormTimeControlManager extends InputOutputControlManager {
                 etValue.setTextColor(Color.GRAY);
                 // Disabled and read-only states force the clock icon, even when a value is shown.
                 iconState("");
-                underlineView.setAlpha((float) 0.3);
+                underlineView.setAlpha(0.3f);
             }
         }
 
@@ -231,7 +231,7 @@ public class FormTimeControlManager extends InputOutputControlManager {
             setViewReadonly(etValue, readonly);
             if (readonly) {
                 iconState("");
-                underlineView.setAlpha((float) 0.3);
+                underlineView.setAlpha(0.3f);
             }
         }
 

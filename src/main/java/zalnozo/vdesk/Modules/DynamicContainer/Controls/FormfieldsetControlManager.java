@@ -27,14 +27,14 @@ public class FormfieldsetControlManager extends BaseControlManager {
         return localControlManagers;
     }
 
-    public FormfieldsetControlManager(Context context, ControlsProvider controlsProvider, String searchString, Map<String, Object> map, Set<String> parsedElements) throws DynamicControlFormatError {
-        super(context, searchString, map);
+    public FormfieldsetControlManager(Context context, ControlsProvider controlsProvider, String type, Map<String, Object> map, Set<String> readOnlyFields) throws DynamicControlFormatError {
+        super(context, type, map);
         this.controlsProvider = controlsProvider;
         localControlManagers = new ArrayList<>();
-        deserializeModel(map, parsedElements);
+        deserializeModel(map, readOnlyFields);
     }
 
-    private void deserializeModel(Map<String, Object> map, Set<String> parsedElements) throws DynamicControlFormatError {
+    private void deserializeModel(Map<String, Object> map, Set<String> readOnlyFields) throws DynamicControlFormatError {
         // A missing "subModels" entry makes the loop throw NullPointerException.
         subModels = (List<Map<String, Object>>)map.get("subModels");
 
@@ -45,7 +45,7 @@ public class FormfieldsetControlManager extends BaseControlManager {
 
             // The provider may return several managers for one sub-model, so each result list is
             // appended whole.
-            List<IControlManager> controlsManagerList = controlsProvider.getControlManager(subModels.get(i), parsedElements);
+            List<IControlManager> controlsManagerList = controlsProvider.getControlManager(subModels.get(i), readOnlyFields);
             localControlManagers.addAll(controlsManagerList);
         }
     }

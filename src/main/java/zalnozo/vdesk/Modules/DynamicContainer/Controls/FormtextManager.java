@@ -27,8 +27,8 @@ public class FormtextManager extends InputOutputControlManager {
         return holder;
     }
 
-    public FormtextManager(Context context, String searchString, Map<String, Object> map) {
-        super(context, searchString, map);
+    public FormtextManager(Context context, String type, Map<String, Object> map) {
+        super(context, type, map);
         deserializeModel(map);
     }
 

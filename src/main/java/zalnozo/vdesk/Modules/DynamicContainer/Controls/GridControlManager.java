@@ -23,8 +23,8 @@ public class GridControlManager extends BaseControlManager {
     private GridSubModel gridSubModel;
     private IGridNavigator navigator;
 
-    public GridControlManager(Context context, String identifier, Map<String, Object> parameters, IGridNavigator navigator) {
-        super(context, identifier, parameters);
+    public GridControlManager(Context context, String type, Map<String, Object> parameters, IGridNavigator navigator) {
+        super(context, type, parameters);
 
         this.navigator = navigator;
 
@@ -72,8 +72,7 @@ public class GridControlManager extends BaseControlManager {
     @Override
     public List<IControlManager.ValueModel> getValueModels() {
         // Always empty, so this control never adds to the submitted values.
-        List<ValueModel> result = new ArrayList<>(0);
-        return result;
+        return new ArrayList<>(0);
     }
 
     @Override

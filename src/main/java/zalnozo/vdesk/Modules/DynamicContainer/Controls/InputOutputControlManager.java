@@ -29,8 +29,8 @@ public abstract class InputOutputControlManager extends BaseControlManager {
     protected boolean readonly;
     protected boolean required;
 
-    public InputOutputControlManager(Context context, String identifier, Map<String, Object> parameters) {
-        super(context, identifier, parameters);
+    public InputOutputControlManager(Context context, String type, Map<String, Object> parameters) {
+        super(context, type, parameters);
 
         deserializeModel(parameters);
     }

@@ -26,8 +26,8 @@ public class TextControlManager extends BaseControlManager {
 
     private ViewHolder holder;
 
-    public TextControlManager(Context context, String identifier, Map<String, Object> parameters) {
-        super(context, identifier, parameters);
+    public TextControlManager(Context context, String type, Map<String, Object> parameters) {
+        super(context, type, parameters);
 
         deserializeModel(parameters);
     }

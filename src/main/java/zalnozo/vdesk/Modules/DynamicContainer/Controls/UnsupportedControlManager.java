@@ -48,9 +48,7 @@ public class UnsupportedControlManager extends BaseControlManager {
     @Override
     public List<IControlManager.ValueModel> getValueModels() {
         // Always empty, so the control never adds a value to the form.
-        List<ValueModel> result = new ArrayList<>();
-
-        return result;
+        return new ArrayList<>();
     }
 
     @Override

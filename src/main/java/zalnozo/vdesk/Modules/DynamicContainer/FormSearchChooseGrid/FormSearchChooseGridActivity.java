@@ -20,6 +20,7 @@ import java.util.Map;
 
 import org.parceler.Parcels;
 
+import zalnozo.vdesk.Common.Commons;
 import zalnozo.vdesk.Modules.DynamicContainer.Controls.FormSearch.ParcelableSearchPassParamsModel;
 import zalnozo.vdesk.Modules.DynamicContainer.Controls.FormSearch.SearchColumnParamModel;
 import zalnozo.vdesk.Modules.DynamicContainer.FormSearchChooseGrid.Interfaces.IFormSearchChooseGridPresenter;
@@ -129,7 +130,7 @@ public class FormSearchChooseGridActivity extends BaseSpiceActivity implements I
     }
 
     private void parseExtras(Bundle extras) {
-        model = (ParcelableSearchPassParamsModel) extras.getParcelable(IntentBuilder.modelTag);
+        model = extras.getParcelable(IntentBuilder.modelTag);
         label = extras.getString(IntentBuilder.labelTag);
         searchId = extras.getString(IntentBuilder.searchIdTag);
     }
@@ -243,7 +244,7 @@ public class FormSearchChooseGridActivity extends BaseSpiceActivity implements I
 
         // Load more when within half a page of the edge, but never less than 5 rows; 25 rows gives
         // 12, 6 rows gives 5.
-        int threshold = Math.max(5, rowsInGridPage / 2);
+        int threshold = Math.max(Commons.minGridThreshold, rowsInGridPage / 2);
 
         this.endlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(scrollDataProvider, mAdapter, threshold, threshold) {
             @Override
@@ -271,7 +272,7 @@ public class FormSearchChooseGridActivity extends BaseSpiceActivity implements I
             // the cast.
             return gridRows instanceof Double ? ((Double) gridRows).intValue() : ((Integer) gridRows);
         } else {
-            return 25;
+            return Commons.defaultRowsInGridPage;
         }
     }
 

@@ -215,11 +215,11 @@ public class FormSearchChooseGridPresenter implements IFormSearchChooseGridPrese
 
         List<String> result = new ArrayList<>();
 
-        List<Map<String, Object>> columnData = gridDataSourceModel.values;
+        List<Map<String, Object>> rows = gridDataSourceModel.values;
 
-        for (int i = 0; i < columnData.size(); i++) {
+        for (int i = 0; i < rows.size(); i++) {
 
-            Map<String, Object> rowMap = columnData.get(i);
+            Map<String, Object> rowMap = rows.get(i);
 
             //use columns for this operation
             for (int k = 0; k < displayColumns.size(); k++) {

@@ -74,13 +74,13 @@ public class ParamsParser
             }
             else if (value instanceof Map)
             {
-                Map<String,Object> tempMap = (Map<String,Object>)value;
+                Map<String,Object> nestedMap = (Map<String,Object>)value;
                 String key = param.getKey();
 
 
                 // Only two levels are flattened: {"f":{"g":{"x":1}}} gives "f[g][x]" : 1, and
                 // anything deeper stays as the raw value.
-                for(Map.Entry<String,Object> entry : tempMap.entrySet()){
+                for(Map.Entry<String,Object> entry : nestedMap.entrySet()){
                     String newKey = key + "[" + entry.getKey() + "]";
                     if(entry.getValue() instanceof List){
                         List<Object> arrayList = (List<Object>)entry.getValue();

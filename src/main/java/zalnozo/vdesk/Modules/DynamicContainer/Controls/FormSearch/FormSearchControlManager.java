@@ -2,6 +2,7 @@ package zalnozo.vdesk.Modules.DynamicContainer.Controls.FormSearch;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,11 +42,11 @@ public class FormSearchControlManager extends InputOutputControlManager {
 
     private ISearchConditionGenerator conditionGenerator;
 
-    public FormSearchControlManager(Context context, String identifier, Map<String, Object> parameters,
+    public FormSearchControlManager(Context context, String type, Map<String, Object> parameters,
                                     ISearchFormRequestListener requestListener) throws DynamicControlFormatError {
         // The super constructor parses the flags first, then the search parameters are parsed and
         // the generator is chosen from them.
-        super(context, identifier, parameters);
+        super(context, type, parameters);
 
         this.requestListener = requestListener;
 
@@ -204,9 +205,9 @@ public class FormSearchControlManager extends InputOutputControlManager {
         public void enableMultiline(boolean enabled) {
             int inputType;
             if(enabled == true) {
-                inputType = 0x00020091;//InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             } else {
-                inputType = 0x00000091;//InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             }
             valueEditText.setInputType(inputType);
         }
@@ -217,14 +218,12 @@ public class FormSearchControlManager extends InputOutputControlManager {
                 @Override
                 public boolean onTouch(final View view, final MotionEvent event) {
 
-                    final int DRAWABLE_RIGHT = 2;
-
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // Compares the X coordinate within the field with the field's width. A tap
                         // counts when it falls within the drawable's width from the
                         // right edge.
                         if (event.getX() >= (valueEditText.getWidth() - valueEditText
-                                .getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                                .getCompoundDrawables()[DRAWABLE_RIGHT_ARRAY_POSITION].getBounds().width())) {
                             onClickListener.onClick(view);
                             // The tap is consumed, so it does not also move the cursor.
                             return true;

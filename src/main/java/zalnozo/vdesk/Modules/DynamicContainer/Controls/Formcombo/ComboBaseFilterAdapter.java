@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import zalnozo.vdesk.Modules.DynamicContainer.Controls.BaseIOControlWithOptionsManager;
 import zalnozo.vdesk.Modules.DynamicContainer.Controls.OptionsItem;
 import zalnozo.vdesk.R;
 
@@ -83,7 +84,7 @@ public abstract class ComboBaseFilterAdapter extends BaseAdapter implements Filt
         for (int i = 0; i < data.size(); i++) {
             OptionsItem item = data.get(i);
             // Calls equals on item.value, so a null value throws here.
-            if (item.value.equals(String.valueOf(Integer.MIN_VALUE))) {
+            if (item.value.equals(String.valueOf(BaseIOControlWithOptionsManager.EMPTY_VALUE_CODE))) {
                 // We pominieto ten element, jako niewazny
             } else {
                 result.add(new SelectableOptionsItem(item));

@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.Theme;
 
 import java.util.List;
 
+import zalnozo.vdesk.Modules.DynamicContainer.Controls.BaseIOControlWithOptionsManager;
 import zalnozo.vdesk.Modules.DynamicContainer.Controls.OptionsItem;
 import zalnozo.vdesk.R;
 
@@ -92,7 +93,7 @@ public class ComboDialogManager implements IListFooterVisibilityUpdater {
                                 String filterValue = filteringEditText.getText().toString();
                                 if (filterValue.length() > 0) {
                                     // Integer.MIN_VALUE + 1 marks a value typed in by the user
-                                    customValues.add(new OptionsItem(Integer.valueOf(Integer.MIN_VALUE+1), filterValue));
+                                    customValues.add(new OptionsItem(Integer.valueOf(BaseIOControlWithOptionsManager.USER_CUSTOM_VALUE), filterValue));
                                 }
                             }
                             parentView.updateView(customValues);
@@ -108,15 +109,15 @@ public class ComboDialogManager implements IListFooterVisibilityUpdater {
 
     private View initializeContentViews() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogResult = inflater.inflate(R.layout.control_formcombo_listview, null);
-        listView = (ListView) dialogResult.findViewById(R.id.controlFormcomboList);
+        View contentView = inflater.inflate(R.layout.control_formcombo_listview, null);
+        listView = (ListView) contentView.findViewById(R.id.controlFormcomboList);
 
         adapter = isMultiEnabled ? new MultiFilterableListAdapter(context, data, parentView, this)
                 : new SingleFilterableListAdapter(context, data, parentView, this);
         listView.setAdapter(adapter);
         final Filter filter = adapter.getFilter();
 
-        filteringEditText = (EditText) dialogResult.findViewById(R.id.filteringText);
+        filteringEditText = (EditText) contentView.findViewById(R.id.filteringText);
         filteringEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -135,7 +136,7 @@ public class ComboDialogManager implements IListFooterVisibilityUpdater {
             }
         });
 
-        ImageView broomIcon = (ImageView) dialogResult.findViewById(R.id.broomIcon);
+        ImageView broomIcon = (ImageView) contentView.findViewById(R.id.broomIcon);
         broomIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +153,7 @@ public class ComboDialogManager implements IListFooterVisibilityUpdater {
             List<OptionsItem> selectValues = parentView.getActualSelectedItems();
             if (selectValues.size() > 0) {
                 OptionsItem item = selectValues.get(0);
-                if (item.value.equals(String.valueOf(Integer.MIN_VALUE+1))) {
+                if (item.value.equals(String.valueOf(BaseIOControlWithOptionsManager.USER_CUSTOM_VALUE))) {
                     filteringEditText.setText(item.label);
                     filteringEditText.requestFocus();
                 }
@@ -165,7 +166,7 @@ public class ComboDialogManager implements IListFooterVisibilityUpdater {
             listView.addHeaderView(customValuesHeader);
         }
 
-        return dialogResult;
+        return contentView;
     }
 
     @Override

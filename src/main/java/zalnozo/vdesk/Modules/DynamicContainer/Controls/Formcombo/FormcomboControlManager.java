@@ -44,15 +44,15 @@ public class FormcomboControlManager extends BaseIOControlWithOptionsManager
     private boolean multiValueForced = false;
     private BaseViewHolder holder;
 
-    public FormcomboControlManager(Context context, String formId, Map<String, Object> model) throws DynamicControlFormatError
+    public FormcomboControlManager(Context context, String type, Map<String, Object> model) throws DynamicControlFormatError
     {
-        super(context, formId, model);
+        super(context, type, model);
         deserializeModel(model);
     }
 
-    public FormcomboControlManager(Context context, String formId, Map<String, Object> model, boolean multi) throws DynamicControlFormatError
+    public FormcomboControlManager(Context context, String type, Map<String, Object> model, boolean multi) throws DynamicControlFormatError
     {
-        super(context, formId, model);
+        super(context, type, model);
         // Assigned after super() but before deserializeModel, which reads multiValueForced to
         // decide whether to overwrite this field.
         this.multi = multi ? MULTI_ENABLED : MULTI_DISABLED;
@@ -256,7 +256,7 @@ public class FormcomboControlManager extends BaseIOControlWithOptionsManager
         for (int i = 0; i < list.size(); i++)
         {
             OptionsItem item = list.get(i);
-            if (item.value.equals(String.valueOf(Integer.MIN_VALUE))) return item;
+            if (item.value.equals(String.valueOf(EMPTY_VALUE_CODE))) return item;
 
         }
         return null;
@@ -382,7 +382,7 @@ public class FormcomboControlManager extends BaseIOControlWithOptionsManager
             if (tag != null)
             {
                 // The placeholder is never submitted, so a required check sees an empty list.
-                if (!tag.equals(String.valueOf(Integer.MIN_VALUE)))
+                if (!tag.equals(String.valueOf(EMPTY_VALUE_CODE)))
                 {
                     list.add(new ValueModel(getName(), tag.equals(String.valueOf(USER_CUSTOM_VALUE)) ? getValue() : tag));
                 }
@@ -521,7 +521,7 @@ public class FormcomboControlManager extends BaseIOControlWithOptionsManager
             for (int i = 0; i < items.size(); i++)
             {
                 OptionsItem optionsItem = items.get(i);
-                if (!optionsItem.value.equals(String.valueOf(Integer.MIN_VALUE)))
+                if (!optionsItem.value.equals(String.valueOf(EMPTY_VALUE_CODE)))
                 {
                     // The "[]" suffix sends each choice as an array entry under one field name.
                     list.add(new ValueModel(getName() + "[]", String.valueOf(optionsItem.value)));

@@ -54,10 +54,10 @@ public class MultiFilterableListAdapter extends ComboBaseFilterAdapter
 
         // Captured per bind; a recycled row rebinds both the checkbox and the listener, so clicks
         // never act on a stale item.
-        final SelectableOptionsItem dataIth = filterData.get(position);
+        final SelectableOptionsItem item = filterData.get(position);
 
-        viewHolder.checkBox.setChecked(dataIth.isChecked);
-        viewHolder.textView.setText(dataIth.label);
+        viewHolder.checkBox.setChecked(item.isChecked);
+        viewHolder.textView.setText(item.label);
         convertView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -68,13 +68,13 @@ public class MultiFilterableListAdapter extends ComboBaseFilterAdapter
                 if (viewHolder.checkBox.isChecked())
                 {
                     viewHolder.checkBox.setChecked(false);
-                    dataIth.isChecked = false;
-                    updateBasicDataList(dataIth);
+                    item.isChecked = false;
+                    updateBasicDataList(item);
                 } else
                 {
                     viewHolder.checkBox.setChecked(true);
-                    dataIth.isChecked = true;
-                    updateBasicDataList(dataIth);
+                    item.isChecked = true;
+                    updateBasicDataList(item);
                 }
             }
         });

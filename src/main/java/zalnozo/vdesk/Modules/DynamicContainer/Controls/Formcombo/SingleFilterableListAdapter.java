@@ -39,10 +39,10 @@ public class SingleFilterableListAdapter extends ComboBaseFilterAdapter
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        final SelectableOptionsItem dataIth = filterData.get(position);
+        final SelectableOptionsItem item = filterData.get(position);
 
-        viewHolder.checkBox.setChecked(dataIth.isChecked);
-        viewHolder.textView.setText(dataIth.label);
+        viewHolder.checkBox.setChecked(item.isChecked);
+        viewHolder.textView.setText(item.label);
         convertView.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -51,16 +51,16 @@ public class SingleFilterableListAdapter extends ComboBaseFilterAdapter
                 if (viewHolder.checkBox.isChecked())
                 {
                     viewHolder.checkBox.setChecked(false);
-                    dataIth.isChecked = false;
-                    updateBasicDataList(dataIth);
+                    item.isChecked = false;
+                    updateBasicDataList(item);
                 } else
                 {
                     // Clears checks in both the filtered and full lists before checking the tapped
                     // item, so a choice hidden by the filter is also cleared.
                     unckeckAll();
                     viewHolder.checkBox.setChecked(true);
-                    dataIth.isChecked = true;
-                    updateBasicDataList(dataIth);
+                    item.isChecked = true;
+                    updateBasicDataList(item);
                 }
             }
         });

@@ -47,8 +47,8 @@ public class FormFileManager extends InputOutputControlManager {
 
     private ViewHolder viewHolder;
 
-    public FormFileManager(Context context, String jsonTag, Map<String, Object> details, IFileSelectProvider fileSelectProvider) {
-        super(context, jsonTag, details);
+    public FormFileManager(Context context, String type, Map<String, Object> details, IFileSelectProvider fileSelectProvider) {
+        super(context, type, details);
 
         this.context = context;
         this.fileSelectProvider = fileSelectProvider;
@@ -344,8 +344,8 @@ public class FormFileManager extends InputOutputControlManager {
         }
 
         @Override
-        public void setViewRequired(boolean visible) {
-            setViewRequired(requiredIndicatorView, visible);
+        public void setViewRequired(boolean required) {
+            setViewRequired(requiredIndicatorView, required);
         }
     }
 

@@ -34,8 +34,8 @@ public class FormPermissionDisplayControlManager extends InputOutputControlManag
 
     private ViewHolder holder;
 
-    public FormPermissionDisplayControlManager(Context context, String jsonTag, Map<String, Object> details) {
-        super(context, jsonTag, details);
+    public FormPermissionDisplayControlManager(Context context, String type, Map<String, Object> details) {
+        super(context, type, details);
         deserializeModel(details);
     }
 
@@ -50,19 +50,19 @@ public class FormPermissionDisplayControlManager extends InputOutputControlManag
         this.value = JsonToStringConverter.convertToString(value);
 
         // extendedValue must be present; a null map makes parseExtendedValues throw on size().
-        Map<String, Object> eValue = (Map<String, Object>) details.get(extendedValueTag);
-        parseExtendedValues(eValue);
+        Map<String, Object> extendedValue = (Map<String, Object>) details.get(extendedValueTag);
+        parseExtendedValues(extendedValue);
     }
 
     /**
      * One group per key of the extended value, in the map's own iteration order, each key's value
      * being that group's details map.
      */
-    private void parseExtendedValues(Map<String, Object> eValue) {
-        permissionGroups = new ArrayList<PermissionGroupModel>(eValue.size());
+    private void parseExtendedValues(Map<String, Object> extendedValue) {
+        permissionGroups = new ArrayList<PermissionGroupModel>(extendedValue.size());
 
-        for (String tag : eValue.keySet()) {
-            permissionGroups.add(new PermissionGroupModel(tag, (Map<String, Object>) eValue.get(tag)));
+        for (String tag : extendedValue.keySet()) {
+            permissionGroups.add(new PermissionGroupModel(tag, (Map<String, Object>) extendedValue.get(tag)));
         }
     }
 
@@ -83,8 +83,8 @@ public class FormPermissionDisplayControlManager extends InputOutputControlManag
     private int getItemsCount() {
         int count = 0;
         for (int i = 0; i < permissionGroups.size(); i++) {
-            PermissionGroupModel pgm = permissionGroups.get(i);
-            count += pgm.items.size();
+            PermissionGroupModel group = permissionGroups.get(i);
+            count += group.items.size();
         }
         return count;
     }
@@ -94,8 +94,7 @@ public class FormPermissionDisplayControlManager extends InputOutputControlManag
      */
     @Override
     public List<IControlManager.ValueModel> getValueModels() {
-        List<IControlManager.ValueModel> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     private class ViewHolder extends BaseIOControlViewHolder {
@@ -141,8 +140,8 @@ public class FormPermissionDisplayControlManager extends InputOutputControlManag
         }
 
         @Override
-        public void setViewRequired(boolean visible) {
-            setViewRequired(requiredIndicatorView, visible);
+        public void setViewRequired(boolean required) {
+            setViewRequired(requiredIndicatorView, required);
         }
 
         /**

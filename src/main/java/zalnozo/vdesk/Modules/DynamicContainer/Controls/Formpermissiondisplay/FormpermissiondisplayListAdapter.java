@@ -37,11 +37,11 @@ public class FormpermissiondisplayListAdapter extends BaseAdapter {
         data = new ArrayList<>();
 
         for (int i = 0; i < permissionGroups.size(); i++) {
-            PermissionGroupModel pgm = permissionGroups.get(i);
-            data.add(new DisplayModel(VIEW_TYPE_GROUP, pgm.label));
+            PermissionGroupModel group = permissionGroups.get(i);
+            data.add(new DisplayModel(VIEW_TYPE_GROUP, group.label));
 
-            for (int j = 0; j < pgm.items.size(); j++) {
-                PermissionItemModel permissionItem = pgm.items.get(j);
+            for (int j = 0; j < group.items.size(); j++) {
+                PermissionItemModel permissionItem = group.items.get(j);
                 data.add(new DisplayModel(VIEW_TYPE_ITEM, permissionItem.Name));
             }
         }

@@ -30,8 +30,8 @@ public class FormradioControlManager extends BaseIOControlWithOptionsManager {
 
     private ViewHolder viewHolder;
 
-    public FormradioControlManager(Context context, String pageId, Map<String, Object> row) {
-        super(context, pageId, row);
+    public FormradioControlManager(Context context, String type, Map<String, Object> row) {
+        super(context, type, row);
         // "-1" matches no option tag in the usual case, so a missing value leaves every button
         // unchecked.
         this.defaultValue = String.valueOf(-1);
@@ -136,11 +136,11 @@ public class FormradioControlManager extends BaseIOControlWithOptionsManager {
         }
 
         @Override
-        public void setViewEnabled(boolean disabled) {
-            InputOutputControlManager.BaseIOControlViewHolder.setViewEnabled(this.radioContainer, disabled);
+        public void setViewEnabled(boolean enabled) {
+            InputOutputControlManager.BaseIOControlViewHolder.setViewEnabled(this.radioContainer, enabled);
             // Runs the children loop when the flag is false; the base call alone does not change
             // the child buttons.
-            if (disabled == false)
+            if (enabled == false)
                 setChildrensDisabled();
         }
 
@@ -182,7 +182,7 @@ public class FormradioControlManager extends BaseIOControlWithOptionsManager {
         }
 
         public boolean isChecked() {
-            return (radioContainer.getCheckedRadioButtonId() != -1);
+            return (radioContainer.getCheckedRadioButtonId() != View.NO_ID);
         }
 
         /**
