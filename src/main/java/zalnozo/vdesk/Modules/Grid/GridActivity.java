@@ -805,8 +805,8 @@ public class GridActivity extends ToolExecutableSpiceActivity implements IGridVi
     }
 
     @Override
-    public void showUnexpectedError(String errorCode) {
-        SnackbarVDesk.showErrorLongSnackbar(this, getResources().getString(R.string.unknown_error_message) + ": " + errorCode);
+    public void showUnexpectedError(String message) {
+        SnackbarVDesk.showErrorLongSnackbar(this, getResources().getString(R.string.unknown_error_message) + ": " + message);
     }
 
     /**

@@ -94,13 +94,13 @@ public class GridPresenter implements IGridPresenter {
         }
     }
 
-    public void fetchRestoredDataSource(GridSubModel gridSubModel, final int topLoadMoreSection){
+    public void fetchRestoredDataSource(GridSubModel gridSubModel, final int page){
         if(!gridDescriptionFetched) {
             setupDescriptionDependentVariables(gridSubModel);
             mainView.showGrid();
             // A refresh requested before the description arrived restarts at page 1 instead of the
             // saved section.
-            int startPage = refreshAfterDescriptionFetched ? 1 : topLoadMoreSection;
+            int startPage = refreshAfterDescriptionFetched ? 1 : page;
             requestRestoreDataSource(startPage);
             refreshAfterDescriptionFetched = false;
             gridDescriptionFetched = true;
@@ -373,8 +373,8 @@ public class GridPresenter implements IGridPresenter {
                 Object sordValue = oparams.get("grid_sord");
                 List <SortingParamsModel> generatedSortingModels = generateSortingParamsList(columns, String.valueOf(sidxValue), String.valueOf(sordValue));
                 for (int s = 0; s < generatedSortingModels.size(); s++) {
-                    SortingParamsModel tempSortingModel = generatedSortingModels.get(s);
-                    addSortingModel(tempSortingModel.getColumnName(), tempSortingModel.getFilteringColumn(), tempSortingModel.getSortingType());
+                    SortingParamsModel sortingModel = generatedSortingModels.get(s);
+                    addSortingModel(sortingModel.getColumnName(), sortingModel.getFilteringColumn(), sortingModel.getSortingType());
                 }
                 return true;
             }
@@ -393,8 +393,8 @@ public class GridPresenter implements IGridPresenter {
                     // List values are sent as array parameters, so "[]" is appended once; a key
                     // that already ends in "]" is kept as it is, which avoids producing "key[][]".
                     currentKey = currentKey.endsWith("]") ? currentKey : currentKey + "[]";
-                    for (Object temp : (List)currentValue) {
-                        String value = String.valueOf(temp);
+                    for (Object item : (List)currentValue) {
+                        String value = String.valueOf(item);
                         generatedModels.add(new FilteringParamsModel(currentColumn.name, currentKey, value));
                     }
                 } else {
@@ -417,17 +417,12 @@ public class GridPresenter implements IGridPresenter {
         return false;
     }
 
-    /**
-     * The parameter names are swapped relative to the call site: the first string received is the
-     * grid_sidx value and the second is the grid_sord value, so the split below runs over the
-     * sort-index list and the last parameter is the direction.
-     */
-    private List<SortingParamsModel> generateSortingParamsList(List<ColumnDescriptionModel> columns, String sordValue, String sidxValue) {
+    private List<SortingParamsModel> generateSortingParamsList(List<ColumnDescriptionModel> columns, String sidxValue, String sordValue) {
         List <SortingParamsModel> sortingParams = new ArrayList <>();
         // A multi-column sort index arrives as "colA asc, colB desc, colC"; every entry but the
         // last carries its own direction, and the last one takes its direction from the separate
         // sord value.
-        String[] splitted = sordValue.split(", ");
+        String[] splitted = sidxValue.split(", ");
         // Stops one short of the end on purpose, because the last split item has no direction of
         // its own. Items with fewer than two words are skipped.
         for (int i = 0; i< splitted.length - 1; i++) {
@@ -438,18 +433,18 @@ public class GridPresenter implements IGridPresenter {
         }
         // Strips one trailing space from the last entry, so "colC " becomes "colC" before it is
         // matched against a filtering column.
-        sordValue = splitted[splitted.length - 1].endsWith(" ") ? splitted[splitted.length - 1].substring(0, splitted[splitted.length - 1].length() - 1) : splitted[splitted.length - 1];
+        sidxValue = splitted[splitted.length - 1].endsWith(" ") ? splitted[splitted.length - 1].substring(0, splitted[splitted.length - 1].length() - 1) : splitted[splitted.length - 1];
         // The final model is always added, even when the sort index is empty, in which case the
         // column name lookup returns "".
-        sortingParams.add(new SortingParamsModel(findColumnNameByFilteringColumn(columns, sordValue), sordValue, sidxValue));
+        sortingParams.add(new SortingParamsModel(findColumnNameByFilteringColumn(columns, sidxValue), sidxValue, sordValue));
         return sortingParams;
     }
 
-    private String findColumnNameByFilteringColumn(List<ColumnDescriptionModel> columns, String sidxValue) {
+    private String findColumnNameByFilteringColumn(List<ColumnDescriptionModel> columns, String filteringColumn) {
         for (int i = 0; i < columns.size(); i++) {
-            ColumnDescriptionModel tempColumnModel = columns.get(i);
-            if (tempColumnModel.filteringColumn.equals(sidxValue)) {
-                return tempColumnModel.name;
+            ColumnDescriptionModel column = columns.get(i);
+            if (column.filteringColumn.equals(filteringColumn)) {
+                return column.name;
             }
         }
         return "";
@@ -625,9 +620,9 @@ public class GridPresenter implements IGridPresenter {
 
     @Override
     public boolean isColumnAlreadyFiltered(String columnName) {
-        for (int cc=0; cc<paramsModel.filterParams.size(); cc++){
-            FilteringParamsModel temp = paramsModel.filterParams.get(cc);
-            if(temp.getColumnName().equals(columnName))
+        for (int i=0; i<paramsModel.filterParams.size(); i++){
+            FilteringParamsModel item = paramsModel.filterParams.get(i);
+            if(item.getColumnName().equals(columnName))
                 return true;
         }
         return false;
@@ -648,13 +643,13 @@ public class GridPresenter implements IGridPresenter {
      * Needs spiceManager to be set first, which is why onStarted assigns it before calling this.
      */
     private void initializeGauHandler() {
-        IOnNetworkGauStartedListener xyLis = generateOnNetworkActionStartedListener();
-        WorkItemGauActionProvider wiProvider = new WorkItemGauActionProvider(spiceManager, getWorkItemToolRequestListener());
+        IOnNetworkGauStartedListener networkActionStartedListener = generateOnNetworkActionStartedListener();
+        WorkItemGauActionProvider workItemProvider = new WorkItemGauActionProvider(spiceManager, getWorkItemToolRequestListener());
         UpdateGauActionProvider updateGauProvider = new UpdateGauActionProvider(spiceManager, getUpdateRequestListener());
-        wiProvider.setOnActionStartedListener(xyLis);
-        updateGauProvider.setOnActionStartedListener(xyLis);
+        workItemProvider.setOnActionStartedListener(networkActionStartedListener);
+        updateGauProvider.setOnActionStartedListener(networkActionStartedListener);
         List<String> toolList = mainView.getAvailableToolList();
-        gauHandler = new GauHandler(mainView, toolList, wiProvider, updateGauProvider);
+        gauHandler = new GauHandler(mainView, toolList, workItemProvider, updateGauProvider);
     }
 
     private IOnNetworkGauStartedListener generateOnNetworkActionStartedListener() {

@@ -243,8 +243,8 @@ public class GridDecorator extends RecyclerView.ItemDecoration {
         int firstColumnPosition = headerLayoutDataProvider.getColumnPosition(firstChildPosition);
         drawColumnHeader(canvas, parent, firstChild, firstColumnPosition);
         drawSummaryFooter(canvas, parent, firstChild, headerLayoutDataProvider.getVisibleColumnCount(), firstColumnPosition);
-        for (int child = 1; child < headerLayoutDataProvider.getVisibleColumnCount(); child++) {
-            int childPosition = headerLayoutDataProvider.getPositionOfFirstChildInColumn(child);
+        for (int column = 1; column < headerLayoutDataProvider.getVisibleColumnCount(); column++) {
+            int childPosition = headerLayoutDataProvider.getPositionOfFirstChildInColumn(column);
             View view = parent.getChildAt(childPosition);
             if (view != null) {
                 int position = parent.getChildAdapterPosition(view);
@@ -275,18 +275,18 @@ public class GridDecorator extends RecyclerView.ItemDecoration {
      * the column it shows changes. A column whose summary is null is not drawn, and a cached view
      * for it keeps its old data.
      */
-    private void drawSummaryFooter(Canvas canvas, RecyclerView parent, View child, int visibleColumnsCount, int firstColumnPosition) {
+    private void drawSummaryFooter(Canvas canvas, RecyclerView parent, View child, int visibleColumnsCount, int columnPosition) {
         boolean drawView = false;
         // visibleColumnsCount must be non-zero here or the modulo throws.
-        int summaryFooterKey = firstColumnPosition % visibleColumnsCount;
+        int summaryFooterKey = columnPosition % visibleColumnsCount;
         View summaryFooter = summaryFooters.get(summaryFooterKey);
         if (summaryFooter != null) {
             SummaryFooterTag tag = (SummaryFooterTag)summaryFooter.getTag();
-            if (tag.columnPosition != firstColumnPosition) {
-                String summary = summaryViewProvider.getSummary(firstColumnPosition);
+            if (tag.columnPosition != columnPosition) {
+                String summary = summaryViewProvider.getSummary(columnPosition);
                 if (summary != null) {
                     tag.viewHolder.setData(summary);
-                    tag.columnPosition = firstColumnPosition;
+                    tag.columnPosition = columnPosition;
                     drawView = true;
                 }
             }
@@ -294,11 +294,11 @@ public class GridDecorator extends RecyclerView.ItemDecoration {
                 drawView = true;
         }
         else {
-            String summary = summaryViewProvider.getSummary(firstColumnPosition);
+            String summary = summaryViewProvider.getSummary(columnPosition);
             if (summary != null) {
                 summaryFooter = summaryViewProvider.generateView(parent);
                 SummaryFooterTag tag = new SummaryFooterTag();
-                tag.columnPosition = firstColumnPosition;
+                tag.columnPosition = columnPosition;
                 tag.viewHolder = summaryViewProvider.generateViewHolder(summaryFooter);
                 tag.viewHolder.setData(summary);
                 drawView = true;

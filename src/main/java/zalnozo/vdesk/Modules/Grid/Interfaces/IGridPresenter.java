@@ -21,11 +21,12 @@ public interface IGridPresenter extends IGridActionExecutorAgent{
     public void fetchStartDataSource(GridSubModel newGridModel);
 
     /**
-     * rotationId identifies the state being restored, so the view can match results to it.
+     * page is the page to restore; a refresh requested before the grid description arrived starts
+     * at page 1 instead.
      */
-    public void fetchRestoredDataSource(GridSubModel gridSubModel, int rotationId);
+    public void fetchRestoredDataSource(GridSubModel gridSubModel, int page);
 
-    public void fetchNewSectionDataSource(int rotationId);
+    public void fetchNewSectionDataSource(int page);
 
     /**
      * Page indexes are asked for separately for loading below and above the loaded rows.

@@ -7,11 +7,11 @@ import zalnozo.vdesk.GoAfterUpdate.Interfaces.ILocalNavigationProvider;
 import zalnozo.vdesk.Modules.Grid.Utils.SpecifiedGridContainer;
 
 /**
- * The grid screen as the presenter sees it; most results carry a rotationId so the view can match
- * them to its current state.
+ * The grid screen as the presenter sees it; most results carry the page they belong to or the
+ * total page count.
  */
 public interface IGridView extends ILocalNavigationProvider{
-    void onRefreshGrid(SpecifiedGridContainer gridContainer, int rotationId);
+    void onRefreshGrid(SpecifiedGridContainer gridContainer, int totalPages);
 
     void showProgressDialog();
 
@@ -27,7 +27,7 @@ public interface IGridView extends ILocalNavigationProvider{
 
     void showEmptyGridMessage();
 
-    void showToolFailure(String url);
+    void showToolFailure(String message);
 
     void showUpdateToolProgress(String toolName);
 
@@ -39,17 +39,17 @@ public interface IGridView extends ILocalNavigationProvider{
 
     void startSendEmailActivity(String recipients, String subject);
 
-    void onNewSectionReset(int rotationId, SpecifiedGridContainer specifiedGridContainer);
+    void onNewSectionReset(int page, SpecifiedGridContainer specifiedGridContainer);
 
     /**
      * Paired with onLoadMoreFailure, and onTopLoadMore with onTopLoadMoreFailure, so each
      * direction can show and clear its own state.
      */
-    void onLoadMore(int rotationId, SpecifiedGridContainer specifiedGridContainer);
+    void onLoadMore(int page, SpecifiedGridContainer specifiedGridContainer);
 
-    void onTopLoadMore(int rotationId, SpecifiedGridContainer specifiedGridContainer);
+    void onTopLoadMore(int page, SpecifiedGridContainer specifiedGridContainer);
 
-    void showUnexpectedError(String errorCode);
+    void showUnexpectedError(String message);
 
     void showGrid();
 
@@ -62,7 +62,7 @@ public interface IGridView extends ILocalNavigationProvider{
      */
     void onSummaryFetched(Map<String, String> summary);
 
-    void showPageLoadError(int rotationId, String errorMessage);
+    void showPageLoadError(int page, String errorMessage);
 
     /**
      * Used for columns that get no summary value.
@@ -77,11 +77,10 @@ public interface IGridView extends ILocalNavigationProvider{
 
     void onUnsupportedGau(String errorMessage);
 
-    void deliverDataSource(SpecifiedGridContainer gridContainer, Map<String, String> opage, int rotationId);
+    void deliverDataSource(SpecifiedGridContainer gridContainer, Map<String, String> sums, int totalPages);
 
     /**
-     * linearLayoutManagerViewPosition gives the scroll position to restore after the data is
-     * delivered.
+     * page is the page the server answered with and totalPages the page count.
      */
-    void deliverRestoredDataSource(SpecifiedGridContainer gridContainer, Map<String, String> opage, int rotationId, int linearLayoutManagerViewPosition);
+    void deliverRestoredDataSource(SpecifiedGridContainer gridContainer, Map<String, String> sums, int page, int totalPages);
 }

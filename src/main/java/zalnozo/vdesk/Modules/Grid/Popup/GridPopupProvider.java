@@ -2,6 +2,7 @@ package zalnozo.vdesk.Modules.Grid.Popup;
 
 import android.app.ActionBar;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -70,8 +71,8 @@ public class GridPopupProvider extends BaseGridPopupProvider {
                 viewHolder.itemView.setClickable(true);
             }
         });
-        // Gravity 0 makes the x and y absolute screen coordinates; subtracting paddingLeft keeps
+        // NO_GRAVITY makes the x and y absolute screen coordinates; subtracting paddingLeft keeps
         // the popup content over the cell.
-        window.showAtLocation(viewHolder.itemView, 0, viewPositionOnScreenCoords[0] - paddingLeft, viewPositionOnScreenCoords[1]);
+        window.showAtLocation(viewHolder.itemView, Gravity.NO_GRAVITY, viewPositionOnScreenCoords[0] - paddingLeft, viewPositionOnScreenCoords[1]);
     }
 }

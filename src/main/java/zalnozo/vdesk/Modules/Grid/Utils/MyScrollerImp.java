@@ -97,11 +97,11 @@ public class MyScrollerImp extends BaseFastScroller {
         public float calculateScrollProgress(@NonNull RecyclerView recyclerView) {
             // Works only with a FixedGridLayoutManager; any other manager throws
             // ClassCastException.
-            FixedGridLayoutManager fglm = ((FixedGridLayoutManager) recyclerView.getLayoutManager());
+            FixedGridLayoutManager layoutManager = ((FixedGridLayoutManager) recyclerView.getLayoutManager());
 
-            int columnCount = fglm.getColumnCount();
+            int columnCount = layoutManager.getColumnCount();
 
-            int position = fglm.findLastVisibleRowPosition();
+            int position = layoutManager.findLastVisibleRowPosition();
 
             View firstVisibleView = recyclerView.getChildAt(0);
             // With no children there is nothing to measure, and itemHeight below would be zero.

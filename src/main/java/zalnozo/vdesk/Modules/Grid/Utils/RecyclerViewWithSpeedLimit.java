@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import java.sql.Timestamp;
 import java.util.Date;
 
 public class RecyclerViewWithSpeedLimit extends RecyclerView {
@@ -31,11 +30,8 @@ public class RecyclerViewWithSpeedLimit extends RecyclerView {
         this.currentVelocityX = velocityX;
         velocityY = (int) (Math.min(Math.abs(velocityY), MAX_SCROLL_SPEED) * Math.signum(velocityY));
         this.currentVelocityY = velocityY;
-        Date date = new Date();
-        Timestamp timestamp = new Timestamp(date.getTime());
-        // Records the fling time in epoch milliseconds; the Timestamp adds nothing over
-        // date.getTime().
-        lastTime = timestamp.getTime();
+        // Records the fling time in epoch milliseconds.
+        lastTime = new Date().getTime();
 
         return super.fling(velocityX, velocityY);
     }

@@ -8,8 +8,8 @@ import zalnozo.vdesk.Modules.Grid.CustomParams.Actions.IGridAction;
 public class SpecifiedGridContainer<E> extends MatrixContainer<E>  {
     private List<List<IGridAction>> actionsList;
 
-    public SpecifiedGridContainer(List<E> dlist, List<List<IGridAction>> actionsList) {
-        addAll(dlist);
+    public SpecifiedGridContainer(List<E> items, List<List<IGridAction>> actionsList) {
+        addAll(items);
         this.actionsList = actionsList;
     }
 
@@ -19,18 +19,17 @@ public class SpecifiedGridContainer<E> extends MatrixContainer<E>  {
 
 
     public List<IGridAction> getActionsList(int position) {
-        // Integer division already floors for non-negative positions; there is one action list per
-        // row.
-        int pos = (int) Math.floor(position/rowWidth);
+        // Integer division gives the row index; there is one action list per row.
+        int pos = position / rowWidth;
         if (pos < actionsList.size())
             return actionsList.get(pos);
         else
             return null;
     }
 
-    public void addAll(SpecifiedGridContainer<E> glist) {
-        super.addAll(glist);
-        this.actionsList.addAll(glist.actionsList);
+    public void addAll(SpecifiedGridContainer<E> container) {
+        super.addAll(container);
+        this.actionsList.addAll(container.actionsList);
     }
 
     /**

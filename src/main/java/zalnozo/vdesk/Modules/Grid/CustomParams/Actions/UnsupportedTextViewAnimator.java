@@ -133,8 +133,7 @@ public class UnsupportedTextViewAnimator {
         this.textView.setText(this.text);
         this.textView.measure(View.MeasureSpec.makeMeasureSpec(((View) textView.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(32767, View.MeasureSpec.AT_MOST));
-        int afterMeasureHeight = this.textView.getMeasuredHeight();
-        return afterMeasureHeight;
+        return this.textView.getMeasuredHeight();
     }
 
 }

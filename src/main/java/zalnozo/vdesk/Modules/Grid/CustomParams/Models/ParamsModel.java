@@ -85,8 +85,8 @@ public class ParamsModel {
 
     public boolean containsFilteringModel(FilteringParamsModel filteringParamsModel) {
         for (int i = 0; i < filterParams.size(); i++) {
-            FilteringParamsModel filteringParamsModel2 = filterParams.get(i);
-            if (filteringParamsModel.getFilteringColumn().equals(filteringParamsModel2.getFilteringColumn())) {
+            FilteringParamsModel existing = filterParams.get(i);
+            if (filteringParamsModel.getFilteringColumn().equals(existing.getFilteringColumn())) {
                 return true;
             }
         }
@@ -95,8 +95,8 @@ public class ParamsModel {
 
     public boolean containsSortingModel(SortingParamsModel sortingParamsModel) {
         for (int i = 0; i < sortingParams.size(); i++) {
-            SortingParamsModel sortingParamsModel2 = sortingParams.get(i);
-            if (sortingParamsModel2.getFilteringColumn().equals(sortingParamsModel.getFilteringColumn())) {
+            SortingParamsModel existing = sortingParams.get(i);
+            if (existing.getFilteringColumn().equals(sortingParamsModel.getFilteringColumn())) {
                 return true;
             }
         }
@@ -105,8 +105,8 @@ public class ParamsModel {
 
     public void removeSortingModel(SortingParamsModel sortingParamsModel) {
         for (int i = 0; i < sortingParams.size(); i++) {
-            SortingParamsModel sortingParamsModel2 = sortingParams.get(i);
-            if (sortingParamsModel2.getFilteringColumn().equals(sortingParamsModel.getFilteringColumn())) {
+            SortingParamsModel existing = sortingParams.get(i);
+            if (existing.getFilteringColumn().equals(sortingParamsModel.getFilteringColumn())) {
                 sortingParams.remove(i);
                 i--;
             }

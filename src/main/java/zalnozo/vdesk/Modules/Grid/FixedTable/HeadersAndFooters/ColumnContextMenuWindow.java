@@ -47,12 +47,12 @@ public class ColumnContextMenuWindow implements ColumnHeaderViewHolder.IContextM
     }
 
     @Override
-    public void setupContextMenu(View view, int currentData) {
+    public void setupContextMenu(View view, int columnIndex) {
         // Inflation and listener setup happen only on the first call; later calls just refresh the
         // visible groups for the new column.
         if (popupView == null)
             initializeView(view);
-        setupView(currentData);
+        setupView(columnIndex);
     }
 
     @Override
@@ -73,11 +73,11 @@ public class ColumnContextMenuWindow implements ColumnHeaderViewHolder.IContextM
     }
 
     /**
-     * currentData must be a valid index into columns, or get throws. The tag written at the end is
+     * columnIndex must be a valid index into columns, or get throws. The tag written at the end is
      * what the click handlers use to pick the column.
      */
-    private void setupView(int currentData) {
-        ColumnDescriptionModel model=columns.get(currentData);
+    private void setupView(int columnIndex) {
+        ColumnDescriptionModel model=columns.get(columnIndex);
 
         if (model.filterable)
             filterGroup.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class ColumnContextMenuWindow implements ColumnHeaderViewHolder.IContextM
             summaryGroup.setVisibility(View.GONE);
         titleTextView.setText(model.displayName);
 
-        popupView.setTag(currentData);
+        popupView.setTag(columnIndex);
     }
 
     private void initializeView(View view) {
@@ -115,8 +115,8 @@ public class ColumnContextMenuWindow implements ColumnHeaderViewHolder.IContextM
             public void onClick(View v) {
                 if(filterGroupClickable && onClickListener!=null)
                 {
-                    int currentData= (int)popupView.getTag();
-                    onClickListener.onFilterClick(columns.get(currentData));
+                    int columnIndex= (int)popupView.getTag();
+                    onClickListener.onFilterClick(columns.get(columnIndex));
                     if(currentPopup!=null)
                         dismiss(v);
                 }
@@ -128,8 +128,8 @@ public class ColumnContextMenuWindow implements ColumnHeaderViewHolder.IContextM
             public void onClick(View v) {
                 if(sortGroupClickable && onClickListener!=null)
                 {
-                    int currentData= (int)popupView.getTag();
-                    onClickListener.onSortClick(columns.get(currentData));
+                    int columnIndex= (int)popupView.getTag();
+                    onClickListener.onSortClick(columns.get(columnIndex));
                     if(currentPopup!=null)
                         dismiss(v);
                 }
@@ -141,8 +141,8 @@ public class ColumnContextMenuWindow implements ColumnHeaderViewHolder.IContextM
             public void onClick(View v) {
                 if(summaryGroupClickable && onClickListener!=null)
                 {
-                    int currentData= (int)popupView.getTag();
-                    onClickListener.onSummaryClick(columns.get(currentData));
+                    int columnIndex= (int)popupView.getTag();
+                    onClickListener.onSummaryClick(columns.get(columnIndex));
                     if(currentPopup!=null)
                         dismiss(v);
                 }

@@ -58,10 +58,10 @@ public class ColumnHeaderProvider implements IDecoratorViewProvider {
     private void setupOnNewDataListener() {
         this.onNewDataListener=new ColumnHeaderViewHolder.IOnNewDataListener() {
             @Override
-            public ColumnHeaderViewHolder.ColumnHeaderOnNewDataModel getDataModel(int data) {
-                // data is a column index; filter and sort state are looked up by the column's
-                // name, while the header text uses displayName.
-                ColumnDescriptionModel model=columns.get(data);
+            public ColumnHeaderViewHolder.ColumnHeaderOnNewDataModel getDataModel(int columnIndex) {
+                // Filter and sort state are looked up by the column's name, while the header text
+                // uses displayName.
+                ColumnDescriptionModel model=columns.get(columnIndex);
                 String columnName=model.displayName;
                 boolean isFiltered=columnFitleredSortedVerifier.isColumnFiltered(model.name);
                 IColumnFitleredSortedInformationProvider.SortingInformation sortingInformation=columnFitleredSortedVerifier.getSortingInformation(model.name);

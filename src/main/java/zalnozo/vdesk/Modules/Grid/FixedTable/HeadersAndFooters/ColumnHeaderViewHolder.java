@@ -22,7 +22,7 @@ public class ColumnHeaderViewHolder implements ISimpleViewHolder {
      * Stays -1 until setData runs; opening the menu before that passes -1 to columns.get and
      * fails.
      */
-    private int currentData=-1;
+    private int columnIndex=-1;
     private final IContextMenuWindow contextMenuWindow;
     private final IPopupLocationProvider locationProvider;
 
@@ -53,15 +53,15 @@ public class ColumnHeaderViewHolder implements ISimpleViewHolder {
 
     public void showPopUp(View view)
     {
-        contextMenuWindow.setupContextMenu(view,currentData);
+        contextMenuWindow.setupContextMenu(view,columnIndex);
         contextMenuWindow.showAtLocation(view,locationProvider.getLeft(itemView),locationProvider.getTop(itemView));
     }
 
     @Override
-    public void setData(int data) {
-        currentData=data;
+    public void setData(int columnIndex) {
+        this.columnIndex=columnIndex;
 
-        ColumnHeaderOnNewDataModel model=onNewDataListener.getDataModel(data);
+        ColumnHeaderOnNewDataModel model=onNewDataListener.getDataModel(columnIndex);
         textView.setText(model.getColumnName());
 
         if (model.isFiltered())
@@ -81,7 +81,7 @@ public class ColumnHeaderViewHolder implements ISimpleViewHolder {
             sortedIndicator.setVisibility(View.GONE);
 
         // The first column shows no leading separator; every other column does.
-        if (data==0)
+        if (columnIndex==0)
             separator.setVisibility(View.GONE);
         else
             separator.setVisibility(View.VISIBLE);
@@ -89,12 +89,12 @@ public class ColumnHeaderViewHolder implements ISimpleViewHolder {
     }
 
     interface IOnNewDataListener {
-        ColumnHeaderOnNewDataModel getDataModel(int data);
+        ColumnHeaderOnNewDataModel getDataModel(int columnIndex);
     }
 
 
     interface IContextMenuWindow {
-        void setupContextMenu(View view, int currentData);
+        void setupContextMenu(View view, int columnIndex);
         void showAtLocation(View view, int left, int top);
     }
 

@@ -21,13 +21,13 @@ public class RowHeaderViewHolder implements ISimpleViewHolder {
     }
 
     @Override
-    public void setData(int data) {
+    public void setData(int rowPosition) {
 
-        // Zero-based position within the page. With 20 rows per page, data 45 gives 5 and shows
-        // "6". A page size of 0 throws ArithmeticException.
-        int rowID=data % rowInPageCountProvider.getRowInPageCount();
+        // Zero-based position within the page. With 20 rows per page, rowPosition 45 gives 5 and
+        // shows "6". A page size of 0 throws ArithmeticException.
+        int rowInPage=rowPosition % rowInPageCountProvider.getRowInPageCount();
 
-        textView.setText(Integer.toString(rowID + 1));
+        textView.setText(Integer.toString(rowInPage + 1));
     }
 
     public interface IRowInPageCountProvider{

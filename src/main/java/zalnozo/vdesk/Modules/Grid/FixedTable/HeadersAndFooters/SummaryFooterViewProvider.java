@@ -44,12 +44,12 @@ public class SummaryFooterViewProvider implements ISummaryViewProvider {
     }
 
     @Override
-    public String getSummary(int data) {
+    public String getSummary(int columnPosition) {
         // Indexes past the last column give null, so no summary text appears there.
-        if (data>=columnModels.size())
+        if (columnPosition>=columnModels.size())
             return null;
 
-        String columnName=columnModels.get(data).name;
+        String columnName=columnModels.get(columnPosition).name;
 
         // Returns null when a column has no summary entry. This call throws if models was never
         // set, so summaryNeeded is checked first.

@@ -4,6 +4,8 @@ import java.util.List;
 
 import org.parceler.Parcel;
 
+import zalnozo.vdesk.Common.Commons;
+
 @Parcel
 public class GridSubModel {
     public String name;
@@ -30,7 +32,7 @@ public class GridSubModel {
             // ClassCastException and the method returns 25.
             return (int) value;
         } catch (ClassCastException | NullPointerException e) {
-            return 25;
+            return Commons.defaultRowsInGridPage;
         }
     }
 }

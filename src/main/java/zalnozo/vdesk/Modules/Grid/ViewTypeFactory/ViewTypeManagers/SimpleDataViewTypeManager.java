@@ -83,8 +83,7 @@ public class SimpleDataViewTypeManager extends BaseViewTypeManager {
      * Returns null when the map has no "text" entry.
      */
     private String parseTextModel(Map<String, Object> textModel) {
-        String textValue = (String) textModel.get(textModelTag);
-        return textValue;
+        return (String) textModel.get(textModelTag);
     }
 
     @Override

@@ -30,21 +30,21 @@ public abstract class ArrayedController extends BaseFilterColumnController
     public abstract List<String> getInputValues();
 
     @Override
-    public List<FilteringParamsModel> parseResult(String id, String filterKey, String resultKey)
+    public List<FilteringParamsModel> parseResult(String columnName, String filteringColumn, String displayName)
     {
         // Adds "[]" so the key goes out as an array, e.g. "status" becomes "status[]".
-        filterKey = filterKey + "[]";
+        filteringColumn = filteringColumn + "[]";
         List<String> values = getInputValues();
         List<FilteringParamsModel> paramsModels = new ArrayList<>(values.size());
         for(int i = 0; i < values.size(); i++)
         {
-            paramsModels.add(new FilteringParamsModel(id, filterKey, values.get(i), resultKey));
+            paramsModels.add(new FilteringParamsModel(columnName, filteringColumn, values.get(i), displayName));
         }
         // With nothing selected a single empty-valued entry is sent, so the filter still appears
         // and clears the column.
         if(paramsModels.size() == 0) //this code add empty value record, if all values not selected
         {
-            paramsModels.add(new FilteringParamsModel(id, filterKey, "", resultKey));
+            paramsModels.add(new FilteringParamsModel(columnName, filteringColumn, "", displayName));
         }
         return paramsModels;
     }

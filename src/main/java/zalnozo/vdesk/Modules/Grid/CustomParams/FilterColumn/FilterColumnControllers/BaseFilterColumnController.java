@@ -98,15 +98,13 @@ public abstract class BaseFilterColumnController implements IFilterColumnControl
     public View getListView()
     {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        View v = inflater.inflate(R.layout.grid_filter_list, null);
-        return v;
+        return inflater.inflate(R.layout.grid_filter_list, null);
     }
 
     public View getDefaultSeparator()
     {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        View v = inflater.inflate(R.layout.default_separator, null);
-        return v;
+        return inflater.inflate(R.layout.default_separator, null);
     }
 
     public View getLabelView(String label)

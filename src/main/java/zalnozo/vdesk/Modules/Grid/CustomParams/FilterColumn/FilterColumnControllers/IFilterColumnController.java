@@ -16,9 +16,9 @@ public interface IFilterColumnController {
     List<View> getLayoutViews();
 
     /**
-     * Turns the current input into filter models for the given grid, view and column.
+     * Turns the current input into filter models for the given column.
      */
-    List<FilteringParamsModel> parseResult(String currentGridId, String viewName, String column);
+    List<FilteringParamsModel> parseResult(String columnName, String filteringColumn, String displayName);
 
     void setCurrentActiveFiltersValues(ParamsModel paramsModel);
 

@@ -91,7 +91,7 @@ public abstract class RangedController extends BaseFilterColumnController{
      * one condition is ever sent.
      */
     @Override
-    public List<FilteringParamsModel> parseResult(String name, String relationField, String relationModelId) {
+    public List<FilteringParamsModel> parseResult(String columnName, String filteringColumn, String displayName) {
 
         List<FilteringParamsModel> result = new ArrayList<>(1);
         RangedInputValues rangedInputValues = getInputValues();
@@ -112,10 +112,10 @@ public abstract class RangedController extends BaseFilterColumnController{
 
         FilteringParamsModel filteringParamsModel ;
         // With every input blank the value is "", but an entry is still added.
-        filteringParamsModel = new FilteringParamsModel(name
-                ,relationField
+        filteringParamsModel = new FilteringParamsModel(columnName
+                ,filteringColumn
                 ,value
-                ,relationModelId);
+                ,displayName);
 
         result.add(filteringParamsModel);
 
@@ -155,20 +155,20 @@ public abstract class RangedController extends BaseFilterColumnController{
                 ((TextView) valuesViews.get(LOWER_EDIT_TEXT)).setText(newValue);
             } else {
                 // ":9" splits into ["", "9"], so lower gets "" and higher gets "9".
-                String[] temp = value.split(":");
-                if(temp.length < 2){ //equal or empty
+                String[] bounds = value.split(":");
+                if(bounds.length < 2){ //equal or empty
                     //in case of empty nothing will be there except checkBox
-                    if( temp[0].equals(Commons.filterParamNullChar)){
+                    if( bounds[0].equals(Commons.filterParamNullChar)){
                         ((CheckBox) valuesViews.get(IS_EMPTY_CHECK_BOX)).setChecked(true);
 
                     } else {
-                        ((TextView) valuesViews.get(EQUAL_EDIT_TEXT)).setText(temp[0]);
+                        ((TextView) valuesViews.get(EQUAL_EDIT_TEXT)).setText(bounds[0]);
 
                     }
 
                 } else { //ranged
-                    ((TextView) valuesViews.get(LOWER_EDIT_TEXT)).setText(temp[0]);
-                    ((TextView) valuesViews.get(HIGHER_EDIT_TEXT)).setText(temp[1]);
+                    ((TextView) valuesViews.get(LOWER_EDIT_TEXT)).setText(bounds[0]);
+                    ((TextView) valuesViews.get(HIGHER_EDIT_TEXT)).setText(bounds[1]);
                 }
 
             }

@@ -97,17 +97,17 @@ public class FilterListViewAdapter extends BaseAdapter implements Filterable {
 
         // Captured for the click listener; with recycled rows the listener is replaced on each
         // bind, so it always points at the item being shown.
-        final FilterParamsModel dataIth = filterData.get(position);
+        final FilterParamsModel item = filterData.get(position);
 
-        if(dataIth.isSelected){
+        if(item.isSelected){
             viewHolder.textView.setTextColor(selectedColor);
 
         } else{
             viewHolder.textView.setTextColor(defaultColor);
 
         }
-        viewHolder.checkBox.setChecked(dataIth.isSelected);
-        viewHolder.textView.setText(dataIth.value);
+        viewHolder.checkBox.setChecked(item.isSelected);
+        viewHolder.textView.setText(item.value);
 
         final ViewHolder viewHolder1 = viewHolder;
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -118,15 +118,15 @@ public class FilterListViewAdapter extends BaseAdapter implements Filterable {
                     viewHolder1.checkBox.setChecked(false);
                     viewHolder1.textView.setTextColor(defaultColor);
 
-                    dataIth.isSelected = false;
-                    updateBasicDataList(dataIth);
+                    item.isSelected = false;
+                    updateBasicDataList(item);
 
                 } else{
                     viewHolder1.checkBox.setChecked(true);
                     viewHolder1.textView.setTextColor(selectedColor);
 
-                    dataIth.isSelected = true;
-                    updateBasicDataList(dataIth);
+                    item.isSelected = true;
+                    updateBasicDataList(item);
                 }
             }
         });
@@ -141,10 +141,10 @@ public class FilterListViewAdapter extends BaseAdapter implements Filterable {
     private void updateBasicDataList(FilterParamsModel filterParamsModel) {
 
         for(int i = 0; i < data.size(); i++){
-            FilterParamsModel temp = data.get(i);
+            FilterParamsModel item = data.get(i);
 
-            if(temp.id == filterParamsModel.id){
-                temp.isSelected = filterParamsModel.isSelected;
+            if(item.id == filterParamsModel.id){
+                item.isSelected = filterParamsModel.isSelected;
                 break;
             }
         }
@@ -152,7 +152,7 @@ public class FilterListViewAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public Filter getFilter() {
-        Filter filter = new Filter() {
+        return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
 
@@ -162,18 +162,18 @@ public class FilterListViewAdapter extends BaseAdapter implements Filterable {
                 // anywhere.
                 if (constraint != null && constraint.length() > 0) {
 
-                    String myString = constraint.toString();
-                    myString = myString.toLowerCase();
+                    String query = constraint.toString();
+                    query = query.toLowerCase();
 
                     List<FilterParamsModel> result = new ArrayList<>(data);
 
                     // i advances only when an item is kept, because remove shifts the next item
                     // down into slot i.
                     for(int i = 0; i < result.size(); ){
-                        FilterParamsModel temp = result.get(i);
-                        String temp1 = temp.value.toLowerCase();
+                        FilterParamsModel item = result.get(i);
+                        String lowerCaseValue = item.value.toLowerCase();
 
-                        if(!temp1.contains(myString)){
+                        if(!lowerCaseValue.contains(query)){
                             result.remove(i);
                             continue;
                         }
@@ -204,8 +204,6 @@ public class FilterListViewAdapter extends BaseAdapter implements Filterable {
                 notifyDataSetChanged();
             }
         };
-
-        return filter;
     }
 
     /**
