@@ -22,11 +22,11 @@ public class CalendarParser implements IServerResponseParser<ResponseObj, MonthI
 
 
     @Override
-    public MonthInformationsModel parse(ResponseObj key) {
+    public MonthInformationsModel parse(ResponseObj response) {
         MonthInformationsModel monthInfo = new MonthInformationsModel();
         // Starts empty so days is never null, even when no day containers arrive.
         monthInfo.days = new HashSet<>();
-        List<ControlObjContainer> containers = ControlObjContainer.parsePlain(key.controls);
+        List<ControlObjContainer> containers = ControlObjContainer.parsePlain(response.controls);
         for (ControlObjContainer container : containers) {
             // Empty containers are skipped; there is no first control to read a tag from.
             if (container.controls.size() > 0) {

@@ -484,7 +484,7 @@ public class DeskPresenter implements IDeskPresenter {
         if (previousWorkItemPage != 1) {
             position += itemsOnPage * (previousWorkItemPage - 1);
         }
-        int page = (int) Math.ceil((double) position / (double) itemsOnPage);
+        int page = (int) Math.ceil((double) position / itemsOnPage);
         // Example with itemsOnPage = 10 and previousWorkItemPage = 3: itemPosition 4 gives
         // position 5 + 20 = 25, page ceil(25 / 10) = 3, selectedIndex 25 - 20 = 5. The 0 guard
         // only matters if position is 0 or less, that is itemPosition below 0.
@@ -653,8 +653,8 @@ public class DeskPresenter implements IDeskPresenter {
         SortingParamsModel sortingParamsModel = new SortingParamsModel();
         sortingParamsModel.setDefaultDeskSorting();
         this.oparams.addSortingItem(sortingParamsModel);
-        FilteringParamsModel f = new FilteringParamsModel();
-        this.oparams.addItems(f.setDefaultDeskFilters());
+        FilteringParamsModel filteringParamsModel = new FilteringParamsModel();
+        this.oparams.addItems(filteringParamsModel.setDefaultDeskFilters());
     }
 
     public void setFirstDownload(boolean value) {

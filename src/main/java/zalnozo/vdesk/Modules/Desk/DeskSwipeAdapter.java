@@ -138,12 +138,12 @@ public class DeskSwipeAdapter extends BaseAdapter{
     private void getViewItems(DeskSwipeItemViewHolder holder, View convertView) {
         holder.itemSwipe        = ((SwipeLayout) convertView.findViewById(R.id.itemSwipe));
         holder.bottomWrapper    = ((LinearLayout) convertView.findViewById(R.id.bottom_wrapper));
-        holder.text1            = ((TextView) convertView.findViewById(R.id.text1));
-        holder.text2            = ((TextView) convertView.findViewById(R.id.text2));
-        holder.text3            = ((TextView) convertView.findViewById(R.id.text3));
-        holder.text4            = ((TextView) convertView.findViewById(R.id.text4));
-        holder.text5            = ((TextView) convertView.findViewById(R.id.text5));
-        holder.text6            = ((TextView) convertView.findViewById(R.id.text6));
+        holder.typeText         = ((TextView) convertView.findViewById(R.id.text1));
+        holder.inputDateText    = ((TextView) convertView.findViewById(R.id.text2));
+        holder.loginText        = ((TextView) convertView.findViewById(R.id.text3));
+        holder.processNoteText  = ((TextView) convertView.findViewById(R.id.text4));
+        holder.documentDescriptionText = ((TextView) convertView.findViewById(R.id.text5));
+        holder.documentIdText   = ((TextView) convertView.findViewById(R.id.text6));
         holder.documentRow      = (LinearLayout) convertView.findViewById(R.id.documentRow);
         holder.isOpenIcon       = ((ImageView) convertView.findViewById(R.id.isOpenIcon));
         holder.replacementIcon  = ((ImageView) convertView.findViewById(R.id.replacementIcon));
@@ -163,15 +163,15 @@ public class DeskSwipeAdapter extends BaseAdapter{
      */
     private void setupRow(DeskSwipeItemViewHolder holder, DeskItemModel item, boolean remeasure) {
         String type = item.ActivityTypeName.getText();
-        holder.text1.setText(type);
-        holder.text2.setText(item.WorkItemInputDate);
-        holder.text3.setText(item.ActivityLoginName);
-        holder.text4.setText(item.ProcessNote);
-        holder.text5.setText(item.FirstActivityDocumentId.documentDescription);
+        holder.typeText.setText(type);
+        holder.inputDateText.setText(item.WorkItemInputDate);
+        holder.loginText.setText(item.ActivityLoginName);
+        holder.processNoteText.setText(item.ProcessNote);
+        holder.documentDescriptionText.setText(item.FirstActivityDocumentId.documentDescription);
         // Assumes FirstActivityDocumentId is present; the document id is shown underlined to mark
         // it as a link.
-        setupUnderlineText(holder.text6, item.FirstActivityDocumentId.value);
-        setupDocumentListener(holder.text6, item);
+        setupUnderlineText(holder.documentIdText, item.FirstActivityDocumentId.value);
+        setupDocumentListener(holder.documentIdText, item);
 
         // Redraws the circle only when the colour differs, to avoid needless invalidation on
         // recycled rows.
@@ -316,8 +316,8 @@ public class DeskSwipeAdapter extends BaseAdapter{
     }
 
     private void loadIconToView(ImageView imageView, String icon, int color) {
-        FontIcon elIcon = new FontIcon(IconsMap.getFontIconModel(icon));
-        IconicFontDrawable drawable = new IconicFontDrawable(context, elIcon);
+        FontIcon fontIcon = new FontIcon(IconsMap.getFontIconModel(icon));
+        IconicFontDrawable drawable = new IconicFontDrawable(context, fontIcon);
         drawable.setIconColor(color);
         imageView.setImageDrawable(drawable);
     }

@@ -18,12 +18,12 @@ class DeskSwipeItemViewHolder {
     LinearLayout rightBottomWrapper;
     LinearLayout documentRow;
     LinearLayout itemReadAction;
-    TextView text1;
-    TextView text2;
-    TextView text3;
-    TextView text4;
-    TextView text5;
-    TextView text6;
+    TextView typeText;
+    TextView inputDateText;
+    TextView loginText;
+    TextView processNoteText;
+    TextView documentDescriptionText;
+    TextView documentIdText;
     ImageView isOpenIcon;
     ImageView replacementIcon;
     ImageView notifiedIcon;

@@ -133,8 +133,7 @@ public class DocumentPresenter implements IDocumentPresenter {
             public void onRequestFailure(SpiceException e) {
                 mainView.hideProgressBar();
                 mainView.enableSwipeRefresh();
-                String s = ExceptionExtractor.extractMessage(e);
-                mainView.showUnexpectedError(s);
+                mainView.showUnexpectedError(ExceptionExtractor.extractMessage(e));
                 // Clearing the key and the cache makes the next start fetch again instead of
                 // reading a stale failure.
                 removeFromCache();
@@ -163,8 +162,7 @@ public class DocumentPresenter implements IDocumentPresenter {
             @Override
             public void onRequestFailure(SpiceException e) {
                 mainView.hideSwipeRefresh();
-                String s = ExceptionExtractor.extractMessage(e);
-                mainView.showUnexpectedError(s);
+                mainView.showUnexpectedError(ExceptionExtractor.extractMessage(e));
                 removeFromCache();
             }
 

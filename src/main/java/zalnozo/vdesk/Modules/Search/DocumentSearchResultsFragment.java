@@ -45,8 +45,8 @@ import zalnozo.vdesk.Rest.BaseSpiceFragment;
 import zalnozo.vdesk.VDeskApplication;
 
 public class DocumentSearchResultsFragment extends BaseSpiceFragment implements IDocumentSearchResultsView, SwipeRefreshLayout.OnRefreshListener {
-    private static String documentTag = "documentTag";
-    private static String typesTag = "typesTag";
+    private static String documentTypeIdTag = "documentTag";
+    private static String searchParamsTag = "typesTag";
     private static int counter = 0;
 
     public static final String DOCUMENT_SEARCH_RESULTS_FRAGMENT_TYPE = "DocumentSearchFragment";
@@ -64,16 +64,16 @@ public class DocumentSearchResultsFragment extends BaseSpiceFragment implements 
     private IFavouritesNewWrapper favouritesWrapper;
     private Long keyId;
     private AnimationAdapter animationAdapter;
-    private static void initializeArguments(Fragment fragment, int id, Map<String, String> types){
+    private static void initializeArguments(Fragment fragment, int documentTypeId, Map<String, String> searchParams){
         Bundle args = fragment.getArguments();
-        args.putInt(documentTag, id);
-        args.putParcelable(typesTag, Parcels.wrap(types));
+        args.putInt(documentTypeIdTag, documentTypeId);
+        args.putParcelable(searchParamsTag, Parcels.wrap(searchParams));
     }
 
-    public static DocumentSearchResultsFragment getInstance(int id, Map<String, String> types){
+    public static DocumentSearchResultsFragment getInstance(int documentTypeId, Map<String, String> searchParams){
         DocumentSearchResultsFragment fragment = new DocumentSearchResultsFragment();
 
-        initializeArguments(fragment, id, types);
+        initializeArguments(fragment, documentTypeId, searchParams);
 
         return fragment;
     }
@@ -86,16 +86,16 @@ public class DocumentSearchResultsFragment extends BaseSpiceFragment implements 
 
     private void initializePresenterWithArguments(){
         Bundle args = getArguments();
-        // The types map and document id come from getInstance; a fragment made with the bare
-        // constructor has neither and unwraps nothing.
-        Map<String, String> types = Parcels.unwrap(args.getParcelable(typesTag));
-        int id = args.getInt(documentTag);
+        // The searchParams map and documentTypeId come from getInstance; a fragment made with the
+        // bare constructor has neither and unwraps nothing.
+        Map<String, String> searchParams = Parcels.unwrap(args.getParcelable(searchParamsTag));
+        int documentTypeId = args.getInt(documentTypeIdTag);
 
         // The host activity must implement IImageWrapperProvider or this cast throws.
         IImagesWrapper imagesWrapper = ((IImageWrapperProvider) getActivity()).getImagesWrapper();
         // Must run after onActivityCreated has set favouritesWrapper and keyId, since
         // Long.toString would fail on a null keyId.
-        presenter = new DocumentSearchResultsPresenter(this, types, imagesWrapper, favouritesWrapper, Long.toString(keyId), id);
+        presenter = new DocumentSearchResultsPresenter(this, searchParams, imagesWrapper, favouritesWrapper, Long.toString(keyId), documentTypeId);
     }
 
     @Override
@@ -285,9 +285,9 @@ public class DocumentSearchResultsFragment extends BaseSpiceFragment implements 
 
                 viewHolder = new DocumentViewHolder();
 
-                viewHolder.text1 = (TextView)row.findViewById(R.id.text1);
-                viewHolder.text2 = (TextView)row.findViewById(R.id.text2);
-                viewHolder.text3 = (TextView)row.findViewById(R.id.text3);
+                viewHolder.idText = (TextView)row.findViewById(R.id.text1);
+                viewHolder.dateText = (TextView)row.findViewById(R.id.text2);
+                viewHolder.descriptionText = (TextView)row.findViewById(R.id.text3);
                 viewHolder.imageView = (ImageView)row.findViewById(R.id.thumbnail);
                 viewHolder.star = (ImageView)row.findViewById(R.id.star);
                 viewHolder.imageForeground = row.findViewById(R.id.thumbnailForeground);
@@ -308,18 +308,18 @@ public class DocumentSearchResultsFragment extends BaseSpiceFragment implements 
         private void setupRow(View row, final DocumentViewHolder viewHolder, final int position) {
             final SearchDocumentModel model = documents.get(position);
 
-            // text1's tag holds the Integer id of the document last drawn in this row, while
+            // idText's tag holds the Integer id of the document last drawn in this row, while
             // model.id is a String, so equals is always false here and every call rebuilds the
             // row.
-            if (!model.id.equals(viewHolder.text1.getTag())){
+            if (!model.id.equals(viewHolder.idText.getTag())){
                 setupListener(row, viewHolder.star, model);
 
-                viewHolder.text1.setText(model.id);
+                viewHolder.idText.setText(model.id);
                 // This tag is read back by the image callback and compared with the id it was
                 // started for; model.id must parse as an int or this throws.
-                viewHolder.text1.setTag(Integer.parseInt(model.id));
-                viewHolder.text2.setText(model.date);
-                viewHolder.text3.setText(model.description);
+                viewHolder.idText.setTag(Integer.parseInt(model.id));
+                viewHolder.dateText.setText(model.date);
+                viewHolder.descriptionText.setText(model.description);
 
                 if (model.favourite) {
                     viewHolder.star.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.star_yellow));
@@ -362,7 +362,7 @@ public class DocumentSearchResultsFragment extends BaseSpiceFragment implements 
                                     @Override
                                     public void run() {
                                         // Skip the bitmap if the row has been recycled for another document
-                                        if (docId == (int) documentViewHolder.text1.getTag()){
+                                        if (docId == (int) documentViewHolder.idText.getTag()){
                                             documentViewHolder.imageView.setImageBitmap(bitmap);
                                             animateChange(documentViewHolder);
                                         }
@@ -446,7 +446,7 @@ public class DocumentSearchResultsFragment extends BaseSpiceFragment implements 
                 DocumentViewHolder holder = (DocumentViewHolder)row.getTag();
 
                 // Matches by the shown id text rather than by the tag.
-                if (holder.text1.getText().toString().equals(Integer.toString(id))){
+                if (holder.idText.getText().toString().equals(Integer.toString(id))){
                     // Returns null if the id is not in the list, which setFavourite would then
                     // fail on.
                     SearchDocumentModel document = findDocumentModel(id);
@@ -475,7 +475,7 @@ public class DocumentSearchResultsFragment extends BaseSpiceFragment implements 
 
     class DocumentViewHolder{
         public int id;
-        public TextView text1, text2, text3;
+        public TextView idText, dateText, descriptionText;
         public ImageView imageView, star;
         public View imageForeground;
 

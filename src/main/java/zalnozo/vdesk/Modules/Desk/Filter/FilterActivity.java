@@ -62,7 +62,7 @@ public class FilterActivity extends BaseSpiceActivity implements IFilterView, ID
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                navigateToFilterActivity(toColumnDescription(adapter.getItem(position)));
+                navigateToFilterColumnActivity(toColumnDescription(adapter.getItem(position)));
             }
         });
 
@@ -130,9 +130,9 @@ public class FilterActivity extends BaseSpiceActivity implements IFilterView, ID
     }
 
     @Override
-    public void navigateToFilterActivity(ColumnDescriptionModel columnIdentifierName) {
+    public void navigateToFilterColumnActivity(ColumnDescriptionModel columnDescription) {
         Intent intent = new Intent(this, FilterColumnActivity.class);
-        intent.putExtra(FilterColumnActivity.columnDescriptionTag, Parcels.wrap(columnIdentifierName));
+        intent.putExtra(FilterColumnActivity.columnDescriptionTag, Parcels.wrap(columnDescription));
         intent.putExtra(FilterColumnActivity.paramsModelTag, Parcels.wrap(paramsModel));
         startActivityForResult(intent, FILTER_COLUMN_REQUEST);
         overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);

@@ -14,7 +14,7 @@ public interface IFilterView {
 
     void deliverResult(List<WorkitemColumnModel.WorkitemField> fields);
 
-    void navigateToFilterActivity(ColumnDescriptionModel columnIdentifierName);
+    void navigateToFilterColumnActivity(ColumnDescriptionModel columnDescription);
 
     void hideProgressBar();
 

@@ -206,16 +206,16 @@ public class SortActivity extends BaseSpiceActivity implements ISortView, IDeskO
     @Override
     public void saveToSharedPref(List<WorkitemColumnModel.WorkitemField> fields) {
         // The cache is a single JSON string under one key in a private preferences file.
-        SharedPreferences userDetails = getSharedPreferences(WORKITEM_COLUMNS_PREF, MODE_PRIVATE);
-        SharedPreferences.Editor edit = userDetails.edit();
+        SharedPreferences prefs = getSharedPreferences(WORKITEM_COLUMNS_PREF, MODE_PRIVATE);
+        SharedPreferences.Editor edit = prefs.edit();
         edit.putString(WORKITEM_FIELD, new Gson().toJson(fields));
         edit.commit();
     }
 
     @Override
     public List<WorkitemColumnModel.WorkitemField> getFromSharedPref() {
-        SharedPreferences userDetails = getSharedPreferences(WORKITEM_COLUMNS_PREF, MODE_PRIVATE);
-        String jsonString = userDetails.getString(WORKITEM_FIELD, "");
+        SharedPreferences prefs = getSharedPreferences(WORKITEM_COLUMNS_PREF, MODE_PRIVATE);
+        String jsonString = prefs.getString(WORKITEM_FIELD, "");
         Type listType = new TypeToken<List<WorkitemColumnModel.WorkitemField>>() {
         }.getType();
         // An empty or missing entry gives null, which callers treat as "fetch from the server".
@@ -224,8 +224,8 @@ public class SortActivity extends BaseSpiceActivity implements ISortView, IDeskO
 
     @Override
     public void removeFromSharedPref() {
-        SharedPreferences userDetails = getSharedPreferences(WORKITEM_COLUMNS_PREF, MODE_PRIVATE);
-        SharedPreferences.Editor editor = userDetails.edit();
+        SharedPreferences prefs = getSharedPreferences(WORKITEM_COLUMNS_PREF, MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         // Clears the whole preferences file, not just the field list.
         editor.clear();
         editor.commit();

@@ -202,21 +202,21 @@ public  class DocumentGalleryActivity extends BaseSpiceActivity implements IDocu
         adapter = new DocumentGalleryAdapter(this, viewProvider, presenter);
         adapter.setOnImageLoadedListener(new BaseGalleryPagerAdapter.OnImageLoadedListener() {
             @Override public void onImageLoaded(View imageView) {
-                PhotoView attacher = (PhotoView) imageView;
-                setupLockingViewPager(attacher);
+                PhotoView photoView = (PhotoView) imageView;
+                setupLockingViewPager(photoView);
             }
         });
     }
 
-    private void setupLockingViewPager(final PhotoView attacher) {
+    private void setupLockingViewPager(final PhotoView photoView) {
         // Posted so the listener is attached after the view has been laid out with its image.
-        attacher.post(new Runnable() {
+        photoView.post(new Runnable() {
             @Override
             public void run() {
-                attacher.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
+                photoView.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
                     @Override public void onMatrixChanged(RectF rect) {
                             // Keep paging locked while the image is zoomed in
-                            if (attacher.getScale() > scaleLimit) {
+                            if (photoView.getScale() > scaleLimit) {
                                 viewPager.setLocked(true);
                             } else {
                                 viewPager.setLocked(false);

@@ -25,7 +25,7 @@ public class DocumentGalleryPresenter implements IDocumentGalleryPresenter {
      * Set after the first start; later starts only update spiceManager, and the provider keeps the
      * first manager.
      */
-    private boolean fetching=false;
+    private boolean started=false;
     private IImagesWrapper imagesWrapper;
     private ImageLoader imageLoader;
     private IDocumentImagePartProvider documentImageProvider;
@@ -39,7 +39,7 @@ public class DocumentGalleryPresenter implements IDocumentGalleryPresenter {
 
     @Override public void onStarted(SpiceManager spiceManager) {
         this.spiceManager = spiceManager;
-        if(!fetching) {
+        if(!started) {
             DocumentImageProvider documentImageProvider = new DocumentImageProvider(documentId, spiceManager, imagesWrapper, imageLoader);
             // Scaling is off and 16-bit RGB_565 bitmaps are used, which halves the memory of
             // ARGB_8888 for full-size gallery images.
@@ -54,7 +54,7 @@ public class DocumentGalleryPresenter implements IDocumentGalleryPresenter {
             // The provider must be set before this, since the gallery begins requesting images as
             // soon as it is set up.
             galleryView.setupGallery();
-            fetching=true;
+            started=true;
         }
     }
 

@@ -48,9 +48,7 @@ public class DocumentOptionTypesPresenter implements IDocumentTypesPresenter {
                 if (!(spiceException instanceof RequestCancelledException)) {
                     documentTypesFetched = true;
                     mainView.hideProgressBar();
-                    final String unexpectedErrorString =
-                            ExceptionExtractor.extractMessage(spiceException);
-                    mainView.showUnexpectedErrorMessage(unexpectedErrorString);
+                    mainView.showUnexpectedErrorMessage(ExceptionExtractor.extractMessage(spiceException));
                 }
             }
 

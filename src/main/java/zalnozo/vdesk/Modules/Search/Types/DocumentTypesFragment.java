@@ -125,9 +125,9 @@ public class DocumentTypesFragment extends BaseSpiceFragment implements IDocumen
         // A failure can arrive after the fragment is detached; without an activity the toast is
         // skipped.
         if (getActivity() != null) {
-            String unknownDocumentMessage =
+            String unknownErrorMessage =
                     getActivity().getResources().getString(R.string.unknown_error_message);
-            String toastText = unknownDocumentMessage + ":\n" + errorMessage;
+            String toastText = unknownErrorMessage + ":\n" + errorMessage;
             Toast.makeText(getActivity(), toastText, Toast.LENGTH_LONG).show();
         }
     }

@@ -9,12 +9,12 @@ public class DocumentTypesParser implements IServerResponseParser<ResponseObj, D
     private static String optionTag = "option";
 
     @Override
-    public DocumentTypesModel parse(ResponseObj parsedData) {
+    public DocumentTypesModel parse(ResponseObj response) {
         DocumentTypesModel parsedModels = new DocumentTypesModel();
 
         // Only "option" controls with a non-empty label and value become entries; order is kept
         // from the response.
-        for (ControlObj control : parsedData.controls) {
+        for (ControlObj control : response.controls) {
             if (tagIsValid(control)) {
                 ParcelableKeyValueInt keyValue = new ParcelableKeyValueInt();
                 keyValue.name = control.label;

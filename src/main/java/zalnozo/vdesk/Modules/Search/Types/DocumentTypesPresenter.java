@@ -46,10 +46,7 @@ public class DocumentTypesPresenter implements IDocumentTypesPresenter {
                 Log.e(Commons.Tag, "DocumentTypesPresenter:onFailure: " +
                         spiceException.getMessage());
 
-                final String unexpectedErrorString =
-                        ExceptionExtractor.extractMessage(spiceException);
-
-                mainView.showUnexpectedErrorMessage(unexpectedErrorString);
+                mainView.showUnexpectedErrorMessage(ExceptionExtractor.extractMessage(spiceException));
                 mainView.hideProgressBar();
                 clearCache();
             }
