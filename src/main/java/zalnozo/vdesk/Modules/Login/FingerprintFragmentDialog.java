@@ -184,8 +184,8 @@ public class FingerprintFragmentDialog extends DialogFragment implements IFinger
     }
 
     @Override
-    public void setRetryVisibility(int isVisible) {
+    public void setRetryVisibility(int visibility) {
         if (retryButton != null)
-            retryButton.setVisibility(isVisible);
+            retryButton.setVisibility(visibility);
     }
 }

@@ -377,8 +377,8 @@ public class FingerprintImplementation {
     public static boolean checkFingerprintAvailability(Context context) {
         // Checks only for a secure lock screen. It does not check for fingerprint hardware or
         // enrolled fingers.
-        KeyguardManager kM = context.getSystemService(KeyguardManager.class);
-        return kM.isKeyguardSecure();
+        KeyguardManager keyguardManager = context.getSystemService(KeyguardManager.class);
+        return keyguardManager.isKeyguardSecure();
     }
 
 }

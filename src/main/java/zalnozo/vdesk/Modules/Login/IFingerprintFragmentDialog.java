@@ -35,5 +35,5 @@ public interface IFingerprintFragmentDialog {
 
     void setModeFingerprintEncrypt();
 
-    void setRetryVisibility(int isVisible);
+    void setRetryVisibility(int visibility);
 }

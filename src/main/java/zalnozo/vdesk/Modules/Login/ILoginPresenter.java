@@ -18,5 +18,5 @@ public interface ILoginPresenter {
 
     void setSpiceManager(SpiceManager spiceManager);
 
-    void startLoginProcessWithModel(ILoginModel ILoginModel);
+    void startLoginProcessWithModel(ILoginModel loginModel);
 }

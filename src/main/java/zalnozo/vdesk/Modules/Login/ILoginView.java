@@ -73,7 +73,7 @@ public interface ILoginView extends IProgress {
     /**
      * Same attempt-type values as IFingerprintFragmentDialog, where 20 marks a fingerprint login.
      */
-    void setLatestAttemptType(int loginParamsFormat);
+    void setLatestAttemptType(int attemptType);
 
     void saveLatestAttemptType();
 

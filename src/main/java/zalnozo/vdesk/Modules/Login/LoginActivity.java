@@ -398,8 +398,8 @@ public class LoginActivity extends BaseSpiceActivity implements ILoginView, IQrL
     }
 
     @Override
-    public void setLatestAttemptType(int loginParamsFormat) {
-        latestAttemptType = loginParamsFormat;
+    public void setLatestAttemptType(int attemptType) {
+        latestAttemptType = attemptType;
     }
 
     @Override

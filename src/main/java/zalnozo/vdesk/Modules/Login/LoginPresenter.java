@@ -56,7 +56,7 @@ public class LoginPresenter implements ILoginPresenter {
     private boolean domainActive = false;
     private boolean qrAutoLogin = false;
 
-    private boolean fetching = false;
+    private boolean started = false;
 
     private String temporaryName;
 
@@ -155,12 +155,12 @@ public class LoginPresenter implements ILoginPresenter {
 
     @Override
     public void onStarted() {
-        if (!fetching) {
+        if (!started) {
             if (logout)
                 startLogoutProcess();
             else if (autoLogon)
                 startLoginProcess();
-            fetching = true;
+            started = true;
         }
     }
 
@@ -231,8 +231,7 @@ public class LoginPresenter implements ILoginPresenter {
 
 
     private void startLogoutProcess() {
-        LogoutRequest logout = new LogoutRequest();
-        spiceManager.execute(logout, new RequestListener<Object>() {
+        spiceManager.execute(new LogoutRequest(), new RequestListener<Object>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 onLogout();
@@ -436,8 +435,7 @@ public class LoginPresenter implements ILoginPresenter {
         }
 
         if (ex instanceof XErrorMessageException) {
-            XErrorMessageException xErrorMessageException = (XErrorMessageException) ex;
-            mainView.showError(xErrorMessageException.getMessage());
+            mainView.showError(ex.getMessage());
         } else if (ex instanceof ServerNullResponseException) {
             mainView.showError(resources.getString(R.string.rest_http_error_message));
         } else if (ex instanceof WrongQrCodeFormatException) {

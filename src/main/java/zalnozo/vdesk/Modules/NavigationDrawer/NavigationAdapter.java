@@ -184,7 +184,7 @@ public class NavigationAdapter
     public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
     {
         NavigationPresenter.MenuGroupTuple parentTuple = (NavigationPresenter.MenuGroupTuple) getGroup(groupPosition);
-        MenuItemModel model = (MenuItemModel) (parentTuple.getGroupModel().getItems().get(childPosition));
+        MenuItemModel model = parentTuple.getGroupModel().getItems().get(childPosition);
         ChildViewHolder holder;
         if (convertView == null)
         {

@@ -486,13 +486,13 @@ public class NavigationFragment extends Fragment implements INavigationView {
     }
 
     @Override
-    public void navigateToTaskActivity(String workItemId, boolean fromSwitch, String pageMessage, @Nullable String wizardItemId) {
+    public void navigateToTaskActivity(String workItemId, boolean fromSwitch, String pageMessage, @Nullable String documentId) {
         // Integer.parseInt throws NumberFormatException when the id is non-numeric or null. The
-        // same applies to wizardItemId when it is present.
+        // same applies to documentId when it is present.
         TaskActivity.IntentBuilder intentBuilder = new TaskActivity.IntentBuilder(getActivity(), Integer.parseInt(workItemId));
         intentBuilder.setPageMessage(pageMessage);
-        if (wizardItemId != null) {
-            intentBuilder.setDocumentId(Integer.parseInt(wizardItemId));
+        if (documentId != null) {
+            intentBuilder.setDocumentId(Integer.parseInt(documentId));
         }
         Intent intent = intentBuilder.build();
         getActivity().startActivity(intent);
@@ -507,16 +507,16 @@ public class NavigationFragment extends Fragment implements INavigationView {
     }
 
     @Override
-    public void navigateToDocumentActivity(String requestId, boolean fromSwitch, String viewId, @Nullable String documentId) {
-        DocumentActivity.IntentBuilder intentBuilder = new DocumentActivity.IntentBuilder(getContext(), requestId);
-        intentBuilder.setPageMessage(viewId);
+    public void navigateToDocumentActivity(String documentId, boolean fromSwitch, String pageMessage, @Nullable String workItemId) {
+        DocumentActivity.IntentBuilder intentBuilder = new DocumentActivity.IntentBuilder(getContext(), documentId);
+        intentBuilder.setPageMessage(pageMessage);
         startActivity(intentBuilder.build());
         getActivity().overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }
 
     @Override
-    public void navigateToCalendarActivity(String viewId) {
-        Intent intent = new CalendarActivity.IntentBuilder(getActivity()).setPageMessage(viewId).build();
+    public void navigateToCalendarActivity(String pageMessage) {
+        Intent intent = new CalendarActivity.IntentBuilder(getActivity()).setPageMessage(pageMessage).build();
         getActivity().startActivity(intent);
     }
 
@@ -559,16 +559,16 @@ public class NavigationFragment extends Fragment implements INavigationView {
     }
 
     @Override
-    public void navigateToDynamicContainerActivity(ParcelablePageRequestModel pageRequest, String viewId) {
+    public void navigateToDynamicContainerActivity(ParcelablePageRequestModel pageRequest, String pageMessage) {
         DynamicContainerActivity.FormulageModeIntentBuilder intentBuilder =
-                new DynamicContainerActivity.FormulageModeIntentBuilder(getActivity(), pageRequest).setPageMessage(viewId);
+                new DynamicContainerActivity.FormulageModeIntentBuilder(getActivity(), pageRequest).setPageMessage(pageMessage);
         getActivity().startActivity(intentBuilder.build());
         getActivity().overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
     }
 
     @Override
-    public void navigateToDeskActivity(String viewId, ParamsModel paramsModel) {
-        Intent intent = new DeskActivity.IntentBuilder(getActivity()).setParamsModel(paramsModel).setPageMessage(viewId).build();
+    public void navigateToDeskActivity(String pageMessage, ParamsModel paramsModel) {
+        Intent intent = new DeskActivity.IntentBuilder(getActivity()).setParamsModel(paramsModel).setPageMessage(pageMessage).build();
         getActivity().startActivity(intent);
     }
 
@@ -603,7 +603,7 @@ public class NavigationFragment extends Fragment implements INavigationView {
     }
 
     @Override
-    public void onUnsupportedGau(String toolTitle) {
+    public void onUnsupportedGau(String page) {
 
         FragmentActivity activity = getActivity();
 
@@ -625,11 +625,11 @@ public class NavigationFragment extends Fragment implements INavigationView {
     }
 
     @Override
-    public void showError(String toolTitle) {
+    public void showError(String message) {
         FragmentActivity activity = getActivity();
 
         if (activity != null)
-            Toast.makeText(activity, toolTitle, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -36,8 +36,8 @@ public class OutSenderPresenter implements IOutSenderPresenter {
     private SpiceManager spiceManager;
     private ILoginWrapper wrapper;
 
-    public OutSenderPresenter(IOutSenderView loginView, ILoginWrapper loginWrapper) {
-        senderView = loginView;
+    public OutSenderPresenter(IOutSenderView senderView, ILoginWrapper loginWrapper) {
+        this.senderView = senderView;
         wrapper = loginWrapper;
     }
 
@@ -54,9 +54,7 @@ public class OutSenderPresenter implements IOutSenderPresenter {
         // A non-empty stored auth token takes priority over both the domain login and the plain
         // login.
         if (wrapper.getAuthToken() != null && !wrapper.getAuthToken().equals("")) {
-            QrCodeLoginModel newModel = createNewQrModel();
-
-            startQrLoginProcess(newModel);
+            startQrLoginProcess(createNewQrModel());
         }
         else {
             // A non-empty domain name selects domain login; otherwise plain login is used.

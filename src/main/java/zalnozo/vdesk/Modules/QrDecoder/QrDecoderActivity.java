@@ -173,19 +173,19 @@ public class QrDecoderActivity extends BaseSpiceActivity  {
                 break;
         }
 
-        int rotation2;
+        int displayOrientation;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // Worked example for a front camera with orientation 270 on a display rotated 90:
             // (270+90)%360 = 0, then (360-0)%360 = 0. The second step undoes the mirror.
-            rotation2 = (info.orientation + degrees) % 360;
-            rotation2 = (360 - rotation2) % 360;  // compensate the mirror
+            displayOrientation = (info.orientation + degrees) % 360;
+            displayOrientation = (360 - displayOrientation) % 360;  // compensate the mirror
         } else {  // back-facing
             // Worked example for a back camera with orientation 90 on a display rotated 90:
             // (90-90+360)%360 = 0. Adding 360 keeps the result non-negative.
-            rotation2 = (info.orientation - degrees + 360) % 360;
+            displayOrientation = (info.orientation - degrees + 360) % 360;
         }
 
-        camera.setDisplayOrientation(rotation2);
+        camera.setDisplayOrientation(displayOrientation);
     }
 
     /**
@@ -239,7 +239,7 @@ public class QrDecoderActivity extends BaseSpiceActivity  {
     }
 
     private void setupPreviewCallback() {
-        RecognizingThread.IRecognisingCallback onTimeCallback = new RecognizingThread.IRecognisingCallback() {
+        RecognizingThread.IRecognisingCallback recognisingCallback = new RecognizingThread.IRecognisingCallback() {
             @Override
             public void requestPreview(RecognizingThread callingRecognizingThread) {
                 // Code to reopen preview
@@ -280,7 +280,7 @@ public class QrDecoderActivity extends BaseSpiceActivity  {
         // before this runs, which the post in setupCameraPreview arranges.
         Camera.Size previewSize = camera.getParameters().getPreviewSize();
         for (int i = 0; i < MAX_THREADS_NUMBER; i++) {
-            RecognizingThread recognizingThread = new RecognizingThread(previewSize.width, previewSize.height, onTimeCallback);
+            RecognizingThread recognizingThread = new RecognizingThread(previewSize.width, previewSize.height, recognisingCallback);
             recognizingThreads.add(recognizingThread);
             recognizingThread.start();
         }

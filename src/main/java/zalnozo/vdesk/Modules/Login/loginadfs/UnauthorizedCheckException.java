@@ -45,10 +45,10 @@ public class UnauthorizedCheckException
             // other failure falls back to the login screen.
             if (cause.getStatus() == 401 && body != null)
             {
-                if (hasBody(body))
+                if (hasLink(body))
                 {
                     String url = getUrlFromBody(body);
-                    // A body that passed hasBody can still give null here, so the login screen
+                    // A body that passed hasLink can still give null here, so the login screen
                     // stays the fallback.
                     if (url != null)
                     {
@@ -124,7 +124,7 @@ public class UnauthorizedCheckException
      * Repeats the parse done by getUrlFromBody and answers only whether "_link" is present and
      * non-empty.
      */
-    private boolean hasBody(String body)
+    private boolean hasLink(String body)
     {
         try
         {

@@ -11,7 +11,7 @@ import zalnozo.vdesk.Modules.NavigationDrawer.NavigationPresenter;
 public interface INavigationView extends ILocalNavigationProvider, IWorkItemCountListener {
 
     void addItems(List<NavigationPresenter.MenuGroupTuple> modifiedGroups);
-    void onUnsupportedGau(String gau);
+    void onUnsupportedGau(String page);
     void showError(String message);
     void hideProgressIndicator();
     void showMenuFailure();
