@@ -198,7 +198,7 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
      * reported as false, which callers cannot tell apart from "not stored".
      */
     @Override
-    public boolean documentHashAlreadyInDataBase(String documentName, String documentHash) {
+    public boolean documentHashAlreadyInDataBase(String documentId, String documentHash) {
         SQLiteDatabase db = getReadableDatabase();
         try {
             String sql =
@@ -215,7 +215,7 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
 
             // The document is matched by a string argument against an INTEGER column. Column
             // affinity converts numeric text such as "42" to 42 before comparing.
-            Cursor cursor = db.rawQuery(sql, new String[]{documentName, documentHash});
+            Cursor cursor = db.rawQuery(sql, new String[]{documentId, documentHash});
             int count = cursor.getCount();
 
             cursor.close();
@@ -234,7 +234,7 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
      * True when any hash is stored for the document, whatever its value.
      */
     @Override
-    public boolean documentHasHashInDataBase(String documentName) {
+    public boolean documentHasHashInDataBase(String documentId) {
         SQLiteDatabase db = getReadableDatabase();
         try {
             String sql =
@@ -247,7 +247,7 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
                             DocumentsHashesDocumentId
                     );
 
-            Cursor cursor = db.rawQuery(sql, new String[]{documentName});
+            Cursor cursor = db.rawQuery(sql, new String[]{documentId});
             int count = cursor.getCount();
 
             cursor.close();
@@ -283,12 +283,8 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
     }
 
 
-    /**
-     * The argument is named a position but is matched against the documentId column, the same
-     * column addDocumentThumbnail writes it to.
-     */
     @Override
-    public boolean documentThumbnailAlreadyInDataBase(String documentPosition) {
+    public boolean documentThumbnailAlreadyInDataBase(String documentId) {
         SQLiteDatabase db = getReadableDatabase();
         try {
             String sql =
@@ -300,7 +296,7 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
 
                             DocumentsThumbnailsDocumentId);
 
-            Cursor cursor = db.rawQuery(sql, new String[]{documentPosition});
+            Cursor cursor = db.rawQuery(sql, new String[]{documentId});
             int count = cursor.getCount();
 
             cursor.close();
@@ -319,10 +315,10 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
      * parseInt sits outside the try, so bad input throws instead of being logged.
      */
     @Override
-    public void addDocumentThumbnail(String documentPosition) {
+    public void addDocumentThumbnail(String documentId) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(DocumentsThumbnailsDocumentId, Integer.parseInt(documentPosition));
+        values.put(DocumentsThumbnailsDocumentId, Integer.parseInt(documentId));
 
         try {
             db.replace(DocumentsThumbnailsTable, null, values);
@@ -332,10 +328,10 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
     }
 
     @Override
-    public void removeDocumentThumbnail(String documentPosition) {
+    public void removeDocumentThumbnail(String documentId) {
         SQLiteDatabase db = getWritableDatabase();
         try {
-            db.delete(DocumentsThumbnailsTable, DocumentsThumbnailsDocumentId + " IS ?", new String[]{documentPosition});
+            db.delete(DocumentsThumbnailsTable, DocumentsThumbnailsDocumentId + " IS ?", new String[]{documentId});
         } catch (Exception e) {
             Log.e(Commons.Tag, "DocumentsImagesWrapper:removeDocumentThumbnail: " + e.getMessage());
         }
@@ -352,7 +348,7 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
     }
 
     @Override
-    public boolean croppedImageAlreadyInDataBase(String documentPosition) {
+    public boolean croppedImageAlreadyInDataBase(String documentId) {
         SQLiteDatabase db = getReadableDatabase();
         try {
             String sql =
@@ -364,7 +360,7 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
 
                             DocumentsCroppedImagesDocumentId);
 
-            Cursor cursor = db.rawQuery(sql, new String[]{documentPosition});
+            Cursor cursor = db.rawQuery(sql, new String[]{documentId});
             int count = cursor.getCount();
 
             cursor.close();
@@ -380,14 +376,14 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
     }
 
     /**
-     * Same contract as addDocumentThumbnail: numeric text only, and re-adding a position is a
+     * Same contract as addDocumentThumbnail: numeric text only, and re-adding a document is a
      * no-op apart from a new row id.
      */
     @Override
-    public void addCroppedImage(String documentPosition) {
+    public void addCroppedImage(String documentId) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(DocumentsCroppedImagesDocumentId, Integer.parseInt(documentPosition));
+        values.put(DocumentsCroppedImagesDocumentId, Integer.parseInt(documentId));
 
         try {
             db.replace(DocumentsCroppedImagesTable, null, values);
@@ -397,10 +393,10 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
     }
 
     @Override
-    public void removeCroppedImage(String documentPosition) {
+    public void removeCroppedImage(String documentId) {
         SQLiteDatabase db = getWritableDatabase();
         try {
-            db.delete(DocumentsCroppedImagesTable, DocumentsCroppedImagesDocumentId + " IS ?", new String[]{documentPosition});
+            db.delete(DocumentsCroppedImagesTable, DocumentsCroppedImagesDocumentId + " IS ?", new String[]{documentId});
         } catch (Exception e) {
             Log.e(Commons.Tag, "DocumentsImagesWrapper:removeCroppedImage: " + e.getMessage());
         }
@@ -411,10 +407,10 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
      * Same contract as addDocumentThumbnail, applied to the DocumentsImages table.
      */
     @Override
-    public void addDocumentImage(String documentPosition) {
+    public void addDocumentImage(String documentId) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(DocumentsImagesDocumentId, Integer.parseInt(documentPosition));
+        values.put(DocumentsImagesDocumentId, Integer.parseInt(documentId));
 
         try {
             db.replace(DocumentsImagesTable, null, values);
@@ -434,10 +430,10 @@ public class DocumentsImagesWrapper extends BaseDataBaseWrapper implements IImag
     }
 
     @Override
-    public void removeDocumentImage(String documentPosition) {
+    public void removeDocumentImage(String documentId) {
         SQLiteDatabase db = getWritableDatabase();
         try {
-            db.delete(DocumentsImagesTable, DocumentsImagesDocumentId + " IS ?", new String[]{documentPosition});
+            db.delete(DocumentsImagesTable, DocumentsImagesDocumentId + " IS ?", new String[]{documentId});
         } catch (Exception e) {
             Log.e(Commons.Tag, "DocumentsImagesWrapper:removeDocumentImage: " + e.getMessage());
         }

@@ -4,45 +4,45 @@ package zalnozo.vdesk.Database;
  * Images data base wrapper
  */
 public interface IImagesWrapper extends IConnectionCloseable{
-    void addDocumentImage(String imagePath);
+    void addDocumentImage(String documentId);
 
-    void removeDocumentImage(String imagePath);
+    void removeDocumentImage(String documentId);
 
     void clearDocumentImages();
 
-    void addCroppedImage(String imagePath);
+    void addCroppedImage(String documentId);
 
-    void removeCroppedImage(String imagePath);
+    void removeCroppedImage(String documentId);
 
     void clearCroppedImages();
 
-    boolean croppedImageAlreadyInDataBase(String imagePath);
+    boolean croppedImageAlreadyInDataBase(String documentId);
 
-    void setImagePositionOnDisk(String imagePath, String url);
+    void setImagePositionOnDisk(String documentId, String position);
 
-    void addDocumentImageUrl(String imagePath, String smallUrl, String fullUrl);
+    void addDocumentImageUrl(String documentId, String position, String url);
 
-    void removeDocumentImagesUrls(String imagePath);
+    void removeDocumentImagesUrls(String documentId);
 
     void clearDocumentImagesUrls();
 
-    boolean urlsAlreadyInDataBase(String croppedImagePath);
+    boolean urlsAlreadyInDataBase(String documentId);
 
-    DocumentPositionModel getDocumentPositionInformations(String originalPath, String croppedPath);
+    DocumentPositionModel getDocumentPositionInformations(String documentId, String position);
 
-    int getDocumentPagesSize(String originalPath);
+    int getDocumentPagesSize(String documentId);
 
     void clearDocumentThumbnails();
 
-    void removeDocumentThumbnail(String image);
+    void removeDocumentThumbnail(String documentId);
 
-    void addDocumentThumbnail(String image);
+    void addDocumentThumbnail(String documentId);
 
-    boolean documentThumbnailAlreadyInDataBase(String image);
+    boolean documentThumbnailAlreadyInDataBase(String documentId);
 
-    void addHash(String originalPath, String hash);
+    void addHash(String documentId, String hash);
 
-    boolean documentHasHashInDataBase(String originalPath);
+    boolean documentHasHashInDataBase(String documentId);
 
-    boolean documentHashAlreadyInDataBase(String originalPath, String hash);
+    boolean documentHashAlreadyInDataBase(String documentId, String hash);
 }

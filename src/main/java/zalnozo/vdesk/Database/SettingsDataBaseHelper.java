@@ -41,7 +41,7 @@ public class SettingsDataBaseHelper extends BaseDataBaseWrapper implements ILogi
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         dropTable(Settings, sqLiteDatabase);
         onCreate(sqLiteDatabase);
     }

@@ -90,8 +90,7 @@ public class TypesColorDataBaseWrapper extends BaseDataBaseWrapper implements IT
                 MyModel model = new MyModel();
                 model.letter = letter;
                 model.name = name;
-                int mappedColor = getMappedColor(value);
-                model.value = mappedColor;
+                model.value = getMappedColor(value);
 
                 models.add(model);
             } while (cursor.moveToNext());

@@ -10,8 +10,8 @@ import zalnozo.vdesk.Modules.Task.Models.CommonModels.ExecutedToolModel;
  */
 public interface IGauActionProvider {
     /**
-     * Maps a string tag, with its info and parameters, to an action; isAsyncInfo and
-     * executedToolModels travel with the tag.
+     * Maps a gau, with its defaultGau and params, to an action; isUpdateGau and
+     * executedToolsList travel with the gau.
      */
-    IGauAction generateGauAction(String tag, String info, Map parametersContainer, boolean isAsyncInfo, List<ExecutedToolModel> executedToolModels);
+    IGauAction generateGauAction(String gau, String defaultGau, Map params, boolean isUpdateGau, List<ExecutedToolModel> executedToolsList);
 }

@@ -10,27 +10,26 @@ import zalnozo.vdesk.VDeskAPI.Models.OutputModels.ToolResponseModel;
  * Navigation targets a GAU action can open locally, one method per destination screen.
  */
 public interface ILocalNavigationProvider {
-    void navigateToCalendarActivity(String CalendarUrl);
+    void navigateToCalendarActivity(String pageMessage);
 
     /**
      * deskParams may be null when the desk needs no extra parameters.
      */
-    void navigateToDeskActivity(String deskId, @Nullable ParamsModel deskParams);
+    void navigateToDeskActivity(String pageMessage, @Nullable ParamsModel deskParams);
 
     /**
-     * searchQuery may be null; isAddToBackStack controls whether back returns to the current
-     * screen.
+     * workItemId may be null; refreshNeeded tells whether a forced refresh is needed.
      */
-    void navigateToDocumentActivity(String ifToken, boolean isAddToBackStack, String title, @Nullable String searchQuery);
+    void navigateToDocumentActivity(String documentId, boolean refreshNeeded, String title, @Nullable String workItemId);
 
     void navigateToDynamicContainerActivity(ParcelablePageRequestModel parcelablePageRequest, String title);
 
-    void navigateToTaskActivity(String itfToken, boolean isAddToBackStack, String title, @Nullable String searchQuery);
+    void navigateToTaskActivity(String workItemId, boolean refreshNeeded, String title, @Nullable String documentId);
 
     /**
-     * Overload without a search query.
+     * Overload without a document id.
      */
-    void navigateToTaskActivity(String ifToken, boolean isAddToBackStack, String title);
+    void navigateToTaskActivity(String workItemId, boolean refreshNeeded, String title);
 
     void navigateToToolActivity(ToolResponseModel toolResponse);
 }
