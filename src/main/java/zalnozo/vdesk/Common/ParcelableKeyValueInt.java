@@ -51,9 +51,9 @@ public class ParcelableKeyValueInt implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel in, int flags) {
-        in.writeString(name);
-        in.writeInt(data);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeInt(data);
     }
 
     private ParcelableKeyValueInt(Parcel in) {

@@ -41,9 +41,9 @@ public class ParcelablePair implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel in, int flags) {
-        in.writeString(Data.first);
-        in.writeString(Data.second);
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(Data.first);
+        dest.writeString(Data.second);
     }
 
     /**

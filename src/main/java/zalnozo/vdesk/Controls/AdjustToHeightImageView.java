@@ -24,8 +24,8 @@ public class AdjustToHeightImageView extends ImageView
         if(d!=null){
             // width follows the drawable's aspect ratio, rounded up
             int height = View.MeasureSpec.getSize(heightMeasureSpec);
-            float mn = (float)height * (float)d.getIntrinsicWidth() / (float)d.getIntrinsicHeight();
-            int width = (int) Math.ceil(mn);
+            float scaledWidth = (float)height * d.getIntrinsicWidth() / d.getIntrinsicHeight();
+            int width = (int) Math.ceil(scaledWidth);
 
             setMeasuredDimension(width, height);
         }

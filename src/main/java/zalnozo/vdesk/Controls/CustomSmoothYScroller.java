@@ -40,8 +40,8 @@ public class CustomSmoothYScroller {
         });
     }
 
-    public void setOnScrollEndedListener(IOnScrollEnded listenerP) {
-        this.listener = listenerP;
+    public void setOnScrollEndedListener(IOnScrollEnded listener) {
+        this.listener = listener;
     }
 
     public void start(){

@@ -57,9 +57,7 @@ public class DomainClientProvider {
             SSLContext ctx = SSLContext.getInstance("SSL");
             // null trust managers select the platform's default certificate validation
             ctx.init(null, null, new SecureRandom());
-            SSLSocketFactory factory = new CustomSSLSocketFactory(ctx);
-
-            return factory;
+            return new CustomSSLSocketFactory(ctx);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

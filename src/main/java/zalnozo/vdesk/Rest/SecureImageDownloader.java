@@ -42,10 +42,10 @@ public class SecureImageDownloader extends BaseImageDownloader {
         initSSLSocketFactory();
     }
 
-    private SSLSocketFactory sf;
+    private SSLSocketFactory sslSocketFactory;
 
     /**
-     * If setup fails, sf stays null.
+     * If setup fails, sslSocketFactory stays null.
      */
     private void initSSLSocketFactory() {
         try {
@@ -53,7 +53,7 @@ public class SecureImageDownloader extends BaseImageDownloader {
             // null trust managers select the platform's default certificate validation
             ctx.init(null, null, new SecureRandom());
 
-            sf = ctx.getSocketFactory();
+            sslSocketFactory = ctx.getSocketFactory();
         } catch (Exception e) {
 
 
@@ -75,7 +75,7 @@ public class SecureImageDownloader extends BaseImageDownloader {
 
         // Only https connections take the custom factory; plain http is used as is.
         if (conn instanceof  HttpsURLConnection) {
-            ((HttpsURLConnection) conn).setSSLSocketFactory(sf);
+            ((HttpsURLConnection) conn).setSSLSocketFactory(sslSocketFactory);
         }
 
         return new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);

@@ -116,9 +116,9 @@ public class SendLog extends Activity implements View.OnClickListener{
         FileWriter writer = null;
         InputStreamReader reader = null;
         try {
-            String cmd = Commons.Tag + ":V";
+            String appTagFilter = Commons.Tag + ":V";
 
-            Process process = Runtime.getRuntime().exec(new String[] { "logcat", "-d", "AndroidRuntime:E", cmd, "*:S" });
+            Process process = Runtime.getRuntime().exec(new String[] { "logcat", "-d", "AndroidRuntime:E", appTagFilter, "*:S" });
             reader = new InputStreamReader(process.getInputStream());
 
             writer = new FileWriter(file, false);

@@ -11,9 +11,9 @@ public class DecimalDigitsInputFilter implements InputFilter {
 
     Pattern mPattern;
 
-    public DecimalDigitsInputFilter(int digitsBeforeZero, int digitsAfterZero) {
+    public DecimalDigitsInputFilter(int digitsBeforeDecimalPoint, int digitsAfterDecimalPoint) {
 
-        mPattern=Pattern.compile("(^-?)([0-9]{0," + digitsBeforeZero + "})(((\\.[0-9]{0," + digitsAfterZero+"})?)" + "||(\\.)?)");
+        mPattern=Pattern.compile("(^-?)([0-9]{0," + digitsBeforeDecimalPoint + "})(((\\.[0-9]{0," + digitsAfterDecimalPoint+"})?)" + "||(\\.)?)");
     }
 
     @Override

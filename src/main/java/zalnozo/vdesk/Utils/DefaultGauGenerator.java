@@ -4,11 +4,11 @@ public class DefaultGauGenerator {
 
     private static final String workItemIdTag = "WorkItemId";
 
-    public static String generate(String baseUrl, String documentGuid){
+    public static String generate(String gauPage, String workItemId){
 
-        String result=baseUrl;
+        String result=gauPage;
         result+="&";
-        result+=workItemIdTag + "=" + documentGuid;
+        result+=workItemIdTag + "=" + workItemId;
 
         return result;
     }

@@ -18,8 +18,6 @@ public class ImageUrlsUtils {
         Uri.Builder builder = uri.buildUpon();
         builder.appendQueryParameter(sidTag, sid);
 
-        url= builder.build().toString();
-
-        return url;
+        return builder.build().toString();
     }
 }

@@ -44,8 +44,7 @@ public class MaxMinInputFilter implements InputFilter {
         if(!isCorrect){
 
             if(source instanceof Spanned) {
-                SpannableString sp = new SpannableString("");
-                return sp;
+                return new SpannableString("");
             }else {
 
                 return "";

@@ -32,7 +32,7 @@ public class SnackbarVDesk {
      */
     public static Snackbar getBaseErrorSnackbar(Activity activity, String message) {
         SnackbarType type = getSnackBarType();
-        Snackbar snackbar = Snackbar.with(activity)
+        return Snackbar.with(activity)
                 .text(message)
                 .type(type)
                 .actionListener(new ActionClickListener() {
@@ -44,22 +44,17 @@ public class SnackbarVDesk {
                 .actionLabel("CLOSE")
                 .actionLabelTypeface(Typeface.DEFAULT_BOLD)
                 .actionColorResource(R.color.colorPrimary);
-
-        return snackbar;
-
     }
     /**
      * Warnings have no action and default to a short duration.
      */
     public static Snackbar getBaseWarningSnackbar(Activity activity, String message) {
         SnackbarType type = getSnackBarType();
-        Snackbar snackbar = Snackbar.with(activity)
+        return Snackbar.with(activity)
                 .text(message)
                 .type(type)
                 .duration(Snackbar.SnackbarDuration.LENGTH_SHORT)
                 .backgroundDrawable(R.drawable.snackbar_vdesk_shape);
-
-        return snackbar;
     }
     public static void showSnackbar(Activity activity, Snackbar snackbar) {
         // A snackbar_holder view in the activity layout, when present, hosts the snackbar;

@@ -3406,10 +3406,10 @@ public class IconsMap {
         if (iconName.startsWith("iconfill-")) {
             // 9 is the length of "iconfill-". Example: "iconfill-star-1" becomes "star-1". A bare
             // "iconfill-" becomes "", which is not a key, so the method returns null.
-            String characters = iconName.substring(9);
+            String unprefixedName = iconName.substring(9);
             // Map keys are case-sensitive and have no spaces around them, so "Star-1" or "star-1 "
             // will not be found.
-            Character code = filledIcons.get(characters);
+            Character code = filledIcons.get(unprefixedName);
             if (code != null) {
                 // This unboxes the stored Character. It cannot be null here because of the check
                 // above.
@@ -3418,8 +3418,8 @@ public class IconsMap {
         } else if (iconName.startsWith("icon-")) {
             // 5 is the length of "icon-". Example: "icon-aim-1" becomes "aim-1", which exists only
             // in the outline table.
-            String characters = iconName.substring(5);
-            Character code = notFilledIcons.get(characters);
+            String unprefixedName = iconName.substring(5);
+            Character code = notFilledIcons.get(unprefixedName);
             if (code != null) {
                 return new FontIconModel(false, code.charValue());                
             }

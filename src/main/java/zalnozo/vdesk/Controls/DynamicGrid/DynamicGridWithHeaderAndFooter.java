@@ -527,9 +527,9 @@ public class DynamicGridWithHeaderAndFooter extends GridView {
 
     public interface OnDropListener {
         /**
-         * fromEdit is true when the drag moved at least one item.
+         * reordered is true when the drag moved at least one item.
          */
-        void onActionDrop(boolean fromEdit);
+        void onActionDrop(boolean reordered);
     }
 
     public interface OnEditModeChangeListener {

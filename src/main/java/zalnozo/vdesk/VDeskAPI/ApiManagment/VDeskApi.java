@@ -76,7 +76,7 @@ public interface VDeskApi {
     @Headers({"Accept: application/vnd+api+json; version=3","X_VDESK_APPPLATFORM: Android","X_VDESK_APPVERSION: 1.5.5.2827"})
     @FormUrlEncoded
     @POST("/index.php") //TODO: check, if using FieldMap here will work
-    WorkItemResponseModel fetchWorkItemData(@FieldMap Map<String, String> loginParams, @Field("SID") String sessionId, @Field(workItemIdTag) int workItemId);
+    WorkItemResponseModel fetchWorkItemData(@FieldMap Map<String, String> params, @Field("SID") String sessionId, @Field(workItemIdTag) int workItemId);
 
     /**
      * Same request as the overload above, plus a DocumentId field.
@@ -84,7 +84,7 @@ public interface VDeskApi {
     @Headers({"Accept: application/vnd+api+json; version=3","X_VDESK_APPPLATFORM: Android","X_VDESK_APPVERSION: 1.5.5.2827"})
     @FormUrlEncoded
     @POST("/index.php") //TODO: check, if using FieldMap here will work
-    WorkItemResponseModel fetchWorkItemData(@FieldMap Map<String, String> loginParams, @Field("SID") String sessionId, @Field(workItemIdTag) int workItemId, @Field("DocumentId") int firstDocumentId);
+    WorkItemResponseModel fetchWorkItemData(@FieldMap Map<String, String> params, @Field("SID") String sessionId, @Field(workItemIdTag) int workItemId, @Field("DocumentId") int firstDocumentId);
 
     @Headers({"Accept: application/vnd+api+json; version=2","X_VDESK_APPPLATFORM: Android","X_VDESK_APPVERSION: 1.5.5.2827"})
     @FormUrlEncoded
@@ -157,7 +157,7 @@ public interface VDeskApi {
     @Headers({"Accept: application/vnd+api+json; version=2","X_VDESK_APPPLATFORM: Android","X_VDESK_APPVERSION: 1.5.5.2827"})
     @FormUrlEncoded
     @POST("/index.php")
-    RegisterDocumentModel registerNewDocumentFromScan(@FieldMap  Map<String,String> params,@Field("SID") String sessionId,@Field("option") String scan);
+    RegisterDocumentModel registerNewDocumentFromScan(@FieldMap  Map<String,String> params,@Field("SID") String sessionId,@Field("option") String option);
 
     /**
      * Multipart upload that reports through the callback instead of returning a result.
@@ -166,7 +166,7 @@ public interface VDeskApi {
     @POST("/index.php")
     void uploadDocumentImage(@PartMap Map<String, String> params,@Part("SID") TypedString sessionId, @Part("DocumentId") TypedString documentId,
                              @Part("ImageNumber") TypedString imageNumber,@Part("ImageTotal") TypedString imageTotal,
-                             @Part("Image") TypedFile si,Callback<SimpleResult> callback);
+                             @Part("Image") TypedFile image,Callback<SimpleResult> callback);
 
     @Headers("Accept: application/vnd+api+json; version=2")
     @FormUrlEncoded
@@ -223,5 +223,5 @@ public interface VDeskApi {
     @Headers({"Accept: application/vnd+api+json; version=2","X_VDESK_APPPLATFORM: Android","X_VDESK_APPVERSION: 1.5.5.2827"})
     @FormUrlEncoded
     @POST("/{dynamicPath}")
-    Response qrLogin(@EncodedPath("dynamicPath") String qrLogin, @FieldMap Map<String, String> params);
+    Response qrLogin(@EncodedPath("dynamicPath") String authLink, @FieldMap Map<String, String> params);
 }

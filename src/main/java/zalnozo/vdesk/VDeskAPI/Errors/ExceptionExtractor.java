@@ -10,7 +10,7 @@ public class ExceptionExtractor {
     private static final String xErrorMessageTag = "X-Error-Response-Message";
     private static final String xErrorExtracode = "X-Error-Response-Extracode";
 
-    private static String extract(Exception exception, String header) {
+    private static String extract(Exception exception, String headerName) {
         //vzdy nastavime defaultni zpravu...
         String lastErrorMessage = exception.getMessage();
 
@@ -25,9 +25,9 @@ public class ExceptionExtractor {
                 if(response != null) {
                     String decodedValue = null;
 
-                    for (Header header1 : response.getHeaders()) {
-                        if (header1.getName().equals(header)) {
-                            decodedValue = Uri.decode(header1.getValue());
+                    for (Header responseHeader : response.getHeaders()) {
+                        if (responseHeader.getName().equals(headerName)) {
+                            decodedValue = Uri.decode(responseHeader.getValue());
                             break;
                         }
                     }

@@ -70,9 +70,7 @@ public class VDeskApiBuilder {
 
 
 
-        VDeskApi vdeskApi = vdeskRestAdapter.create(VDeskApi.class);
-
-        return vdeskApi;
+        return vdeskRestAdapter.create(VDeskApi.class);
     }
 
     private OkHttpClient getUnsafeOkHttpClient() {

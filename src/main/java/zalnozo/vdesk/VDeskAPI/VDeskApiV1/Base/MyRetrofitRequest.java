@@ -42,8 +42,7 @@ public abstract class MyRetrofitRequest<T,Y extends ResponseError> extends Retro
         }catch(Exception e){
             throw e;
         }
-        T parsedResp = parseResponse(rawResponse);
-        return parsedResp;
+        return parseResponse(rawResponse);
     }
 
     /**

@@ -38,8 +38,7 @@ public class DocumentListExtendedRequest<ParsedResponse> extends MyRetrofitReque
 
     @Override
     public ResponseObj loadResponse() throws Exception {
-        ResponseObj rawResponse = VDeskApiProvider.getApi().fetchDocumentListExtended(VDeskAPIStaticParameters.getFechDocumentListExtended(), SidProvider.getInstance().getSID(), numberOfDocumentsOnPage, pageNumber, params);
-        return rawResponse;
+        return VDeskApiProvider.getApi().fetchDocumentListExtended(VDeskAPIStaticParameters.getFechDocumentListExtended(), SidProvider.getInstance().getSID(), numberOfDocumentsOnPage, pageNumber, params);
     }
 
 

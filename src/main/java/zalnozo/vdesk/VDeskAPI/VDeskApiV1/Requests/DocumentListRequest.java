@@ -38,8 +38,7 @@ public class DocumentListRequest<ParsedResponse> extends MyRetrofitRequest<Parse
 
     @Override
     public ResponseObj loadResponse() throws Exception {
-        ResponseObj rawResponse = VDeskApiProvider.getApi().fetchDocumentList(VDeskAPIStaticParameters.getFetchDocumentList(), SidProvider.getInstance().getSID(), numberOfDocumentsOnPage, pageNumber, params);
-        return rawResponse;
+        return VDeskApiProvider.getApi().fetchDocumentList(VDeskAPIStaticParameters.getFetchDocumentList(), SidProvider.getInstance().getSID(), numberOfDocumentsOnPage, pageNumber, params);
     }
 
 

@@ -25,8 +25,7 @@ public class DocumentTypesRequest<ParsedResponse> extends MyRetrofitRequest<Pars
 
     @Override
     public ResponseObj loadResponse() throws Exception {
-        ResponseObj response = VDeskApiProvider.getApi().fetchDocumentTypes(VDeskAPIStaticParameters.getFetchDocumentTypes(), SidProvider.getInstance().getSID(), permission);
-        return response;
+        return VDeskApiProvider.getApi().fetchDocumentTypes(VDeskAPIStaticParameters.getFetchDocumentTypes(), SidProvider.getInstance().getSID(), permission);
     }
 
     /**

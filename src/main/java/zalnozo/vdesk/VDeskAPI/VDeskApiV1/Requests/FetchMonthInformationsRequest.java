@@ -27,7 +27,6 @@ public class FetchMonthInformationsRequest<ParsedResponse> extends MyRetrofitReq
 
     @Override
     public ResponseObj loadResponse() {
-        ResponseObj response = VDeskApiProvider.getApi().fetchCalendarMonthData(VDeskAPIStaticParameters.getFetchCalendarMonthData(), SidProvider.getInstance().getSID(), year, month);
-        return response;
+        return VDeskApiProvider.getApi().fetchCalendarMonthData(VDeskAPIStaticParameters.getFetchCalendarMonthData(), SidProvider.getInstance().getSID(), year, month);
     }
 }

@@ -24,7 +24,6 @@ public class FetchTransitionsRequest<ParsedResponse> extends MyRetrofitRequest<P
 
     @Override
     public ResponseObj loadResponse() {
-        ResponseObj response = VDeskApiProvider.getApi().fetchWorkItemTransitions(VDeskAPIStaticParameters.getFetchWorkItemTransitionsParams(), SidProvider.getInstance().getSID(), workItemId);
-        return response;
+        return VDeskApiProvider.getApi().fetchWorkItemTransitions(VDeskAPIStaticParameters.getFetchWorkItemTransitionsParams(), SidProvider.getInstance().getSID(), workItemId);
     }
 }

@@ -25,7 +25,6 @@ public class FetchWorkItemCountRequest extends MyRetrofitRequest<SimpleResult,Si
 
     @Override
     public SimpleResult loadResponse() {
-        SimpleResult response = VDeskApiProvider.getApi().fetchWorkitemCount(VDeskAPIStaticParameters.getFetchWorkItemCountParams(), SidProvider.getInstance().getSID());
-        return response;
+        return VDeskApiProvider.getApi().fetchWorkitemCount(VDeskAPIStaticParameters.getFetchWorkItemCountParams(), SidProvider.getInstance().getSID());
     }
 }

@@ -25,8 +25,7 @@ public class RegisterDocumentRequest extends MyRetrofitRequest<ResponseObj,Respo
     @Override
     public ResponseObj loadResponse() throws Exception {
         // The type id is sent to the server as a decimal string, for example 7 becomes "7".
-        ResponseObj response = VDeskApiProvider.getApi().registerNewDocument(VDeskAPIStaticParameters.getRegisterNewDocument(), SidProvider.getInstance().getSID(), Integer.toString(documentTypeId), source, description);
-        return response;
+        return VDeskApiProvider.getApi().registerNewDocument(VDeskAPIStaticParameters.getRegisterNewDocument(), SidProvider.getInstance().getSID(), Integer.toString(documentTypeId), source, description);
     }
 
     @Override

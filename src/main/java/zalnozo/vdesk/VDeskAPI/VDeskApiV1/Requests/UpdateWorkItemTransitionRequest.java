@@ -26,8 +26,7 @@ public class UpdateWorkItemTransitionRequest extends MyRetrofitRequest<SimpleRes
 
     @Override
     public SimpleResult loadResponse() throws Exception {
-        SimpleResult response = VDeskApiProvider.getApi().updateWorkItemTransition(VDeskAPIStaticParameters.getUpdateWorkItemTransitionParams(), SidProvider.getInstance().getSID(), workItemId, loginId, groupId, note);
-        return response;
+        return VDeskApiProvider.getApi().updateWorkItemTransition(VDeskAPIStaticParameters.getUpdateWorkItemTransitionParams(), SidProvider.getInstance().getSID(), workItemId, loginId, groupId, note);
     }
 
     /**
