@@ -128,14 +128,6 @@ public class SingleGroupTokenAdapter extends BaseAdapter implements Filterable, 
         };
     }
 
-    private void resetFilteredSectionContainer() {
-        // Skips the copy when sizes match, so a filtered list that happens to keep every pair is
-        // reused.
-        if(filteredSectionContainer.size() != originalSectionContainer.size()) {
-            filteredSectionContainer = new ArrayList<>(originalSectionContainer);
-        }
-    }
-
     @Override
     public void removeFromDataSet(TokenViewModel model) {
         // Matches by value only; the first pair with that value is removed.
