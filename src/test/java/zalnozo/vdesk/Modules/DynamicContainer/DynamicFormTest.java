@@ -162,6 +162,8 @@ public class DynamicFormTest {
         while (shadowOf(form).getNextStartedActivity() != null) {
             // the file choosers
         }
+        // The session ends while the form is open: the upload logs in again and is sent once more.
+        server.forgetSessions();
         shadowOf(form).clickMenuItem(R.id.menu_call);
         AppHarness.waitUntil(() -> shadowOf(form).peekNextStartedActivity() != null);
 

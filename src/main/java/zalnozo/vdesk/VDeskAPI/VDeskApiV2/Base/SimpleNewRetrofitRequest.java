@@ -8,7 +8,7 @@ import zalnozo.vdesk.VDeskAPI.SidManagment.SidProvider;
 
 public abstract class SimpleNewRetrofitRequest<T> extends RetrofitSpiceRequest<T, VDeskApi>
 {
-    private boolean refreshingSidEnabled = true;
+    protected boolean refreshingSidEnabled = true;
 
     public SimpleNewRetrofitRequest(Class<T> clazz)
     {
@@ -43,7 +43,7 @@ public abstract class SimpleNewRetrofitRequest<T> extends RetrofitSpiceRequest<T
         }
     }
 
-    private void fetchNewSid() throws Exception
+    protected void fetchNewSid() throws Exception
     {
         String newSid = SidProvider.getInstance().fetchSID();
 

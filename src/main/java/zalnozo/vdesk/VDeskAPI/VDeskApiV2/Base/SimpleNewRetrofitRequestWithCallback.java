@@ -6,6 +6,8 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import zalnozo.vdesk.VDeskAPI.Errors.UnauthorizedException;
+
 public abstract class SimpleNewRetrofitRequestWithCallback<T> extends SimpleNewRetrofitRequest<T>
 {
     private Object callbackResultHolder;
@@ -27,6 +29,16 @@ public abstract class SimpleNewRetrofitRequestWithCallback<T> extends SimpleNewR
 
         // waits until the default callback stores its result
         semaphore.acquire();
+
+        // An expired SID shows only in the callback's result, after the base's refresh has run,
+        // so the request is sent once more here with a new SID.
+        if (refreshingSidEnabled && callbackResultHolder instanceof RetrofitError
+                && ((RetrofitError) callbackResultHolder).getCause() instanceof UnauthorizedException)
+        {
+            fetchNewSid();
+            loadResponse();
+            semaphore.acquire();
+        }
 
         // A failure is stored as the RetrofitError and rethrown here on the request thread.
         if(callbackResultHolder instanceof Exception)
