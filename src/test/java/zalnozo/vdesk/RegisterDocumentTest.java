@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.provider.OpenableColumns;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,7 +112,7 @@ public class RegisterDocumentTest {
         pick(register, galleryUri("picked.jpg"), Uri.fromFile(file("file.jpg")));
 
         shadowOf(register).clickMenuItem(R.id.search_menu_photo);
-        byte[] photo = photograph(register, "photo.jpg");
+        byte[] photo = photograph(register, register, "photo.jpg");
 
         send(register);
 
@@ -135,9 +137,13 @@ public class RegisterDocumentTest {
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(Arrays.asList("Choose images", "Take a photo"), rows(choices));
         choices.performItemClick(null, 1, 1);
-        byte[] photo = photograph(register, "scan.jpg");
+        // Android ends the screen while the camera is open and builds it again from its saved state.
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(register, saved);
+        RegisterTypeListActivity again = Robolectric.buildActivity(RegisterTypeListActivity.class, register.getIntent()).setup(saved).get();
+        byte[] photo = photograph(register, again, "scan.jpg");
 
-        send(register);
+        send(again);
         JsonObject document = server.latestRegistered();
         assertEquals("Invoice", document.get("documentTypeName").getAsString());
         assertEquals("Scanned invoice", document.get("source").getAsString());
@@ -302,8 +308,8 @@ public class RegisterDocumentTest {
         return register;
     }
 
-    /** The camera's answer: the photo written where the app asked for it. */
-    private static byte[] photograph(Activity register, String name) throws Exception {
+    /** The camera's answer to the screen that asked, given to the screen shown then: the photo written where the app asked for it. */
+    private static byte[] photograph(Activity register, Activity shown, String name) throws Exception {
         byte[] photo = image(name);
         Intent camera = forResult(register);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -312,7 +318,7 @@ public class RegisterDocumentTest {
         try (OutputStream out = register.getContentResolver().openOutputStream(output)) {
             out.write(photo);
         }
-        shadowOf(register).receiveResult(camera, Activity.RESULT_OK, null);
+        shadowOf(shown).receiveResult(camera, Activity.RESULT_OK, null);
         return photo;
     }
 

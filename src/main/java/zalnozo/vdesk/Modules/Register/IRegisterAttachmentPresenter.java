@@ -11,6 +11,10 @@ import zalnozo.vdesk.Common.IImageProvider;
 public interface IRegisterAttachmentPresenter extends IImageProvider {
     public LocalAttachmentModel getCurrentImageAttachmentModel();
 
+    public void setCurrentPhotoPath(String photoPath);
+
+    public String getCurrentPhotoPath();
+
     public void onCreateImageClick();
 
     /**

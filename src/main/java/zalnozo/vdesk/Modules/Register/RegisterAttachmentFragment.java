@@ -49,6 +49,7 @@ import zalnozo.vdesk.Utils.ImageUtils;
 public class RegisterAttachmentFragment extends Fragment implements IRegisterAttachmentFragmentView {
 
     public static final String REGISTER_ATTACHMENT_FRAGMENT_TYPE = "RegisterAttachmentFragment";
+    private static final String photoPathTag = "photoPath";
     private static final int REQUEST_IMAGE_PICK = 101;
     private static final int REQUEST_IMAGE_CAPTURE = 103;
     private static final int REQUEST_IMAGE_OPTION_CAPTURE = 105;
@@ -97,6 +98,8 @@ public class RegisterAttachmentFragment extends Fragment implements IRegisterAtt
         // The hosting activity must implement IImageLoaderProvider and
         // IRegisterAttachmentsFragmentListener, or these casts throw.
         presenter = new RegisterAttachmentPresenter(this, ((IImageLoaderProvider) getActivity()).getImageLoader());
+        if (savedInstanceState != null)
+            presenter.setCurrentPhotoPath(savedInstanceState.getString(photoPathTag));
         registerAttachmentsListener = (IRegisterAttachmentsFragmentListener) getActivity();
 
         setHasOptionsMenu(true);
@@ -125,6 +128,12 @@ public class RegisterAttachmentFragment extends Fragment implements IRegisterAtt
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(photoPathTag, presenter.getCurrentPhotoPath());
     }
 
     private void getFragmentArguments() {

@@ -143,4 +143,14 @@ public class RegisterAttachmentPresenter implements IRegisterAttachmentPresenter
         attachment.fileSize= FileUtils.humanReadableByteCount(attachmentFile.length());
         return attachment;
     }
+
+    @Override
+    public String getCurrentPhotoPath() {
+        return mCurrentPhotoPath;
+    }
+
+    @Override
+    public void setCurrentPhotoPath(String photoPath) {
+        mCurrentPhotoPath = photoPath;
+    }
 }
