@@ -171,6 +171,9 @@ public class ComboDialogManager implements IListFooterVisibilityUpdater {
 
     @Override
     public void updateFooterVisibility(boolean visible) {
+        // A filter that ends after the dialog is dismissed finds the views released.
+        if (listView == null)
+            return;
         // Removing first keeps at most one copy of the footer in the list.
         listView.removeFooterView(listViewFooter);
         if (visible) {
