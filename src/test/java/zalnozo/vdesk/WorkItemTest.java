@@ -238,7 +238,10 @@ public class WorkItemTest {
         TaskActivity task = openFromDesk("1016");
         ViewPager strip = (ViewPager) task.findViewById(R.id.viewPager);
         waitUntil(() -> strip.getAdapter() != null);
-        ((View) loadedPages(strip, 2).get(0).getParent()).performClick();
+        // The quick preview can show before the page's own image, which makes the page open.
+        View first = (View) loadedPages(strip, 2).get(0).getParent();
+        waitUntil(first::hasOnClickListeners);
+        first.performClick();
         int sentBefore = server.pageImagesSent();
         DocumentGalleryActivity gallery = AppHarness.next(task);
         LockableViewPager pages = (LockableViewPager) gallery.findViewById(R.id.viewPager);
