@@ -238,7 +238,7 @@ public class WorkItemTest {
         TaskActivity task = openFromDesk("1016");
         ViewPager strip = (ViewPager) task.findViewById(R.id.viewPager);
         waitUntil(() -> strip.getAdapter() != null);
-        // The quick preview can show before the page's own image, which makes the page open.
+        // A page opens only once its own image is in; the quick preview can show before that.
         View first = (View) loadedPages(strip, 2).get(0).getParent();
         waitUntil(first::hasOnClickListeners);
         first.performClick();
